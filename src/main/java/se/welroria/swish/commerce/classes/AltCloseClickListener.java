@@ -1,0 +1,40 @@
+package se.welroria.swish.commerce.classes;
+
+import android.content.Intent;
+import android.view.View;
+
+import se.welroria.swish.MobilePaymentsApp;
+
+// Click listener that broadcasts close to PaymentRequestActivity's BroadcastReceiver.
+final class AltCloseClickListener implements View.OnClickListener
+{
+    final AltResponseRunnable runnable;
+
+    AltCloseClickListener(AltResponseRunnable runnable)
+    {
+        this.runnable = runnable;
+    }
+
+    /**
+     * Same broadcast as CloseBroadcastClickListener. PaymentResultReceiver answers it with
+     * RESULT_CANCELED, finish, clearPending and stopPayment.
+     */
+    @Override
+    public final void onClick(View view)
+    {
+        // Build a close-broadcast intent.
+        Intent intent = new Intent(MobilePaymentsApp.closeAction);
+
+        // Mark the payment as "not good" (close without success).
+        intent.putExtra("good", false);
+
+        // Indicate whether this is for ecom.
+        intent.putExtra("PR_CLOSE_IS_ECOM", !runnable.handler.activity.request.isMcom());
+
+        // Attach the request's callback.
+        intent.putExtra("callback", runnable.handler.activity.request.getCallback());
+
+        // Send the broadcast via MobilePaymentsApp's base app context.
+        MobilePaymentsApp.getBaseAppContext().sendBroadcast(intent);
+    }
+}

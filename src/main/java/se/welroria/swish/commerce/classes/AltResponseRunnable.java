@@ -1,0 +1,81 @@
+package se.welroria.swish.commerce.classes;
+
+import java.util.Map;
+
+import se.welroria.swish.dialog.ErrorDialog;
+import se.welroria.swish.ui.BaseActivity;
+
+// Runs on the UI thread with the server response.
+final class AltResponseRunnable implements Runnable
+{
+    // Back-reference to the outer AltResponseHandler.
+    final AltResponseHandler handler;
+    // The server response values.
+    final Map response;
+    // The optional error result.
+    final ErrorDialog callback;
+
+    AltResponseRunnable(AltResponseHandler handler, Map response, ErrorDialog callback)
+    {
+        this.handler = handler;
+        this.response = response;
+        this.callback = callback;
+    }
+
+    /**
+     * Unlike RequestResponseRunnable, this hides no progress and cancels nothing pending. It
+     * creates resultHandler when absent.
+     */
+    @Override
+    public final void run()
+    {
+        // Check for a 200 result code AND no active error callback.
+        if (response == null || response.get("result") == null || !((String)response.get("result")).equalsIgnoreCase("200") || (callback != null && callback.active))
+        {
+            // Else: failure path.
+
+            // Ensure a result handler exists.
+            if (BaseActivity.resultHandler == null)
+                BaseActivity.resultHandler = new ErrorDialog();
+
+            // Apply incoming error callback onto the result handler.
+            if (callback != null)
+                callback.applyTo(BaseActivity.resultHandler);
+
+            // Branch on mcom vs ecom for type ids 12/15.
+            if (handler.activity.request.isMcom())
+            {
+                // mcom uses 12, others 15. It is applied after the callback, so a type the
+                // callback set is kept.
+                BaseActivity.resultHandler.setTypeIfUnset(12);
+                BaseActivity.resultHandler.setServerError(12, response);
+            }
+            else
+            {
+                BaseActivity.resultHandler.setTypeIfUnset(15);
+                BaseActivity.resultHandler.setServerError(15, response);
+            }
+
+            // Unlike the other response path, the close listener below is set even in the ds24
+            // flow.
+            if (BaseActivity.resultHandler.isDs24Flow())
+            {
+                // Show the timeout state with processing temporarily cleared.
+                handler.activity.processing = false;
+                handler.activity.showTimeout();
+                handler.activity.processing = true;
+            }
+
+            // Set primary button -> AltCloseClickListener (broadcast close).
+            BaseActivity.resultHandler.setPrimaryListener(new AltCloseClickListener(this));
+
+            // Show the error dialog on the parent activity.
+            BaseActivity.resultHandler.show(handler.activity);
+            // Returning skips resetSession, which runs only on success.
+            return;
+        }
+
+        // Success -> reset the session.
+        handler.activity.resetSession(true);
+    }
+}

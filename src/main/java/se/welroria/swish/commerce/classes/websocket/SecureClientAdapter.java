@@ -1,0 +1,40 @@
+package se.welroria.swish.commerce.classes.websocket;
+
+import se.welroria.swish.commerce.classes.WebSocketConnector;
+
+/**
+ * Relays each connector callback to the owner's listener, which is read at call time.
+ */
+final class SecureClientAdapter extends WebSocketConnector
+{
+	final SecureWebSocketConnectionImpl owner;
+
+	SecureClientAdapter(SecureWebSocketConnectionImpl owner)
+	{
+		this.owner = owner;
+	}
+	
+	@Override
+	public final void onError()
+	{
+		this.owner.listener.onOpen();
+	}
+
+	@Override
+	public final void onMessage(final String message)
+	{
+		this.owner.listener.onMessage(message);
+	}
+
+	@Override
+	public final void onConnected()
+	{
+		this.owner.listener.onClose();
+	}
+
+	@Override
+	public final void onClosed()
+	{
+		this.owner.listener.onError();
+	}
+}

@@ -1,0 +1,72 @@
+package se.welroria.swish.commerce.classes.websocket;
+
+import a.b.g;
+import a.b.j;
+
+import java.util.Collection;
+
+import se.welroria.swish.commerce.classes.WebSocketConnector;
+
+/**
+ * Same contract as WebSocketConnectionImpl, built on WebSocketConnector through a
+ * SecureClientAdapter.
+ */
+public final class SecureWebSocketConnectionImpl implements WebSocketConnection
+{
+	WebSocketListener listener;
+	private WebSocketConnector client;
+	
+	public SecureWebSocketConnectionImpl(WebSocketListener listener)
+	{
+		this.listener = listener;
+		this.client = new SecureClientAdapter(this);
+	}
+	
+	@Override
+	public final void close()
+	{
+		try
+		{
+			this.client.socket.g();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public final void send(final String message)
+	{
+		// The argument goes to connect(); text frames go out through sendData.
+		this.client.connect(message);
+	}
+	
+	@Override
+	public final void sendData(final String message)
+	{
+		// any failure while framing or sending is reported as an error
+		try
+		{
+			j engine = this.client.socket.b;
+			// Null is rejected inside the try, so it reaches onError instead of the caller; a
+			// missing socket ends there too.
+			if (message == null)
+			{
+				throw new IllegalArgumentException("Cannot send 'null' data to a WebSocketImpl.");
+			}
+			engine.a((Collection) engine.j.a(message, engine.k == g.a));
+		}
+		catch (Exception e)
+		{
+			this.client.onError();
+		}
+	}
+
+	@Override
+	public final boolean isOpen()
+	{
+		// Returns false while the client has no socket yet, instead of throwing.
+		return this.client.socket != null && this.client.socket.b.b();
+	}
+}

@@ -1,0 +1,74 @@
+package se.welroria.swish.commerce.classes.websocket;
+
+import a.a.f_2;
+import a.a.i;
+
+import java.util.Collection;
+
+import se.welroria.swish.commerce.classes.WebSocketClient;
+
+/**
+ * Each instance creates its own ClientAdapter, which calls this instance's listener on client
+ * events.
+ */
+public final class WebSocketConnectionImpl implements WebSocketConnection
+{
+	WebSocketListener listener;
+	private WebSocketClient client;
+	
+	public WebSocketConnectionImpl(WebSocketListener listener)
+	{
+		this.listener = listener;
+		// The listener is assigned before the adapter exists, so any callback from the adapter
+		// already finds it set.
+		this.client = new ClientAdapter(this);
+	}
+	
+	@Override
+	public final void close()
+	{
+		try
+		{
+			this.client.socket.g();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public final void send(final String message)
+	{
+		// The argument goes to connect(); text frames go out through sendData.
+		this.client.connect(message);
+	}
+	
+	@Override
+	public final void sendData(final String message)
+	{
+		// any failure while framing or sending is reported as an error
+		try
+		{
+			i engine = this.client.socket.b;
+			// Null is rejected inside the try, so it reaches onError instead of the caller; a
+			// missing socket ends there too.
+			if (message == null)
+			{
+				throw new IllegalArgumentException("Cannot send 'null' data to a WebSocketImpl.");
+			}
+			engine.a((Collection) engine.j.a(message, engine.k == f_2.a));
+		}
+		catch (Exception e)
+		{
+			this.client.onError();
+		}
+	}
+
+	@Override
+	public final boolean isOpen()
+	{
+		// Returns false while the client has no socket yet, instead of throwing.
+		return this.client.socket != null && this.client.socket.b.b();
+	}
+}

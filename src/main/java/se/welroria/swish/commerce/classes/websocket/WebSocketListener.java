@@ -1,0 +1,14 @@
+package se.welroria.swish.commerce.classes.websocket;
+
+/**
+ * Callbacks reach this listener through the adapter classes, never directly from callers.
+ */
+public interface WebSocketListener {
+    public void onOpen();
+
+    public void onMessage(final String message);
+
+    public void onClose();
+
+    public void onError();
+}

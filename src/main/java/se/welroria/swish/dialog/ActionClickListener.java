@@ -1,0 +1,81 @@
+package se.welroria.swish.dialog;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import se.welroria.swish.ActivationState;
+import se.welroria.swish.MobilePaymentsApp;
+import se.welroria.swish.commerce.classes.PaymentController;
+import se.welroria.swish.ui.BaseActivity;
+import se.welroria.swish.ui.SplashActivity;
+
+/**
+ * Left-button handler. It reads state from the snapshot d, because the ErrorDialog itself was
+ * reset once show() returned.
+ */
+final class ActionClickListener implements View.OnClickListener {
+	private final ErrorDialog dialog;
+	private final Dialog context;
+	private final ErrorDialog d;
+	private final View.OnClickListener listener;
+
+	ActionClickListener(ErrorDialog errorDialog, Dialog dialog,
+			ErrorDialog copy, View.OnClickListener listener) {
+	    this.dialog = errorDialog;
+	    this.context = dialog;
+	    this.d = copy;
+	    this.listener = listener;
+    }
+
+	@Override
+	public void onClick(View view) {
+		ErrorDialog.lastDialogTime = 0L;
+		try {
+			context.dismiss();
+		} catch (Exception e) {
+			// ignored
+		}
+		context.getContext();
+		// Types 17, 12 and 15 only abort the payment session. Activation errors wipe the stored
+		// activation and restart. ACMT03 stops the payment.
+		if (d.type == 17
+				|| d.type == 12
+				|| d.type == 15)
+			PaymentController.abortSession();
+		else if (d.isActivationError()) {
+            // drop the stored activation and restart from the splash screen
+            MobilePaymentsApp.getInstance().expireSession();
+            final MobilePaymentsApp app = MobilePaymentsApp.getInstance();
+            app.activationToken = null;
+            app.accountId = null;
+            app.sessionToken = null;
+            app.brandingId = null;
+            CommerceService.clear();
+            CommerceService.clear();
+            app.expireSession();
+            app.saveActivation();
+            // Favorites are marked NEED_TO_LOAD, so they are reloaded after the next activation.
+            app.saveFavoriteState("{\"favorites\":[\"\"]}", ActivationState.NEED_TO_LOAD);
+            app.requestPending = false;
+            BaseActivity.resultHandler.reset();
+            final Intent splashActivityIntent = new Intent(MobilePaymentsApp.getAppContext(), SplashActivity.class);
+            // 603979776 is 0x24000000, which is FLAG_ACTIVITY_CLEAR_TOP combined with
+            // FLAG_ACTIVITY_SINGLE_TOP.
+            splashActivityIntent.setFlags(603979776);
+            PaymentController.stopPayment();
+            PaymentController.abortSession();
+            try {
+                MobilePaymentsApp.getBaseAppContext().startActivity(splashActivityIntent);
+            } catch (final Exception e) {
+                // ignore
+            }
+		} else if (d.code.equalsIgnoreCase("ACMT03")) {
+            PaymentController.stopPayment();
+            PaymentController.abortSession();
+		}
+		// The caller's listener runs after the app-level handling, with a null view.
+		if (listener != null)
+			listener.onClick(null);
+	}
+}

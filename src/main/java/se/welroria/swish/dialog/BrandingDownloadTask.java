@@ -1,0 +1,153 @@
+package se.welroria.swish.dialog;
+
+import android.util.Base64;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Map;
+
+import se.welroria.swish.MobilePaymentsApp;
+import se.welroria.swish.network.BytesRequestTask;
+import se.welroria.swish.ui.BaseActivity;
+
+/**
+ * Fetches branding JSON, decodes the base64 zip, writes it as b.zip in the branding folder and
+ * extracts it there.
+ */
+public final class BrandingDownloadTask extends BytesRequestTask
+{
+	final BrandingManager manager;
+
+	private BrandingDownloadTask(final BrandingManager mgr)
+	{
+		super();
+		manager = mgr;
+	}
+
+	public BrandingDownloadTask(final BrandingManager mgr, final byte unused)
+	{
+		this(mgr);
+	}
+
+	@Override
+	protected final void onPostExecute(final Object response2)
+	{
+		final byte[] response = (byte[]) response2;
+		// The request already failed. The stored branding is forgotten and the listener gets
+		// false.
+		if (result.active)
+		{
+			result.setTypeIfUnset(18);
+			manager.brandingId = null;
+			manager.brandingVersion = null;
+			result.copy().reset();
+			if (manager.listener != null)
+			{
+				manager.listener.onComplete(false);
+			}
+		} else
+		{
+			final String xml = new String(response);
+			String status = "";
+			final BrandingManager br = manager;
+			final BrandingXmlHandler response2copy = new BrandingXmlHandler(br);
+			try
+			{
+				// Values come from JSON. The XML handler only serves as a holder. If parsing
+				// fails, status stays "" and nothing below is applied.
+				final Map<String, String> map = MobilePaymentsApp.parseJson(xml);
+				status = MobilePaymentsApp.getResultString(map);
+
+				BaseActivity.resultHandler.setServerError(18, map);
+				response2copy.result = status;
+				response2copy.brandingId = br.nullToEmpty(map.get("brandingid"));
+				response2copy.brandingVersion = br.nullToEmpty(map.get("brandingversion"));
+				response2copy.zipFile = br.nullToEmpty(map.get("zipfile"));
+
+			} catch (final Exception ignored)
+			{
+			}
+
+			// A server error is shown to the user and the listener is not called. Neither is it
+			// called for a non-200 status or an empty zipFile.
+			if (BaseActivity.resultHandler.active)
+			{
+				if (BaseActivity.resultHandler.getServerCode().equalsIgnoreCase("ACMT06"))
+				{
+					BaseActivity.resultHandler.reset();
+				}
+				BaseActivity.resultHandler.show(MobilePaymentsApp.getBaseAppContext());
+			} else
+			{
+				if (status.equalsIgnoreCase("200"))
+				{
+					// Empty values keep the previous id and version.
+					if (response2copy.brandingId != null && response2copy.brandingId.length() > 0)
+					{
+						br.brandingId = response2copy.brandingId;
+					}
+					if (response2copy.brandingVersion != null && response2copy.brandingVersion.length() > 0)
+					{
+						br.brandingVersion = response2copy.brandingVersion;
+					}
+					boolean success = false;
+					if (response2copy.zipFile != null && response2copy.zipFile.length() > 0)
+					{
+						byte[] data = null;
+						try
+						{
+							// Flag 2 is Base64.NO_WRAP. Invalid input leaves data null.
+							data = (Base64.decode(response2copy.zipFile, 2));
+						} catch (final IllegalArgumentException ignored)
+						{
+						}
+
+						if (data != null)
+						{
+							File target = null;
+							try
+							{
+								final File brdir = br.getBrandingDir();
+								final String path = brdir.getCanonicalPath();
+								// The zip sits inside the folder it is extracted into and is
+								// overwritten on every download.
+								target = new File(path + "/b.zip");
+							} catch (final IOException ignored)
+							{
+							}
+
+							if (target != null)
+							{
+								try
+								{
+									final OutputStream fos = new FileOutputStream(target);
+									fos.write(data);
+									fos.close();
+
+									final String srcFile = target.getPath();
+									final String destFolder = br.getBrandingDir().getPath();
+
+									success = br.unzip(srcFile, destFolder);
+								} catch (final Exception ignored)
+								{
+								}
+							}
+						} else
+						{
+							// Undecodable data removes the stored logo and reports failure.
+							success = false;
+							br.deleteLogo();
+						}
+
+						if (br.listener != null)
+						{
+							br.listener.onComplete(success);
+						}
+					}
+				}
+			}
+		}
+	}
+}

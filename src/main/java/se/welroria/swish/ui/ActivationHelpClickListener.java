@@ -1,0 +1,28 @@
+package se.welroria.swish.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import se.welroria.swish.R;
+
+final class ActivationHelpClickListener
+  implements View.OnClickListener
+{
+  final ActivationMainActivity activity;
+  
+  ActivationHelpClickListener(ActivationMainActivity activationMainActivity)
+  {
+    this.activity = activationMainActivity;
+  }
+  
+  public final void onClick(View paramView)
+  {
+    Intent localIntent = new Intent(this.activity, ActivationHelpActivity.class);
+    // CLEAR_TOP | SINGLE_TOP (0x24000000) reuses an existing help screen instead of stacking
+    // another.
+    localIntent.setFlags(603979776);
+    
+    this.activity.startActivity(localIntent);
+    this.activity.overridePendingTransition(R.anim.fade_in_fast, R.anim.fade_out);
+  }
+}

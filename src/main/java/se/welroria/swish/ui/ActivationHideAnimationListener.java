@@ -1,0 +1,26 @@
+package se.welroria.swish.ui;
+
+import android.view.animation.Animation;
+
+final class ActivationHideAnimationListener
+  implements Animation.AnimationListener
+{
+  final ActivationMainActivity activity;
+  
+  ActivationHideAnimationListener(ActivationMainActivity mainActivity)
+  {
+    this.activity = mainActivity;
+  }
+  
+  public final void onAnimationEnd(Animation animation)
+  {
+    // INVISIBLE (4) keeps the heading's space in the layout.
+    this.activity.phoneHeading.setVisibility(4);
+    // Detaches the finished animation from the heading.
+    this.activity.phoneHeading.clearAnimation();
+  }
+  
+  public final void onAnimationRepeat(Animation animation) {}
+  
+  public final void onAnimationStart(Animation animation) {}
+}

@@ -1,0 +1,23 @@
+package se.welroria.swish.ui;
+
+import android.view.View;
+
+/**
+ * Every click opens payment, whichever view was tapped.
+ */
+final class ActivityActionClickListener implements View.OnClickListener
+{
+    final MobilePaymentsActivity activity;
+
+    ActivityActionClickListener(MobilePaymentsActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        this.activity.openPayment();
+    }
+
+}

@@ -1,0 +1,19 @@
+package se.welroria.swish.ui;
+
+import android.view.View;
+
+/**
+ * Forwards every click to the activity's openPayment; the clicked view is not used.
+ */
+final class ActivityFinishClickListener implements View.OnClickListener {
+    final MobilePaymentsActivity activity;
+
+    ActivityFinishClickListener(MobilePaymentsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        activity.openPayment();
+    }
+}

@@ -1,0 +1,41 @@
+package se.welroria.swish.ui;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.ContactsContract;
+import android.view.View;
+
+final class ContactsPickClickListener extends TargetClickListener {
+	final AddFavoriteActivity activity;
+
+    ContactsPickClickListener(AddFavoriteActivity activity) {
+
+		super();
+		this.activity = activity;
+	}
+
+	/**
+	 * Invoked in response to the user clicking the view.
+	 *
+	 * @param view the view that was clicked by the user
+	 */
+	@Override
+	public final void onClick(View view) {
+		// Without READ_CONTACTS, only the permission request is made, using
+		// activity.readContactsRequestCode. The picker opens on a later tap.
+		if (android.support.a.c.a_2.a(activity, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+			/* ask for the contacts permission at runtime */
+			android.support.a.b.a_2.a(activity, new String[]{Manifest.permission.READ_CONTACTS}, activity.readContactsRequestCode);
+		} else {
+			try {
+				// Request code 1 identifies the pick result. A failure to start the picker is
+				// ignored.
+				activity.startActivityForResult(
+						new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 1);
+			} catch (Exception e) {
+				/* do nothing */
+			}
+		}
+	}
+}

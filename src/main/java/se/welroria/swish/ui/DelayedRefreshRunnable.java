@@ -1,0 +1,19 @@
+package se.welroria.swish.ui;
+
+import se.welroria.swish.MobilePaymentsApp;
+
+/**
+ * Shows the local error set when the reply cannot be read.
+ */
+final class DelayedRefreshRunnable implements Runnable {
+	final LanguageSelector selector;
+
+	DelayedRefreshRunnable(LanguageSelector selector) {
+		this.selector = selector;
+	}
+
+	@Override
+	public final void run() {
+    BaseActivity.resultHandler.show(MobilePaymentsApp.getBaseAppContext());
+  }
+}

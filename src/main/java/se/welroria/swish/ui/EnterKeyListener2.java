@@ -1,0 +1,30 @@
+package se.welroria.swish.ui;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+final class EnterKeyListener2
+  implements View.OnKeyListener
+{
+  final AddFavoriteActivity activity;
+  
+  EnterKeyListener2(AddFavoriteActivity addFavoriteActivity)
+  {
+    this.activity = addFavoriteActivity;
+  }
+  
+  public final boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
+  {
+    // Enter key released: move on to the number field
+    if ((paramInt == 66) && (paramKeyEvent.getAction() == 1))
+    {
+      if (this.activity.nameInputHelper != null) {
+        this.activity.nameInputHelper.hide();
+      }
+      this.activity.numberInput.requestFocus();
+      this.activity.saveButton.setVisibility(0);
+    }
+    // Returning false leaves the key event to the view's default handling.
+    return false;
+  }
+}

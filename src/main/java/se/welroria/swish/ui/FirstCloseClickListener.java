@@ -1,0 +1,24 @@
+package se.welroria.swish.ui;
+
+import android.view.View;
+
+final class FirstCloseClickListener implements View.OnClickListener {
+	final BaseActivity activity;
+
+    FirstCloseClickListener(BaseActivity activity) {
+
+		super();
+		this.activity = activity;
+	}
+
+	/**
+	 * Invoked in response to the user clicking the view.
+	 *
+	 * @param view the view that was clicked by the user
+	 */
+	@Override
+	public final void onClick(View view) {
+		// Validates the session with false, the same action as SecondCloseClickListener.
+		activity.validateSession(false);
+	}
+}

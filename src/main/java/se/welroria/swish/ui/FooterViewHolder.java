@@ -1,0 +1,25 @@
+package se.welroria.swish.ui;
+
+import android.view.View;
+
+/**
+ * The footer row. Its select and clear callbacks do nothing, so the drag callback can call them on
+ * any row.
+ */
+public final class FooterViewHolder extends android.support.b.b.bj implements ItemStateListener {
+    final FavoritesAdapter adapter;
+
+
+    public FooterViewHolder(FavoritesAdapter adapter, View paramView) {
+        super(paramView);
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onItemSelected() {
+    }
+
+    @Override
+    public final void onItemCleared() {
+    }
+}

@@ -1,0 +1,20 @@
+package se.welroria.swish.ui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class HelpSection
+{
+  public String title;
+  public String subtitle;
+  
+  /**
+   * Returns the list itself rather than a copy. It is never null.
+   */
+  public List getItems()
+  {
+    return items;
+  }
+  
+  private List items = new ArrayList();
+}

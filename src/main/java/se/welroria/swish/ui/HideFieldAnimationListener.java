@@ -1,0 +1,25 @@
+package se.welroria.swish.ui;
+
+import android.view.animation.Animation;
+
+final class HideFieldAnimationListener implements Animation.AnimationListener {
+    final NumpadController host;
+
+    HideFieldAnimationListener(NumpadController controller) {
+        this.host = controller;
+    }
+
+    /**
+     * 4 is View.INVISIBLE, so the hidden label keeps its layout space, unlike GONE.
+     */
+    @Override public final void onAnimationEnd(Animation animation) {
+        host.labelView.setVisibility(4);
+        host.labelView.clearAnimation();
+    }
+
+    @Override public final void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override public final void onAnimationStart(Animation animation) {
+    }
+}

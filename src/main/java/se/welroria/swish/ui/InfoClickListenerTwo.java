@@ -1,0 +1,24 @@
+package se.welroria.swish.ui;
+
+import android.view.View;
+
+import se.welroria.swish.commerce.classes.PaymentController;
+
+/**
+ * Any click resumes the payment through the static controller, whatever view was clicked.
+ */
+final class InfoClickListenerTwo implements View.OnClickListener {
+
+	final BasePaymentActivity screen;
+
+	InfoClickListenerTwo(final BasePaymentActivity ref) {
+		super();
+		screen = ref;
+	}
+
+	@Override
+	public void onClick(View v) {
+		PaymentController.resumePayment();
+	}
+
+}

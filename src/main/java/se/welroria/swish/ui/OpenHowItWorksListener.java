@@ -1,0 +1,28 @@
+package se.welroria.swish.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+/**
+ * Opens the fixed help page with ACTION_VIEW.
+ */
+final class OpenHowItWorksListener implements View.OnClickListener {
+	final IntroPageFragment fragment;
+
+	OpenHowItWorksListener(IntroPageFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		Intent intent = new Intent("android.intent.action.VIEW",
+				Uri.parse("https://www.mobilepay.example/sa-fungerar-det"));
+		android.support.a.b.p host = this.fragment;
+		// Throws IllegalStateException while u is null, so no intent is sent.
+		if (host.u == null) {
+			throw new IllegalStateException("Fragment " + host + " not attached to Activity");
+		}
+		host.u.a(intent);
+	}
+}

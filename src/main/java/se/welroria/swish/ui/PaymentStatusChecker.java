@@ -1,0 +1,29 @@
+package se.welroria.swish.ui;
+
+final class PaymentStatusChecker implements Runnable {
+
+	final BaseActivity owner;
+
+	PaymentStatusChecker(
+			final BaseActivity parent) {
+		owner = parent;
+	}
+
+	@Override
+	public void run() {
+		// When loading fails and the application context is a MobilePaymentsActivity, the session
+		// is reset, and errors from the reset are ignored.
+		if (!owner.loadTransactions(owner.transType,
+				owner.startIndex,
+				owner.portion,
+				owner.transFilter,
+				false,
+				owner.internalRequest)
+			&& owner.getApplicationContext() instanceof MobilePaymentsActivity) {
+			try {
+				((MobilePaymentsActivity) owner.getApplicationContext()).resetSession(false);
+			}
+			catch (Exception e) { }
+		}
+	}
+}

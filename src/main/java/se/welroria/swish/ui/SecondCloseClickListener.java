@@ -1,0 +1,24 @@
+package se.welroria.swish.ui;
+
+import android.view.View;
+
+final class SecondCloseClickListener implements View.OnClickListener {
+	final BaseActivity activity;
+
+    SecondCloseClickListener(BaseActivity activity) {
+
+		super();
+		this.activity = activity;
+	}
+
+	/**
+	 * Invoked in response to the user clicking the view.
+	 *
+	 * @param view the view that was clicked by the user
+	 */
+	@Override
+	public final void onClick(View view) {
+		// Validates the session with false, the same action as FirstCloseClickListener.
+		activity.validateSession(false);
+	}
+}

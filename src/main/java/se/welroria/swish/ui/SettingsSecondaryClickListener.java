@@ -1,0 +1,24 @@
+package se.welroria.swish.ui;
+
+import android.view.View;
+
+/**
+ * Delegates clicks to SettingsActivity.updateTexts; the clicked view is not used.
+ */
+final class SettingsSecondaryClickListener implements View.OnClickListener
+{
+	// the activity we're interested in listening to
+	final SettingsActivity activity;
+
+	// constructor which stores the activity we're interested in
+	SettingsSecondaryClickListener(SettingsActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v)
+	{
+		activity.updateTexts();
+	}
+}

@@ -1,0 +1,38 @@
+package se.welroria.swish.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import se.welroria.swish.MobilePaymentsApp;
+
+final class SuccessDoneClickListener
+  extends TargetClickListener
+{
+  final ActivationSuccessActivity activity;
+  
+  SuccessDoneClickListener(ActivationSuccessActivity activationSuccessActivity)
+  {
+    this.activity = activationSuccessActivity;
+  }
+  
+  public final void onClick(View paramView)
+  {
+    // The broadcast is sent before the splash screen is started and this activity finishes.
+    Intent localIntent1 = new Intent(MobilePaymentsApp.activationSuccessAction);
+    this.activity.sendBroadcast(localIntent1);
+    
+    Intent localIntent2 = new Intent(MobilePaymentsApp.getAppContext(), SplashActivity.class);
+    
+    // CLEAR_TOP | SINGLE_TOP returns to an existing splash screen and drops the activities above
+    // it.
+    localIntent2.setFlags(603979776);
+    
+    this.activity.startActivity(localIntent2);
+    
+    MobilePaymentsApp.getInstance().needsInitialLoad = true;
+    // Recomputed here so later screens see the activated state.
+    MobilePaymentsApp.getInstance().activationState = MobilePaymentsApp.getInstance().resolveActivationState();
+    
+    this.activity.finish();
+  }
+}

@@ -1,0 +1,24 @@
+package se.welroria.swish.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+final class TipAFriendClickListener2
+  extends TargetClickListener
+{
+  final ActivationSuccessActivity activity;
+  
+  TipAFriendClickListener2(ActivationSuccessActivity activationSuccessActivity)
+  {
+    this.activity = activationSuccessActivity;
+  }
+  
+  public final void onClick(View paramView)
+  {
+    Intent localIntent = new Intent(this.activity, TipAFriendActivity.class);
+    
+    // CLEAR_TOP | SINGLE_TOP plus NO_ANIMATION (0x24010000) opens the screen without a transition.
+    localIntent.setFlags(604045312);
+    this.activity.startActivity(localIntent);
+  }
+}

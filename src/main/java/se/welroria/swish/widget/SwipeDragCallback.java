@@ -1,0 +1,186 @@
+package se.welroria.swish.widget;
+
+import android.support.v4.view.VelocityTrackerCompat;
+import android.support.v4.widget.ViewDragHelper;
+import android.view.View;
+
+/**
+ * Drag rules for a row: only the content view is captured, its left edge is clamped between open
+ * and closed, and a release settles it.
+ */
+final class SwipeDragCallback extends ViewDragHelper.Callback {
+
+    final TransactionSwipeLayout layout;
+
+    private boolean pendingNotify = false;
+    boolean isOpen = false;
+    private int startLeft;
+
+    SwipeDragCallback(TransactionSwipeLayout layout2) {
+        layout = layout2;
+    }
+
+    @Override
+    public final boolean a() {
+        return true;
+    }
+
+    @Override
+    public final void onViewReleased(View changedView, float pos, float yVel) {
+        super.onViewReleased(changedView, pos, yVel);
+
+        // A swipe must move more than a tenth of the content width. For example, a 1080 px row
+        // needs more than 108 px.
+        int swipeDistance = (layout.eventContent.getRight() - layout.eventContent.getLeft()) / 10;
+
+        // Released at or right of the closed position, the row always snaps closed.
+        if (layout.eventContent.getLeft() >= layout.leftMargin) {
+            settleClosed();
+            layout.swipeDoneRunnable.run();
+        }
+        else {
+            // A fling needs horizontal speed above 1,000,000 and above the vertical speed. Its
+            // sign picks the direction.
+            if (Math.abs(pos) > 1000000 && Math.abs(pos) > Math.abs(yVel)) { // "fling"
+                layout.swipeListener.onSwipeProgress(0.0f);
+                if (pos > 0) {
+                    settleClosed();
+                } else {
+                    settleOpen();
+                }
+                // finalize after settle animation has ended
+                layout.handler.postDelayed(layout.swipeDoneRunnable, 0 + 300);
+            }
+            else {
+                int distance = layout.eventContent.getLeft() - startLeft;
+                if (Math.abs(distance) > swipeDistance) { // actual swipe
+                    layout.swipeListener.onSwipeProgress(0.0f);
+                    if (distance > 0) {
+                        settleClosed();
+                    } else {
+                        settleOpen();
+                    }
+                    // finalize after settle animation has ended
+                    layout.handler.postDelayed(layout.swipeDoneRunnable, 0 + 300);
+                }
+                else { // small swipe
+                    // Small drags return to where the drag started, without changing the open
+                    // state.
+                    settleCapturedViewAt(startLeft);
+                    layout.swipeDoneRunnable.run();
+                }
+            }
+        }
+        // pendingNotify is set only when setOpen flips the state, so onSwipeSettled fires once per
+        // change.
+        if (pendingNotify) {
+            layout.swipeListener.onSwipeSettled();
+            pendingNotify = false;
+        }
+        layout.invalidate();
+    }
+
+    /**
+     * Records the new state and marks a notification only when the state actually changes.
+     */
+    private void setOpen(boolean open) {
+        if (this.isOpen) {
+            if (!open ) {
+                this.isOpen = false;
+                pendingNotify = true;
+            }
+        }
+        else if (open) {
+            this.isOpen = true;
+            pendingNotify = true;
+        }
+    }
+
+    @Override
+    public final boolean tryCaptureView(View changedView, int pointerId) {
+        // Only the content view, touched by pointer id 0, can be captured. A second finger cannot
+        // take over the drag.
+        return changedView.getId() == layout.eventContent.getId() && pointerId == 0;
+    }
+
+    @Override
+    public final int a(int left) {
+        // Clamps to the range from leftMargin minus the sliding width up to eventColorWidth. For
+        // example, margin 16, width 200 and color 8 give -184 to 8.
+        left = Math.min(Math.max(left, layout.leftMargin - layout.slidingView.getDesiredWidth()), layout.eventColorWidth);
+        return left;
+    }
+
+    @Override
+    public final void onViewCaptured(View capturedChild, int activePointerId) {
+        super.onViewCaptured(capturedChild, activePointerId);
+        startLeft = capturedChild.getLeft();
+    }
+
+    @Override
+    public final void onViewPositionChanged(View changedView, int pos, int top, int dx, int dy) {
+        super.onViewPositionChanged(changedView, pos, top, dx, dy);
+        // curLeft is how far the content sits left of the closed position, and the sliding view
+        // follows it.
+        int curLeft = layout.leftMargin - layout.eventContent.getLeft();
+        layout.slidingView.setSlideOffset(curLeft, false);
+
+        // Reports progress 0 once the row is left of closed and has moved more than 5% of the
+        // sliding width from where the drag started. For a 200 px width that is over 10 px.
+        if (curLeft * layout.slidingView.getDesiredWidth() > 0 && (float) Math.abs(layout.eventContent.getLeft() - startLeft) / layout.slidingView.getDesiredWidth() > 0.05) {
+            layout.swipeListener.onSwipeProgress(0.0f);
+        }
+    }
+
+    private void settleOpen() {
+        settleCapturedViewAt(layout.leftMargin - layout.slidingView.getDesiredWidth());
+        setOpen(true);
+    }
+
+    private void settleClosed() {
+        settleCapturedViewAt(layout.leftMargin);
+        setOpen(false);
+    }
+
+    /**
+     * Must run inside onViewReleased, or it throws. The target top is always 0.
+     */
+    private void settleCapturedViewAt(int finalLeft) {
+        ViewDragHelper dragHelper = layout.dragHelper;
+        if (!dragHelper.mReleaseInProgress) {
+            throw new IllegalStateException("Cannot settleCapturedViewAt outside of a call to Callback#onViewReleased");
+        }
+
+        int clampedVelocityX = (int) VelocityTrackerCompat.getXVelocity(dragHelper.mVelocityTracker, dragHelper.mActivePointerId);
+        int clampedVelocityY = (int) VelocityTrackerCompat.getYVelocity(dragHelper.mVelocityTracker, dragHelper.mActivePointerId);
+        int startLeft = dragHelper.mCapturedView.getLeft();
+        int startTop = dragHelper.mCapturedView.getTop();
+        int dx = finalLeft - startLeft;
+        int dy = 0 - startTop;
+        // Already at the target, so the scroller stops and the helper goes idle (state 0).
+        if (dx == 0 && dy == 0) {
+            dragHelper.mScroller.abortAnimation();
+            dragHelper.setDragState(0);
+        } else {
+            clampedVelocityX = ViewDragHelper.clampMag(clampedVelocityX, (int) dragHelper.mMinVelocity, (int) dragHelper.mMaxVelocity);
+            clampedVelocityY = ViewDragHelper.clampMag(clampedVelocityY, (int) dragHelper.mMinVelocity, (int) dragHelper.mMaxVelocity);
+            int absDx = Math.abs(dx);
+            int absDy = Math.abs(dy);
+            int absXVel = Math.abs(clampedVelocityX);
+            int absYVel = Math.abs(clampedVelocityY);
+            int addedVel = absXVel + absYVel;
+            int distance = absDx + absDy;
+            // Each axis is weighted by its share of speed, or by its share of distance when its
+            // speed is 0. For example, dx -150, dy 0 and no speed give weights 1 and 0. Neither
+            // division can hit zero.
+            float xweight = clampedVelocityX != 0 ? (float) absXVel / addedVel : (float) absDx / distance;
+            final int duration = dragHelper.a(dx, clampedVelocityX);
+            xweight *= duration;
+            float yweight = clampedVelocityY != 0 ? (float) absYVel / addedVel : (float) absDy / distance;
+            yweight *= dragHelper.a(dy, clampedVelocityY);
+            dragHelper.mScroller.startScroll(startLeft, startTop, dx, dy, (int) ((xweight + yweight)));
+            // Settling (state 2) makes computeScroll move the view on each frame.
+            dragHelper.setDragState(2);
+        }
+    }
+}
