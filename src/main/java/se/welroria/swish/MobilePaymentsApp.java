@@ -82,9 +82,9 @@ public final class MobilePaymentsApp extends Application {
 	 * the stored timestamp. More than 6 while the timestamp is under 3600 s old blocks the app for
 	 * the rest of that hour.
 	 */
-	final int spamWindowSeconds = 15;
-	final int spamBlockSeconds = 3600;
-	final int comeToFgThreshold = 6;
+	public final int spamWindowSeconds = 15;
+	public final int spamBlockSeconds = 3600;
+	public final int comeToFgThreshold = 6;
 	private final String spamTimeStampKey = "SpamTimeStamp";
 	private final String comeToFgNumberKey = "ComeToFgNumber";
 	public long spamTimeStamp = 0;
@@ -513,6 +513,22 @@ public final class MobilePaymentsApp extends Application {
 			PreferenceStore.save(activationKey, values, key);
 		} catch (Exception e) {
 		}
+	}
+
+	// Drops the old activation and session before a new activation is requested.
+	public final void prepareActivation() {
+		expireSession();
+		activationToken = null;
+		accountId = null;
+	}
+
+	/**
+	 * A completed payment was signed with BankID, so the session restarts, as after a commerce
+	 * payment.
+	 */
+	public final void setPaymentDone(boolean done) {
+		if (done)
+			scheduleSessionExpiry(true);
 	}
 
 	public static boolean isBankIdInstalled() {

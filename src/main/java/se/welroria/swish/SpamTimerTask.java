@@ -38,7 +38,7 @@ public final class SpamTimerTask extends AsyncTask<Object, Void, Void>
 	@Override
 	protected final Void doInBackground(final Object[] params)
 	{
-		return doInBackground((Long[]) params);
+		return doInBackground((Long) params[0]);
 	}
 
 	@Override

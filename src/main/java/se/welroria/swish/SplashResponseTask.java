@@ -29,7 +29,7 @@ final class SplashResponseTask extends BytesRequestTask
 			app.handleFavoriteResponse(result2);
 		} else
 		{
-			app.handleFavoriteError();
+			app.scheduleRetry();
 		}
 	}
 }

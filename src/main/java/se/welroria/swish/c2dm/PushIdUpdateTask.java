@@ -7,12 +7,12 @@ public final class PushIdUpdateTask extends BytesRequestTask {
     protected final void onPostExecute(Object localObject) {
         // lastRegistrationTime drives the 5-second gate in RegistrationRetryTask. Setting it to 0
         // lets the next run send at once.
-        if (!PushStatus.isSuccess) {
+        if (!result.active) {
         	C2DMService.lastRegistrationTime = System.currentTimeMillis();
         } else {
-            PushStatus.reportError(19);
+            result.setTypeIfUnset(19);
             C2DMService.lastRegistrationTime = 0L;
-            PushStatus.clear();
+            result.reset();
         }
     }
 }

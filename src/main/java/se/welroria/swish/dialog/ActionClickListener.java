@@ -7,6 +7,7 @@ import android.view.View;
 import se.welroria.swish.ActivationState;
 import se.welroria.swish.MobilePaymentsApp;
 import se.welroria.swish.commerce.classes.PaymentController;
+import se.welroria.swish.commerce.classes.PaymentRequestManager;
 import se.welroria.swish.ui.BaseActivity;
 import se.welroria.swish.ui.SplashActivity;
 
@@ -51,14 +52,14 @@ final class ActionClickListener implements View.OnClickListener {
             app.accountId = null;
             app.sessionToken = null;
             app.brandingId = null;
-            CommerceService.clear();
-            CommerceService.clear();
+            PaymentRequestManager.getInstance().clearStored();
+            PaymentRequestManager.cancelTimers();
             app.expireSession();
             app.saveActivation();
             // Favorites are marked NEED_TO_LOAD, so they are reloaded after the next activation.
             app.saveFavoriteState("{\"favorites\":[\"\"]}", ActivationState.NEED_TO_LOAD);
             app.requestPending = false;
-            BaseActivity.resultHandler.reset();
+            BaseActivity.errorDialog.reset();
             final Intent splashActivityIntent = new Intent(MobilePaymentsApp.getAppContext(), SplashActivity.class);
             // 603979776 is 0x24000000, which is FLAG_ACTIVITY_CLEAR_TOP combined with
             // FLAG_ACTIVITY_SINGLE_TOP.

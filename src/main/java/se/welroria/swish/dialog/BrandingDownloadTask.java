@@ -60,7 +60,7 @@ public final class BrandingDownloadTask extends BytesRequestTask
 				final Map<String, String> map = MobilePaymentsApp.parseJson(xml);
 				status = MobilePaymentsApp.getResultString(map);
 
-				BaseActivity.resultHandler.setServerError(18, map);
+				BaseActivity.errorDialog.setServerError(18, map);
 				response2copy.result = status;
 				response2copy.brandingId = br.nullToEmpty(map.get("brandingid"));
 				response2copy.brandingVersion = br.nullToEmpty(map.get("brandingversion"));
@@ -72,13 +72,13 @@ public final class BrandingDownloadTask extends BytesRequestTask
 
 			// A server error is shown to the user and the listener is not called. Neither is it
 			// called for a non-200 status or an empty zipFile.
-			if (BaseActivity.resultHandler.active)
+			if (BaseActivity.errorDialog.active)
 			{
-				if (BaseActivity.resultHandler.getServerCode().equalsIgnoreCase("ACMT06"))
+				if (BaseActivity.errorDialog.getServerCode().equalsIgnoreCase("ACMT06"))
 				{
-					BaseActivity.resultHandler.reset();
+					BaseActivity.errorDialog.reset();
 				}
-				BaseActivity.resultHandler.show(MobilePaymentsApp.getBaseAppContext());
+				BaseActivity.errorDialog.show(MobilePaymentsApp.getBaseAppContext());
 			} else
 			{
 				if (status.equalsIgnoreCase("200"))

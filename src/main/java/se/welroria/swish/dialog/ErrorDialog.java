@@ -610,6 +610,14 @@ public final class ErrorDialog {
     }
 
     /**
+     * True when show() would display nothing: no error is held, or it falls within MIN_INTERVAL of
+     * the previous dialog.
+     */
+    public final boolean isSilent() {
+        return active == false || System.currentTimeMillis() - lastDialogTime < MIN_INTERVAL;
+    }
+
+    /**
      * Only while an error is held. The first listener set is kept, and reset() clears it.
      */
     public final void setPrimaryListener(final View.OnClickListener listener) {

@@ -9,6 +9,12 @@ public final class PaymentRequest extends Payment implements Parcelable {
   public String paymentType;
   public String status;
   public String token;
+  // History-row fields: counterpart number, legal name, commercial name and direction
+  public String phone;
+  public String name;
+  public String commercialName;
+  public boolean incoming;
+  public String paymentChannel;
 
   public PaymentRequest() {}
 

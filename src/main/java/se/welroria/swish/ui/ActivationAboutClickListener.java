@@ -14,7 +14,7 @@ final class ActivationAboutClickListener extends TargetClickListener {
     }
 
     /**
-     * Without BankID installed, the click is handed to AppLauncher instead.
+     * Without BankID installed, the click shows the BankID-missing error instead.
      */
     public final void onClick(View view) {
         if (MobilePaymentsApp.isBankIdInstalled()) {
@@ -26,7 +26,7 @@ final class ActivationAboutClickListener extends TargetClickListener {
             activity.overridePendingTransition(R.anim.fade_in_fast, R.anim.fade_out);
             return;
         }
-        AppLauncher.instance.configure(2, 1);
-        AppLauncher.instance.launch(activity);
+        BaseActivity.errorDialog.setLocalError(2, 1);
+        BaseActivity.errorDialog.show(activity);
     }
 }

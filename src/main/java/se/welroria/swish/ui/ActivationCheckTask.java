@@ -16,14 +16,14 @@ final class ActivationCheckTask implements Runnable
 	{
 		if (!NetworkUtils.isNetworkAvailable())
 		{
-			BaseActivity.errorHandler.setError(2, 11);
-			BaseActivity.errorHandler.show(activity);
+			BaseActivity.errorDialog.setLocalError(2, 11);
+			BaseActivity.errorDialog.show(activity);
 
 			// Records the attempt 9000 ms in the past: now minus 10000 plus 1000.
 			activity.lastAttemptTime = System.currentTimeMillis() - 10000L + 1000L;
-			ActivationMainActivity.setBusy(true);
+			ActivationMainActivity.dismissProgressDialog(true);
 			activity.busy = false;
-			activity.updateViews();
+			activity.clearState();
 
 			return;
 		}
@@ -31,7 +31,7 @@ final class ActivationCheckTask implements Runnable
 		{
 			// A real attempt stamps the current time before the check starts.
 			activity.lastAttemptTime = System.currentTimeMillis();
-			activity.startActivationCheck();
+			activity.executeActivation();
 		}
 	}
 }

@@ -121,10 +121,10 @@ public class ActivationMainActivity extends BaseActivity
         // A call while busy is ignored; showProgress below sets busy before validation begins.
         if (!activity.busy)
         {
-            if (!MobilePaymentsApp.isOnline())
+            if (!MobilePaymentsApp.isBankIdInstalled())
             {
-                ErrorState.set(10, 1);
-                ErrorState.show(activity);
+                errorDialog.setLocalError(10, 1);
+                errorDialog.show(activity);
                 activity.busy = false;
                 activity.clearState();
             }
@@ -150,19 +150,19 @@ public class ActivationMainActivity extends BaseActivity
                         activity.msisdn = phoneNumber;
                         // Validation checks the raw input, but the URL and accountId use the
                         // formatted number. msisdn keeps the raw text so it can be shown again.
-                        String formatted = activity.phoneFormatter.toMsisdn(phoneNumber, false);
+                        String formatted = activity.phoneFormatter.normalize(phoneNumber, false);
                         MobilePaymentsApp mpa = (MobilePaymentsApp) activity.getApplication();
-                        if (MobilePaymentsApp.isOnline())
+                        if (MobilePaymentsApp.isBankIdInstalled())
                         {
                             mpa.prepareActivation();
                             String url = mpa.getServerUrl() + "/mpc-swish/api/v2/initiateactivation/" + formatted + "/"
                                     + mpa.locale;
-                            InitiateActivationTask initiateTask = new InitiateActivationTask(activity);
+                            ActivationRequestTask initiateTask = new ActivationRequestTask(activity, (byte) 0);
                             initiateTask.usePost = true;
                             // accountId is saved before the request is sent, so it is stored even
                             // if the request fails. The success screen shows it later.
                             mpa.accountId = formatted;
-                            mpa.saveState();
+                            mpa.saveActivation();
                             initiateTask.execute(url, null);
                             activity.busy = true;
                             activity.showProgress();
@@ -170,8 +170,8 @@ public class ActivationMainActivity extends BaseActivity
                         }
                         else
                         {
-                            ErrorState.set(2, 1);
-                            ErrorState.show(activity);
+                            errorDialog.setLocalError(2, 1);
+                            errorDialog.show(activity);
                             activity.busy = false;
                             activity.clearState();
                             invalid = false;
@@ -190,8 +190,8 @@ public class ActivationMainActivity extends BaseActivity
                 {
                     activity.busy = false;
                     activity.clearState();
-                    ErrorState.set(2, 17);
-                    ErrorState.show(activity);
+                    errorDialog.setLocalError(2, 17);
+                    errorDialog.show(activity);
                 }
             }
         }
@@ -222,13 +222,13 @@ public class ActivationMainActivity extends BaseActivity
         {
             // A parse failure or a missing status code throws here or at the status check and ends
             // in error 3, 14.
-            Map map = MobilePaymentsApp.parseResponse(new String(response, "UTF-8"));
-            String status = MobilePaymentsApp.getStatusCode(map);
-            ErrorState.setFromResponse(2, map);
+            Map map = MobilePaymentsApp.parseJson(new String(response, "UTF-8"));
+            String status = MobilePaymentsApp.getResultString(map);
+            errorDialog.setServerError(2, map);
             // An error reported by the server wins over the status code.
-            if (ErrorState.hasError)
+            if (errorDialog.active)
             {
-                ErrorState.show(activity);
+                errorDialog.show(activity);
                 activity.lastAttemptTime = (System.currentTimeMillis() - activity.timeoutMillis) + 1000;
                 activity.clearSession();
                 activity.clearState();
@@ -237,31 +237,31 @@ public class ActivationMainActivity extends BaseActivity
             {
                 // This path returns early and keeps the session and the progress state. The final
                 // dismiss below is skipped.
-                if (!NetworkUtils.isConnected())
+                if (!NetworkUtils.isNetworkAvailable())
                 {
-                    ErrorState.set(2, 11);
-                    ErrorState.show(activity);
+                    errorDialog.setLocalError(2, 11);
+                    errorDialog.show(activity);
                     activity.lastAttemptTime = (System.currentTimeMillis() - activity.timeoutMillis) + 1000;
                     dismissProgressDialog(true);
                     return;
                 }
-                mpa.setOrderReference((String) map.get("bankidorderreference"));
+                mpa.setSessionToken((String) map.get("bankidorderreference"));
                 // 130 random bits written in base 32, at most 26 characters. onPause stores the
                 // result.
                 activity.bankIdRandom2 = new BigInteger(130, activity.random).toString(32);
-                // When launchUri returns false, the session is dropped but the progress state is
+                // When launchBankId returns false, the session is dropped but the progress state is
                 // kept.
-                if (!activity.launchUri("bankid:///"))
+                if (!activity.launchBankId("bankid:///"))
                 {
-                    ErrorState.set(2, 1);
-                    ErrorState.show(activity);
+                    errorDialog.setLocalError(2, 1);
+                    errorDialog.show(activity);
                     activity.clearSession();
                 }
             }
             else
             {
-                ErrorState.set(2, 0);
-                ErrorState.show(activity);
+                errorDialog.setLocalError(2, 0);
+                errorDialog.show(activity);
                 activity.lastAttemptTime = (System.currentTimeMillis() - activity.timeoutMillis) + 1000;
                 activity.clearState();
                 activity.clearSession();
@@ -269,8 +269,8 @@ public class ActivationMainActivity extends BaseActivity
         }
         catch (Exception e)
         {
-            ErrorState.set(3, 14);
-            ErrorState.show(activity);
+            errorDialog.setLocalError(3, 14);
+            errorDialog.show(activity);
             activity.lastAttemptTime = (System.currentTimeMillis() - activity.timeoutMillis) + 1000;
             activity.clearState();
             activity.clearSession();
@@ -286,36 +286,38 @@ public class ActivationMainActivity extends BaseActivity
         activity.lastAttemptTime = (System.currentTimeMillis() - activity.timeoutMillis) + 1000;
         try
         {
-            Map map = MobilePaymentsApp.parseResponse(new String(response, "UTF-8"));
-            String status = MobilePaymentsApp.getStatusCode(map);
-            ErrorState.setFromResponse(2, map);
-            ActivationResponse result = new ActivationResponse();
-            result.deviceId = (String) map.get("deviceId");
-            result.status = status;
-            result.timeToLive = 300000;
+            Map map = MobilePaymentsApp.parseJson(new String(response, "UTF-8"));
+            String status = MobilePaymentsApp.getResultString(map);
+            errorDialog.setServerError(2, map);
+            // title = deviceId, subtitle = status, body = brandingId, buttonText = brandingVersion,
+            // retryCount = timeToLive
+            PaymentDetails result = new PaymentDetails();
+            result.title = (String) map.get("deviceId");
+            result.subtitle = status;
+            result.retryCount = 300000;
             // A missing timeToLive throws NullPointerException and a non-numeric one
             // NumberFormatException. Both end in error 3, 14.
-            result.timeToLive = Integer.parseInt(map.get("timeToLive").toString());
-            result.brandingId = (String) map.get("brandingId");
-            result.brandingVersion = (String) map.get("brandingVersion");
-            if (ErrorState.hasError)
+            result.retryCount = Integer.parseInt(map.get("timeToLive").toString());
+            result.body = (String) map.get("brandingId");
+            result.buttonText = (String) map.get("brandingVersion");
+            if (errorDialog.active)
             {
-                ErrorState.show(activity);
+                errorDialog.show(activity);
                 activity.clearSession();
                 activity.clearState();
             }
-            else if (result.status.equalsIgnoreCase("200"))
+            else if (result.subtitle.equalsIgnoreCase("200"))
             {
                 MobilePaymentsApp mpa = (MobilePaymentsApp) activity.getApplication();
-                mpa.activationToken = result.deviceId;
-                mpa.saveState();
+                mpa.activationToken = result.title;
+                mpa.saveActivation();
                 // A value of 0 keeps the app's current time to live.
-                if (result.timeToLive.intValue() != 0)
+                if (result.retryCount.intValue() != 0)
                 {
-                    mpa.setTimeToLive(result.timeToLive.intValue());
+                    mpa.setSessionLen(result.retryCount.intValue());
                 }
-                String brandingId = result.brandingId;
-                String brandingVersion = result.brandingVersion;
+                String brandingId = result.body;
+                String brandingVersion = result.buttonText;
                 // An empty or missing version becomes "1", so branding is applied whenever
                 // brandingId is present.
                 if (brandingVersion == null || brandingVersion.length() == 0)
@@ -325,7 +327,7 @@ public class ActivationMainActivity extends BaseActivity
                 if (brandingId != null && brandingId.length() > 0 && brandingVersion != null
                         && brandingVersion.length() > 0)
                 {
-                    mpa.setBranding(brandingId, brandingVersion);
+                    mpa.setBrandingInfo(brandingId, brandingVersion);
                 }
                 // Clearing both values before leaving means onPause removes the saved keys.
                 activity.msisdn = null;
@@ -340,16 +342,16 @@ public class ActivationMainActivity extends BaseActivity
             }
             else
             {
-                ErrorState.set(3, 0);
-                ErrorState.show(activity);
+                errorDialog.setLocalError(3, 0);
+                errorDialog.show(activity);
                 activity.clearState();
                 activity.clearSession();
             }
         }
         catch (Exception e)
         {
-            ErrorState.set(3, 14);
-            ErrorState.show(activity);
+            errorDialog.setLocalError(3, 14);
+            errorDialog.show(activity);
             activity.clearState();
             activity.clearSession();
         }
@@ -393,7 +395,7 @@ public class ActivationMainActivity extends BaseActivity
 
         phoneInputController = new NumpadController(this, phoneInput, true, false, false, true);
         phoneInputController.labelView = phoneHeading;
-        phoneInputController.contentView = findViewById(R.id.loutContent);
+        phoneInputController.returnFocusView = findViewById(R.id.loutContent);
         // The watcher is added before setText below, so restored text also passes through it.
         phoneInput.addTextChangedListener(new PhoneNumberTextWatcher(this));
 
@@ -501,7 +503,7 @@ public class ActivationMainActivity extends BaseActivity
     	params.put("deviceIdentifier",  mpa.deviceId);
     	params.put("deviceIdentifierType", mpa.usesFallbackId? "GNAD" : "HWAD");
     	
-        ActivationPollTask executeTask = new ActivationPollTask( this);
+        ActivationPollTask executeTask = new ActivationPollTask(this, (byte) 0);
         
         executeTask.usePost = true;
         JSONObject payload = new JSONObject();
@@ -576,11 +578,11 @@ public class ActivationMainActivity extends BaseActivity
         		isPowerSaved = true;
         	}
         	if(!isPowerSaved){
-        		if (!NetworkUtils.isConnected())
+        		if (!NetworkUtils.isNetworkAvailable())
             	{
                     // no network connection is available
-            		ErrorState.set(2, 11);
-            		ErrorState.show(this);
+            		errorDialog.setLocalError(2, 11);
+            		errorDialog.show(this);
             		// set the lastAttemptTime once when not busy but have connection problem
         			// such that 1 sec. delay is waited before getting called again.
                     lastAttemptTime = (System.currentTimeMillis() - timeoutMillis) + 1000;

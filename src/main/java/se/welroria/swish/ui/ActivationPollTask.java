@@ -18,13 +18,13 @@ final class ActivationPollTask
   protected final void onPostExecute(Object data)
   {
     byte[] responseData = (byte[]) data;
-    if (!ResponseState.hasError) {
-      ActivationMainActivity.handlePollResponse(this.activity, responseData);
+    if (!this.result.active) {
+      ActivationMainActivity.handleExecuteResponse(this.activity, responseData);
     } else {
-      // Unlike the request task, the poll error goes to showActivationError and clears no state.
-      ResponseState.setError(3);
+      // Unlike the request task, the poll error goes to handleActivationError.
+      this.result.setTypeIfUnset(3);
       
-      ActivationMainActivity.showActivationError(this.activity, ResponseState.getError());
+      ActivationMainActivity.handleActivationError(this.activity, this.result.copy());
     }
   }
 }

@@ -21,13 +21,12 @@ final class ActivationRequestTask
   protected final void onPostExecute(Object data)
   {
     byte[] responseData = (byte[]) data;
-    // ResponseState.hasError is a static flag read after the request, not a property of this
-    // response.
-    if (!ResponseState.hasError) {
-      ActivationMainActivity.handleActivationResponse(this.activity, responseData);
+    // result holds the transport or HTTP error of this request, if any.
+    if (!this.result.active) {
+      ActivationMainActivity.handleInitiateResponse(this.activity, responseData);
     } else {
-      ResponseState.setError(2);
-      ResponseState.showError(this.activity);
+      this.result.setTypeIfUnset(2);
+      this.result.show(this.activity);
       
       // On error the activity state is cleared so the user can retry.
       this.activity.clearState();

@@ -31,13 +31,13 @@ final class ActivationSubmitClickListener
     }
     if (!NetworkUtils.isNetworkAvailable())
     {
-      BaseActivity.errorState.setError(2, 11);
-      BaseActivity.errorState.showError(this.activity);
+      BaseActivity.errorDialog.setLocalError(2, 11);
+      BaseActivity.errorDialog.show(this.activity);
       
       // Backdates the attempt to now minus 9 s, so only the next second is blocked. With now =
       // 100000, a click at 100500 is ignored and one at 101000 goes through.
       this.activity.lastAttemptTime = (System.currentTimeMillis() - 10000L + 1000L);
-      ActivationMainActivity.setBusy(true);
+      ActivationMainActivity.dismissProgressDialog(true);
       
       this.activity.busy = false;
       
@@ -48,7 +48,7 @@ final class ActivationSubmitClickListener
       // Stamped before the request starts, so a quick second click is throttled.
       this.activity.lastAttemptTime = System.currentTimeMillis();
       String str = ((EditText)this.activity.findViewById(R.id.edtPhoneNum)).getText().toString();
-      ActivationMainActivity.requestActivation(this.activity, str);
+      ActivationMainActivity.startActivation(this.activity, str);
     }
   }
 }

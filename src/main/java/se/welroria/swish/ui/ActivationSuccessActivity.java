@@ -75,7 +75,7 @@ public class ActivationSuccessActivity extends BaseActivity {
 			// registration id both exist.
 			if (mpa.activationToken!=null && C2DMService.registrationId != null && C2DMService.registrationId.length() > 0) {
 				String url = mpa.getServerUrl() + "/mpc-swish/api/v2/changepushid/"  + C2DMService.getRegistrationId();
-				ActivationSuccessTask t = new ActivationSuccessTask(this);
+				ActivationSuccessTask t = new ActivationSuccessTask(this, (byte) 0);
 				t.execute(url, null);
 			}
 			// SecurityException and all other exceptions are dropped, so onResume always

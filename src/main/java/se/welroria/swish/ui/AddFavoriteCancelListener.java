@@ -18,8 +18,9 @@ final class AddFavoriteCancelListener implements DialogInterface.OnCancelListene
 	 */
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		// Cancelling runs access$300 and then access$400 on the activity, in this order.
-		AddFavoriteActivity.access$300(activity);
-		AddFavoriteActivity.access$400(activity);
+		// Cancelling runs resetMatchState and then restoreMatchState on the activity, in this
+		// order, as picking a number does.
+		activity.resetMatchState();
+		activity.restoreMatchState();
 	}
 }

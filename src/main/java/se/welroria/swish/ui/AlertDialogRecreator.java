@@ -36,7 +36,7 @@ final class AlertDialogRecreator implements Runnable {
 
 			bTmpBtnSettings.getVisibility();
 			// Title and message are read from the old dialog's views before it is replaced.
-			final AlertPopupDialog pendingAlert = BaseActivity.createAlertDialog(
+			final SwishDialog pendingAlert = BaseActivity.createAlertDialog(
 					owner,
 					tvPendingTitle.getText(),
 					tvPendingMessage.getText(),
@@ -51,8 +51,8 @@ final class AlertDialogRecreator implements Runnable {
 			pendingAlert.buttonOne = alertClickListenerOne;
 
 			// The right button is carried over only when the old alert auto-dismisses.
-			if (BaseActivity.alertDialog != null
-					&& BaseActivity.alertDialog.autoDismiss) {
+			// createAlertDialog has already cleared the shared alert; the new one holds its flag.
+			if (pendingAlert.autoDismiss) {
 				bTmpBtnTwoDelayed.setText(bTmpBtnTwo.getText());
 				bTmpBtnTwoDelayed.setOnClickListener(alertClickListenerTwo);
 				pendingAlert.buttonTwo = alertClickListenerTwo;

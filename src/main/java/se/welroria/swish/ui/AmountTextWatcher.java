@@ -26,13 +26,13 @@ final class AmountTextWatcher implements TextWatcher {
 	        host.showLabel();
 	    }
 	    text = host.editText.getText().toString();
-	    // In all-rows mode, an edit accepted by isAllowedEdit is formatted if valid, or else
+	    // In all-rows mode, an edit accepted by isSignificantChange is formatted if valid, or else
 	    // reverted to the text before the edit. The cursor then goes to the end.
 	    if (host.showAllRows) {
 	        if (host.usePlusKey) {
-	            if (NumpadController.isAllowedEdit(host.pendingText, text)) {
+	            if (NumpadController.isSignificantChange(host.pendingText, text)) {
 	                host.longPressed = true;
-	                if (NumpadController.isValidPhone(text)) {
+	                if (NumpadController.isPhoneLengthValid(text)) {
 	                    formatted = NumpadController.formatPhoneNumber(text);
 	                    host.editText.setText(formatted);
 	                } else {
@@ -42,9 +42,9 @@ final class AmountTextWatcher implements TextWatcher {
 	                }
 	                host.editText.setSelection(host.editText.getText().toString().length());
 	            }
-	        } else if (NumpadController.isAllowedEdit(host.pendingText, text)) {
+	        } else if (NumpadController.isSignificantChange(host.pendingText, text)) {
 	            host.longPressed = true;
-	            if (NumpadController.isValidAmount(text)) {
+	            if (NumpadController.isAmountLengthValid(text)) {
 	                formatted = NumpadController.formatAmount(text);
 	                host.editText.setText(formatted);
 	            } else {

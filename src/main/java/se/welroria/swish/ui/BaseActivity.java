@@ -55,8 +55,8 @@ import se.welroria.swish.dialog.Direction;
 import se.welroria.swish.dialog.ErrorDialog;
 import se.welroria.swish.dialog.Payment;
 import se.welroria.swish.dialog.PaymentLimits;
-import se.welroria.swish.dialog.TextFormatter;
-import se.welroria.swish.dialog.TransactionItem;
+import se.welroria.swish.dialog.PaymentText;
+import se.welroria.swish.dialog.PaymentRequest;
 import se.welroria.swish.utils.NetworkUtils;
 import se.welroria.swish.utils.PreferenceStore;
 
@@ -227,18 +227,18 @@ public class BaseActivity extends android.support.a.b.s {
 			if (l == null) {
 				l = new HashMap();
 				c = new HashMap();
-				c.put(Direction.ANY.value, 0);
-				c.put(Direction.INCOME.value, 0);
-				c.put(Direction.OUTGOING.value, 0);
+				c.put(Direction.ANY.code, 0);
+				c.put(Direction.INCOME.code, 0);
+				c.put(Direction.OUTGOING.code, 0);
 				lim.usageCounts.put(f, c);
 				lim.limits.put(f, l);
 			}
-			List t = (List) l.get(mode.value);
+			List t = (List) l.get(mode.code);
 			if (t == null)
 				t = new ArrayList();
 			t.addAll(result);
-			l.put(mode.value, t);
-			c.put(mode.value, status);
+			l.put(mode.code, t);
+			c.put(mode.code, status);
 		}
 
 		if (MobilePaymentsApp.getInstance().attemptCount != 0)
@@ -258,7 +258,7 @@ public class BaseActivity extends android.support.a.b.s {
 		}
 
 		Intent intent = new Intent(this, TransactionsActivity.class);
-		intent.putExtra("transMode", mode.value);
+		intent.putExtra("transMode", mode.code);
 		intent.putExtra("transFilter", transFilter);
 		if (launchedFromMenu)
 			intent.putExtra("EXTRA_LAUNCHED_FROM_MENU", true);
@@ -281,18 +281,18 @@ public class BaseActivity extends android.support.a.b.s {
 			((MobilePaymentsActivity) activity).prepareForAlert();
 		String showText = activity.getString(R.string.GeneralStrings_Show);
 		String closeText = activity.getString(R.string.GeneralStrings_Close);
-		TargetClickListener listener = new NotificationClickListener(activity);
+		TargetClickListener listener = new ButtonClickHandler(activity);
 		dismissAlert();
 		alertDialog = createAlertDialog(activity, title, message, 0, true);
 		listener.setTarget(alertDialog);
 		Button left = (Button) alertDialog.findViewById(R.id.buttonLeft);
 		left.setText(showText);
 		left.setOnClickListener(listener);
-		alertDialog.leftListener = listener;
+		alertDialog.buttonOne = listener;
 		Button right = (Button) alertDialog.findViewById(R.id.buttonRight);
 		right.setText(closeText);
 		right.setOnClickListener(listener);
-		alertDialog.rightListener = listener;
+		alertDialog.buttonTwo = listener;
 		alertDialog.show();
 		alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 	}
@@ -317,27 +317,27 @@ public class BaseActivity extends android.support.a.b.s {
 			final Map map = MobilePaymentsApp.parseJson(new String(response, "UTF-8"));
 			final String resultCode = MobilePaymentsApp.getResultString(map);
 			errorDialog.setServerError(6, map);
-			TransactionResponse transactionResponse = new TransactionResponse();
-			transactionResponse.resultCode = resultCode;
-			transactionResponse.orderReference = nullToEmpty((String) map.get("bankIdOrderReference"));
+			ActivityPlaceholder transactionResponse = new ActivityPlaceholder();
+			transactionResponse.title = resultCode;
+			transactionResponse.subtitle = nullToEmpty((String) map.get("bankIdOrderReference"));
 			List items = transactionResponse.getItems();
 			ArrayList rawItems = (ArrayList) map.get("item");
 			if (rawItems != null) {
 				for (int i = 0; i < rawItems.size(); i++) {
-					TransactionItem item = new TransactionItem();
+					PaymentRequest item = new PaymentRequest();
 					Map itemMap = (Map) rawItems.get(i);
 					item.paymentChannel = nullToEmpty((String) itemMap.get("paymentChannel"));
 					item.amount = nullToEmpty((String) itemMap.get("amount"));
 					item.currency = nullToEmpty((String) itemMap.get("currency"));
-					item.message = TextFormatter.format(nullToEmpty((String) itemMap.get("message")));
-					item.orderId = nullToEmpty((String) itemMap.get("orderId"));
+					item.message = PaymentText.format(nullToEmpty((String) itemMap.get("message")));
+					item.token = nullToEmpty((String) itemMap.get("orderId"));
 					String paymentType = nullToEmpty((String) itemMap.get("paymentType"));
 					if (paymentType == null)
 						paymentType = "";
 					item.paymentType = paymentType.trim();
-					item.birPaymentId = nullToEmpty((String) itemMap.get("birPaymentId"));
+					item.paymentId = nullToEmpty((String) itemMap.get("birPaymentId"));
 					item.incoming = nullToEmpty((String) itemMap.get("paymentDirection")).equalsIgnoreCase("INCOMING");
-					item.bankPaymentReference = nullToEmpty((String) itemMap.get("bankPaymentReference"));
+					item.bankReference = nullToEmpty((String) itemMap.get("bankPaymentReference"));
 					try {
 						SimpleDateFormat format = Payment.getDateFormat();
 						format.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -345,24 +345,24 @@ public class BaseActivity extends android.support.a.b.s {
 						format.setTimeZone(TimeZone.getDefault());
 						GregorianCalendar calendar = new GregorianCalendar();
 						calendar.setTime(date);
-						item.dateTime = calendar;
+						item.timestamp = calendar;
 					} catch (ParseException e) {}
 					Map party = (Map) itemMap.get("payerPayee");
-					item.name = TextFormatter.format(nullToEmpty((String) party.get("name")));
-					item.businessName = TextFormatter.format(nullToEmpty((String) party.get("businessName")));
-					if (item.businessName.length() > 140)
-						item.businessName = item.businessName.substring(0, 140);
-					item.alias = nullToEmpty((String) party.get("alias"));
+					item.name = PaymentText.format(nullToEmpty((String) party.get("name")));
+					item.commercialName = PaymentText.format(nullToEmpty((String) party.get("businessName")));
+					if (item.commercialName.length() > 140)
+						item.commercialName = item.commercialName.substring(0, 140);
+					item.phone = nullToEmpty((String) party.get("alias"));
 					items.add(item);
 				}
 			}
 			if (errorDialog.active) {
 				errorDialog.show(activity);
-				activity.resetSession(errorDialog.requiresLogout());
+				activity.resetSession(errorDialog.isBankIdFlow());
 			} else if (activity.bankIdChallenge) {
-				if (transactionResponse.resultCode.equals("200")) {
-					if (transactionResponse.orderReference != null && transactionResponse.orderReference.length() != 0) {
-						app.setOrderReference(transactionResponse.orderReference);
+				if (transactionResponse.title.equals("200")) {
+					if (transactionResponse.subtitle != null && transactionResponse.subtitle.length() != 0) {
+						app.setSessionToken(transactionResponse.subtitle);
 						activity.bankIdRandom = new BigInteger(130, activity.secureRandom).toString(32);
 						if (!activity.launchBankId("bankid:///")) {
 							errorDialog.setLocalError(6, 1);
@@ -377,17 +377,17 @@ public class BaseActivity extends android.support.a.b.s {
 				} else {
 					errorDialog.setLocalError(6, 0);
 					errorDialog.show(activity);
-					activity.resetSession(errorDialog.requiresLogout());
+					activity.resetSession(errorDialog.isBankIdFlow());
 				}
-			} else if (transactionResponse.resultCode.equals("200")
-					&& (transactionResponse.orderReference == null || transactionResponse.orderReference.length() == 0)) {
+			} else if (transactionResponse.title.equals("200")
+					&& (transactionResponse.subtitle == null || transactionResponse.subtitle.length() == 0)) {
 				app.scheduleSessionExpiry(true);
 				activity.showTransactions(transactionResponse.getItems());
 				activity.clearState();
 			} else {
 				errorDialog.setLocalError(6, 28);
 				errorDialog.show(activity);
-				activity.resetSession(errorDialog.requiresLogout());
+				activity.resetSession(errorDialog.isBankIdFlow());
 			}
 		} catch (Exception e) {
 			errorDialog.setLocalError(6, 14);
@@ -397,13 +397,13 @@ public class BaseActivity extends android.support.a.b.s {
 		if (activity instanceof MobilePaymentsActivity) {
 			MobilePaymentsActivity mainActivity = (MobilePaymentsActivity) activity;
 			try {
-				new Handler().postDelayed(new DelayedResetRunnable(activity, mainActivity), 2222L);
+				new Handler().postDelayed(new DelayedActivityRefresh(activity, mainActivity), 2222L);
 			} catch (Exception e) {}
 		}
 	}
 
 	@Override
-	public void onStop() {
+	protected void onStop() {
 		if (--startedActivities == 0)
 			PaymentController.stopPayment();
 		super.onStop();
@@ -547,7 +547,7 @@ public class BaseActivity extends android.support.a.b.s {
 			} catch (Exception e) {
 			}
 
-			new SessionResponseTask(this).execute(restUrl, map);
+			new SessionResponseTask(this, (byte) 0).execute(restUrl, map);
 		} else {
 			errorDialog.setLocalError(0, 1);
 			errorDialog.show(this);
@@ -556,7 +556,7 @@ public class BaseActivity extends android.support.a.b.s {
 					TransactionsActivity activity = (TransactionsActivity)this;
 					PullToRefreshScrollView scroll = activity.refreshLayout;
 					if (scroll != null)
-						scroll.b();
+						scroll.onRefreshComplete();
 				}
 			} catch (Exception e) {
 				//ignore
@@ -566,7 +566,7 @@ public class BaseActivity extends android.support.a.b.s {
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		MobilePaymentsApp.setBaseAppContext(this);
 		errorDialog.show(this);
@@ -595,7 +595,7 @@ public class BaseActivity extends android.support.a.b.s {
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		dismissAlert();
 		if (progressDialog != null && progressDialog.isShowing())
 			try {
@@ -814,7 +814,7 @@ public class BaseActivity extends android.support.a.b.s {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		if (fontCache == null) {
 			fontCache = new HashMap();
 			fontCache.put(null, Typeface.DEFAULT);
@@ -890,13 +890,13 @@ public class BaseActivity extends android.support.a.b.s {
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		unregisterReceiver(sessionExpiredReceiver);
 		super.onDestroy();
 	}
 
 	@Override
-	public void onNewIntent(Intent intent) {
+	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
 	}
@@ -906,7 +906,7 @@ public class BaseActivity extends android.support.a.b.s {
 			String[] state = new String[2];
 			state[0]= "0";
 			state[1]= transFilter;
-			PreferenceStore.putStringArray(stateFileKey, state, MobilePaymentsApp.getInstance().getStorageKey());
+			PreferenceStore.save(stateFileKey, state, MobilePaymentsApp.getInstance().getStorageKey());
 		} catch (Exception e) {
 			//ignore
 		}
@@ -915,11 +915,11 @@ public class BaseActivity extends android.support.a.b.s {
 	protected final void restoreState() {
 		this.transFilter  = null;
 		try {
-			String []state = PreferenceStore.getStringArray(stateFileKey, MobilePaymentsApp.getInstance().getStorageKey());
+			String []state = PreferenceStore.load(stateFileKey, MobilePaymentsApp.getInstance().getStorageKey());
 			if (state == null || state.length == 0 || state[0].length() == 0) {
-				state = PreferenceStore.getStringArray(stateFileKey, MobilePaymentsApp.getInstance().deviceId);
+				state = PreferenceStore.load(stateFileKey, MobilePaymentsApp.getInstance().deviceId);
 				if (state != null && state.length > 0 && state[0].length() > 0)
-					PreferenceStore.putStringArray(stateFileKey, state, MobilePaymentsApp.getInstance().getStorageKey());
+					PreferenceStore.save(stateFileKey, state, MobilePaymentsApp.getInstance().getStorageKey());
 			}
 
 			if (state != null && state.length == 2) {
@@ -968,7 +968,7 @@ public class BaseActivity extends android.support.a.b.s {
 	}
 	
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == bankIdRequestCode) {
 			if (bankIdChallenge) {
 				if (this instanceof MobilePaymentsActivity)

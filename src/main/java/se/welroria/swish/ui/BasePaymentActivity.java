@@ -216,6 +216,26 @@ public abstract class BasePaymentActivity extends BaseActivity {
 
     long lastActivityTime = 0L;
 
+    // Content height at the first layout and the last keyboard overlap; KeyboardHeightListener sets both
+    int fullHeight = 0;
+    int keyboardHeight = 0;
+
+    /**
+     * Drops the picked contact's numbers, so onResume does not show the number picker again.
+     */
+    final void popTimeout() {
+        contactPhones = null;
+        contactName = null;
+    }
+
+    /**
+     * Opens the half-second window again, as onResume does, so the tap that closed the picker does
+     * not reach the form.
+     */
+    final void relenishTimeout() {
+        lastActivityTime = System.currentTimeMillis() - sessionTimeoutMillis + 500;
+    }
+
     @Override
     public void onBackPressed () {
         // This is the exact complement of isWithinTimeout. While the window is open, back does
@@ -251,11 +271,11 @@ public abstract class BasePaymentActivity extends BaseActivity {
                 // This is the array that onPause writes: marker, paymentId, phone, message. If
                 // nothing is stored under the current storage key, the copy under deviceId is read
                 // and saved again under the current key, so later reads find it there.
-                paymentList = PreferenceStore.loadStringArray("payments", MobilePaymentsApp.getInstance().getStorageKey());
+                paymentList = PreferenceStore.load("payments", MobilePaymentsApp.getInstance().getStorageKey());
                 if (paymentList == null || paymentList.length == 0 || paymentList[0].length() == 0) { // fall back to the device id key
-                    paymentList = PreferenceStore.loadStringArray("payments", MobilePaymentsApp.getInstance().deviceId);
+                    paymentList = PreferenceStore.load("payments", MobilePaymentsApp.getInstance().deviceId);
                     if (paymentList != null && paymentList.length > 0 && paymentList[0].length() > 0) { // store under the current key
-                        PreferenceStore.saveStringArray("payments", paymentList, MobilePaymentsApp.getInstance().getStorageKey());
+                        PreferenceStore.save("payments", paymentList, MobilePaymentsApp.getInstance().getStorageKey());
                     }
                 }
                 // Arrays of any other length are ignored, and the three fields stay null.
@@ -311,7 +331,7 @@ public abstract class BasePaymentActivity extends BaseActivity {
         phoneHelper.extraClickListener = new FocusClickListenerTwo(BasePaymentActivity.this);
 
         phoneHelper.labelView = findViewById(R.id.idHint1);
-        phoneHelper.rootView = findViewById(R.id.payment_root_view);
+        phoneHelper.returnFocusView = findViewById(R.id.payment_root_view);
 
         phoneHelper.scrollView = scrollEditText;
 
@@ -324,7 +344,7 @@ public abstract class BasePaymentActivity extends BaseActivity {
 
         //get the EditText and add listener
         phoneHelper = new NumpadController(BasePaymentActivity.this, amountField, false, true, true, true);
-        phoneHelper.rootView = findViewById(R.id.payment_root_view);
+        phoneHelper.returnFocusView = findViewById(R.id.payment_root_view);
         phoneHelper.extraClickListener = new PhoneFieldClickListener(BasePaymentActivity.this);
         phoneHelper.clearClickListener = new FocusClickListener(BasePaymentActivity.this);
         phoneHelper.labelView = findViewById(R.id.idHint2);
@@ -336,7 +356,7 @@ public abstract class BasePaymentActivity extends BaseActivity {
         phoneHelper = new NumpadController(BasePaymentActivity.this, messageField, singleLineTouchListener);
         phoneHelper.clearClickListener = new FocusOnClickListener(BasePaymentActivity.this);
         phoneHelper.labelView = findViewById(R.id.idHint3);
-        phoneHelper.rootView = findViewById(R.id.payment_root_view);
+        phoneHelper.returnFocusView = findViewById(R.id.payment_root_view);
         // phoneHelper has been reassigned for each field. From here on, phoneHelper and
         // activeHelper both hold the controller of the message field, and onKeyDown and onResume
         // use that controller.
@@ -453,7 +473,7 @@ public abstract class BasePaymentActivity extends BaseActivity {
         try {
             // The leading "0" is the marker element. onCreate accepts only this four-element
             // layout.
-            PreferenceStore.saveStringArray("payments", new String[]{
+            PreferenceStore.save("payments", new String[]{
                     "0", paymentId, phone, message}, MobilePaymentsApp.getInstance().getStorageKey());
         } catch (Exception exx) {
         }
@@ -575,28 +595,28 @@ public abstract class BasePaymentActivity extends BaseActivity {
     }
 
     final void executePayment() {
-        if (!NetworkUtils.isConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             // The same backdating with 1500 ms keeps back blocked while the error dialog appears.
             // lastActivityTime is now minus 14500, so the 16000 ms window closes 1.5 s from now.
             lastActivityTime = System.currentTimeMillis() - sessionTimeoutMillis + 1500L;
-            errorDialog.setError(4, 11);
+            errorDialog.setLocalError(4, 11);
             errorDialog.show(this);
-            setInteractionEnabled(true);
+            dismissProgressDialog(true);
             hideProgress();
         } else {
             MobilePaymentsApp application = (MobilePaymentsApp) getApplication();
             if (paymentId == null) {
                 // After the activity has been recreated, paymentId may be null. The id saved on
                 // the application object by the initiate response is used instead.
-                paymentId = application.lastPaymentId;
+                paymentId = application.lastRequestId;
             }
-            // The URL is base, then "/mpc-swish/api/v2/executepayment/", then the session id, "/"
+            // The URL is base, then "/mpc-swish/api/v2/executepayment/", then the session token, "/"
             // and the payment id. A null paymentId would appear in it as "null".
-            String url = application.getBaseUrl() + "/mpc-swish/api/v2/executepayment/" + application.sessionId + "/" + paymentId;
-            ExecutePaymentTask task = new ExecutePaymentTask(this);
-            showProgressMessage(getString(R.string.Payment_WaitSubMsgCollect));
+            String url = application.getServerUrl() + "/mpc-swish/api/v2/executepayment/" + application.sessionToken + "/" + paymentId;
+            SecureResponseTask task = new SecureResponseTask(this);
+            showProgressDialog(getString(R.string.Payment_WaitSubMsgCollect));
             showProgress();
-            task.authenticated = true;
+            task.usePost = true;
             task.execute(url, null);
         }
     }
@@ -632,15 +652,15 @@ public abstract class BasePaymentActivity extends BaseActivity {
 
     // Shows the error for a failed initiate request
     void onInitiatePaymentError(ErrorDialog error) {
-        error.setCategory(4);
+        error.setTypeIfUnset(4);
         if (error.isSilent()) {
             PaymentController.resumePayment();
         } else {
-            error.setOnDismissListener(new InitiateErrorListener(this));
+            error.setPrimaryListener(new InfoClickListenerOne(this));
         }
         error.show(this);
         lastActivityTime = System.currentTimeMillis() - sessionTimeoutMillis + 1500L;
-        setInteractionEnabled(false);
+        dismissProgressDialog(false);
         clearPaymentData();
         hideProgress();
     }
@@ -652,58 +672,58 @@ public abstract class BasePaymentActivity extends BaseActivity {
         try {
             // The response is decoded as UTF-8 before parsing. Any parse or cast failure lands in
             // the catch below and ends the session without logout.
-            Map map = MobilePaymentsApp.parseResponse(new String(response, "UTF-8"));
-            String status = MobilePaymentsApp.getStatusCode(map);
-            errorDialog.setErrorFromResponse(4, map);
+            Map map = MobilePaymentsApp.parseJson(new String(response, "UTF-8"));
+            String status = MobilePaymentsApp.getResultString(map);
+            errorDialog.setServerError(4, map);
             BaseFormData formData = getPaymentState();
             formData.statusCode = status;
             formData.paymentId = (String) map.get("paymentid");
             formData.orderReference = (String) map.get("bankidorderreference");
-            if (errorDialog.hasError) {
+            if (errorDialog.active) {
                 lastActivityTime = System.currentTimeMillis() - sessionTimeoutMillis + 1500L;
                 errorDialog.show(this);
                 PaymentController.resumePayment();
             } else if (formData.statusCode.equalsIgnoreCase("200")) {
-                if (!NetworkUtils.isConnected()) {
+                if (!NetworkUtils.isNetworkAvailable()) {
                     lastActivityTime = System.currentTimeMillis() - sessionTimeoutMillis + 1500L;
-                    errorDialog.setError(4, 11);
+                    errorDialog.setLocalError(4, 11);
                     errorDialog.show(this);
-                    setInteractionEnabled(true);
+                    dismissProgressDialog(true);
                     hideProgress();
                     return;
                 }
                 // The order reference and payment id are stored on the application before BankID
-                // opens. executePayment reads lastPaymentId after the return.
-                application.setOrderReference(formData.orderReference);
+                // opens. executePayment reads lastRequestId after the return.
+                application.setSessionToken(formData.orderReference);
                 paymentId = formData.paymentId;
-                application.lastPaymentId = formData.paymentId;
+                application.lastRequestId = formData.paymentId;
                 // 130 random bits written in base 32 give at most 26 characters, since each
                 // base-32 digit carries 5 bits. onPause persists the value and clearPaymentData
                 // drops it.
                 bankIdRandom3 = new BigInteger(130, random).toString(32);
                 // If the BankID app cannot be opened, the session ends without logout.
-                if (!openBankIdApp("bankid:///")) {
-                    errorDialog.setError(4, 1);
+                if (!launchBankId("bankid:///")) {
+                    errorDialog.setLocalError(4, 1);
                     errorDialog.show(this);
                     PaymentController.resumePayment();
                     endSession(false);
                 }
             } else {
                 lastActivityTime = System.currentTimeMillis() - sessionTimeoutMillis + 1500L;
-                errorDialog.setError(4, 14);
+                errorDialog.setLocalError(4, 14);
                 errorDialog.show(this);
                 // endSession logs out only when the error requires it.
-                endSession(errorDialog.requiresLogout());
+                endSession(errorDialog.isBankIdFlow());
                 PaymentController.resumePayment();
             }
         } catch (Exception e) {
             lastActivityTime = System.currentTimeMillis() - sessionTimeoutMillis + 1500L;
-            errorDialog.setError(4, 0);
+            errorDialog.setLocalError(4, 0);
             errorDialog.show(this);
             endSession(false);
             PaymentController.resumePayment();
         }
-        setInteractionEnabled(true);
+        dismissProgressDialog(true);
     }
 
     // Amount with at most 12 integer digits and one or two decimals, not below 1
@@ -745,15 +765,15 @@ public abstract class BasePaymentActivity extends BaseActivity {
     // Shows the error for a failed execute request
     void onExecutePaymentError(ErrorDialog error) {
         hideProgress();
-        error.setCategory(5);
+        error.setTypeIfUnset(5);
         if (error.isSilent()) {
             PaymentController.resumePayment();
         } else {
-            error.setOnDismissListener(new ExecuteErrorListener(this));
+            error.setPrimaryListener(new InfoClickListenerTwo(this));
         }
         error.show(this);
         lastActivityTime = System.currentTimeMillis() - sessionTimeoutMillis + 1500L;
-        setInteractionEnabled(false);
+        dismissProgressDialog(false);
         clearPaymentData();
     }
 
@@ -763,9 +783,9 @@ public abstract class BasePaymentActivity extends BaseActivity {
         lastActivityTime = System.currentTimeMillis() - sessionTimeoutMillis + 1500L;
         new String(response);
         try {
-            Map map = MobilePaymentsApp.parseResponse(new String(response, "UTF-8"));
-            String status = MobilePaymentsApp.getStatusCode(map);
-            errorDialog.setErrorFromResponse(5, map);
+            Map map = MobilePaymentsApp.parseJson(new String(response, "UTF-8"));
+            String status = MobilePaymentsApp.getResultString(map);
+            errorDialog.setServerError(5, map);
             // The fields from the response fill the form data that createIntent turns into the
             // receipt screen.
             PaymentFormData formData = getPaymentState();
@@ -776,14 +796,14 @@ public abstract class BasePaymentActivity extends BaseActivity {
             formData.message = (String) map.get("message");
             formData.orderId = (String) map.get("orderid");
             formData.payeeAlias = (String) map.get("payeealias");
-            formData.payeeBusinessName = (String) map.get("payeebusinessname");
-            formData.timestamp = (String) map.get("timestamp");
-            formData.bankPaymentReference = (String) map.get("bankpaymentreference");
-            if (errorDialog.hasError) {
+            formData.token = (String) map.get("payeebusinessname");
+            formData.key = (String) map.get("timestamp");
+            formData.reference = (String) map.get("bankpaymentreference");
+            if (errorDialog.active) {
                 if (errorDialog.isSilent()) {
                     PaymentController.resumePayment();
                 } else {
-                    errorDialog.setOnDismissListener(new PaymentErrorListener(this));
+                    errorDialog.setPrimaryListener(new InfoClickListenerThree(this));
                 }
                 errorDialog.show(this);
             } else if (formData.statusCode.equalsIgnoreCase("200")) {
@@ -796,25 +816,25 @@ public abstract class BasePaymentActivity extends BaseActivity {
                 clearPaymentData();
                 finish();
             } else {
-                errorDialog.setError(5, 0);
+                errorDialog.setLocalError(5, 0);
                 if (errorDialog.isSilent()) {
                     PaymentController.resumePayment();
                 } else {
-                    errorDialog.setOnDismissListener(new PaymentStatusErrorListener(this));
+                    errorDialog.setPrimaryListener(new InfoClickListenerFour(this));
                 }
                 errorDialog.show(this);
-                endSession(errorDialog.requiresLogout());
+                endSession(errorDialog.isBankIdFlow());
             }
         } catch (Exception e) {
-            errorDialog.setError(5, 14);
+            errorDialog.setLocalError(5, 14);
             if (errorDialog.isSilent()) {
                 PaymentController.resumePayment();
             } else {
-                errorDialog.setOnDismissListener(new PaymentResponseErrorListener(this));
+                errorDialog.setPrimaryListener(new InfoClickListenerFive(this));
             }
             errorDialog.show(this);
         }
-        setInteractionEnabled(true);
+        dismissProgressDialog(true);
         // The payment data is cleared whatever the outcome, so a later onPause stores an empty
         // form.
         clearPaymentData();
@@ -822,26 +842,26 @@ public abstract class BasePaymentActivity extends BaseActivity {
 
     // Validates the form and sends the initiate request
     void startPayment() {
-        if (!MobilePaymentsApp.isLoggedIn()) {
+        if (!BaseActivity.isLoggedIn()) {
             lastActivityTime = System.currentTimeMillis() - sessionTimeoutMillis + 1500L;
-            errorDialog.setError(10, 1);
+            errorDialog.setLocalError(10, 1);
             errorDialog.show(this);
-            setInteractionEnabled(true);
+            dismissProgressDialog(true);
             hideProgress();
         } else {
             // The fields are rewritten in their formatted form first, so validation and the
             // request both see the formatted text.
             phoneField.setText(NumpadController.formatPhoneNumber(phoneField.getText().toString()));
             amountField.setText(NumpadController.formatAmount(amountField.getText().toString()));
-            if (!NetworkUtils.isConnected()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 lastActivityTime = System.currentTimeMillis() - sessionTimeoutMillis + 1500L;
-                errorDialog.setError(4, 11);
+                errorDialog.setLocalError(4, 11);
                 errorDialog.show(this);
-                setInteractionEnabled(true);
+                dismissProgressDialog(true);
                 hideProgress();
             } else {
                 ErrorDialog validation = new ErrorDialog();
-                validation.setError(4, validatePhone());
+                validation.setLocalError(4, validatePhone());
                 String payee = phoneField.getText().toString();
                 // A decimal comma is turned into a dot for parsing and for the URL.
                 String amountText = amountField.getText().toString().replace(',', '.');
@@ -862,42 +882,42 @@ public abstract class BasePaymentActivity extends BaseActivity {
                     messageCharsValid = true;
                 }
                 boolean messageLengthValid = messageText.length() <= maxMessageLength;
-                boolean payeeValid = !validation.hasError;
+                boolean payeeValid = !validation.active;
                 if (!payeeValid || !amountValid || !messageCharsValid || !messageLengthValid) {
                     if (!amountValid && messageCharsValid && messageLengthValid && payeeValid) {
-                        errorDialog.setError(4, 3);
+                        errorDialog.setLocalError(4, 3);
                     } else if (amountValid && !messageCharsValid && messageLengthValid && payeeValid) {
-                        errorDialog.setError(4, 2);
+                        errorDialog.setLocalError(4, 2);
                     } else if (amountValid && !messageLengthValid && payeeValid) {
-                        errorDialog.setError(4, 4);
+                        errorDialog.setLocalError(4, 4);
                     } else if (!amountValid || !messageCharsValid || !messageLengthValid || payeeValid) {
-                        errorDialog.setError(4, 5);
+                        errorDialog.setLocalError(4, 5);
                     }
                 }
                 validation.copyTo(errorDialog);
-                if (!errorDialog.hasError) {
+                if (!errorDialog.active) {
                     showProgress();
                     phone = payee;
                     // The favorite matching and the request both use the formatted payee, while
                     // the phone field keeps what the user typed.
-                    String formattedPayee = phoneFormatter.formatNumber(payee, false);
+                    String formattedPayee = phoneFormatter.normalize(payee, false);
                     amount = amountText;
                     message = messageText;
                     MobilePaymentsApp application = (MobilePaymentsApp) getApplication();
-                    if (MobilePaymentsApp.isLoggedIn()) {
-                        PaymentController.startRequest();
+                    if (BaseActivity.isLoggedIn()) {
+                        PaymentController.stopPayment();
                         // For example, base plus "/mpc-swish/api/v2/initiatepayment/", then the
                         // formatted payee, "/100.50/SEK/MPC". The message travels as a parameter,
                         // not in the path.
-                        String url = application.getBaseUrl() + "/mpc-swish/api/v2/initiatepayment/" + formattedPayee + "/" + amountText + "/SEK/MPC";
+                        String url = application.getServerUrl() + "/mpc-swish/api/v2/initiatepayment/" + formattedPayee + "/" + amountText + "/SEK/MPC";
                         String encodedMessage = android.a.a_2.a(messageText.getBytes());
                         Map params = new HashMap<>();
                         params.put("paymentMessage", encodedMessage);
-                        InitiatePaymentTask task = new InitiatePaymentTask(this);
-                        task.authenticated = true;
+                        SecureFallbackTask task = new SecureFallbackTask(this);
+                        task.usePost = true;
                         task.execute(url, params);
                     } else {
-                        errorDialog.setError(4, 1);
+                        errorDialog.setLocalError(4, 1);
                         errorDialog.show(this);
                         hideProgress();
                         lastActivityTime = System.currentTimeMillis() - sessionTimeoutMillis + 500L;
@@ -906,7 +926,7 @@ public abstract class BasePaymentActivity extends BaseActivity {
                     hideProgress();
                     lastActivityTime = System.currentTimeMillis() - sessionTimeoutMillis + 500L;
                 }
-                if (errorDialog.hasError) {
+                if (errorDialog.active) {
                     lastActivityTime = System.currentTimeMillis() - sessionTimeoutMillis + 500L;
                 }
                 errorDialog.show(this);
@@ -964,7 +984,7 @@ public abstract class BasePaymentActivity extends BaseActivity {
 
                 btn.setWidth((int) getResources().getDimension(R.dimen.favorite_button_in_payview_width));
                 btn.setPadding(dpToPx(19), dpToPx(9), dpToPx(29), dpToPx(9));
-                btn.setText(favorites.getFavorite(i).label);
+                btn.setText(favorites.getFavorite(i).key);
                 btn.setGravity(Gravity.CENTER_HORIZONTAL);
                 // The last of at most ten favorites gets the trailing margin
                 if (i == 0) {
@@ -977,7 +997,7 @@ public abstract class BasePaymentActivity extends BaseActivity {
                 }
                 btn.setBackgroundResource(R.drawable.favorite_pay_button_selector);
                 favoritesGroup.addView(btn, i);
-                favoriteButtons.put(btn, favorites.getFavorite(i).alias);
+                favoriteButtons.put(btn, favorites.getFavorite(i).value);
             }
              favoritesGroup.setOnCheckedChangeListener(new PaymentRadioListener(this));
             newFavoriteButton.setLayoutParams(params2);
@@ -1024,14 +1044,14 @@ public abstract class BasePaymentActivity extends BaseActivity {
         int favoriteIndex;
         boolean matched;
         try {
-            shared = phoneFormatter.formatNumber(phoneField.getText().toString().replace(" ", "").trim(), false);
+            shared = phoneFormatter.normalize(phoneField.getText().toString().replace(" ", "").trim(), false);
             favoriteIndex = 0;
             matched = false;
         } catch (Exception ex) {
             return;
         }
         for (; favoriteIndex < favorites.getCount(); favoriteIndex++) {
-            String key = favorites.getFavorite(favoriteIndex).alias;
+            String key = favorites.getFavorite(favoriteIndex).value;
 
             if (shared.equals(key.replace(" ", "").trim())) {
                 for (Object item : favoriteButtons.entrySet()) {
@@ -1132,7 +1152,7 @@ public abstract class BasePaymentActivity extends BaseActivity {
         int setup = 7;
         // phone number without surrounding whitespace and spaces
         String filtered = this.phoneField.getText().toString().trim().replace(" ", "");
-        if (phoneFormatter.formatNumber(filtered, false).equals(MobilePaymentsApp.getInstance().accountId)) {
+        if (phoneFormatter.normalize(filtered, false).equals(MobilePaymentsApp.getInstance().accountId)) {
             setup = 6;
         } else {
             try {
@@ -1148,8 +1168,8 @@ public abstract class BasePaymentActivity extends BaseActivity {
                     } else {
                         // The validator's type code is used only when it is inside ErrorDialog's
                         // title range. Otherwise 10 is used.
-                        if (ex.error.typeCode >= 0 && ex.error.typeCode < ErrorDialog.getTitleCount()) {
-                            setup = ex.error.typeCode;
+                        if (ex.error.code >= 0 && ex.error.code < ErrorDialog.getTitleCount()) {
+                            setup = ex.error.code;
                         } else {
                             setup = 10;
                         }

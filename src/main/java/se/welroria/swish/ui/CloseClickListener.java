@@ -33,7 +33,7 @@ final class CloseClickListener implements View.OnClickListener{
 							R.anim.slide_out_to_bottom);
 				}
 				else {
-					screen.startScreen(null);
+					screen.navigateToMain(null);
 					screen.overridePendingTransition(
 							R.anim.fade_in,
 							R.anim.fade_out);

@@ -18,7 +18,7 @@ final class ConfirmationAnimationCompleteListener implements Animation.Animation
 
 	public final void onAnimationEnd(Animation animation)
 	{
-		activity.onConfirmationAnimationEnd();
+		PaymentToSwishSuccessActivity.startParticles(activity);
 	}
 
 	public final void onAnimationRepeat(Animation animation)

@@ -7,7 +7,7 @@ import se.welroria.swish.R;
 
 /**
  * When the confirmation animation ends, hands the top confirmation view and the bottom animation
- * view to animateViews.
+ * view to animateSlideUp.
  */
 final class ConfirmationAnimationEndListener implements Animation.AnimationListener
 {
@@ -28,7 +28,7 @@ final class ConfirmationAnimationEndListener implements Animation.AnimationListe
 		View pcBotAdjust = activity.findViewById(R.id.animation_bottom_view);
 
 		// adjust
-		activity.animateViews(pcTop, pcBotAdjust);
+		PaymentToSwishSuccessActivity.animateSlideUp(activity, pcTop, pcBotAdjust);
 	}
 
 	/**

@@ -14,6 +14,6 @@ final class DelayedRefreshRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-    BaseActivity.resultHandler.show(MobilePaymentsApp.getBaseAppContext());
+    BaseActivity.errorDialog.show(MobilePaymentsApp.getBaseAppContext());
   }
 }

@@ -3,7 +3,7 @@ package se.welroria.swish.ui;
 import se.welroria.swish.MobilePaymentsApp;
 
 /**
- * Shows the server error dialog when resultHandler is active.
+ * Shows the server error dialog when errorDialog is active.
  */
 final class DelayedRetryRunnable implements Runnable {
 	final LanguageSelector selector;
@@ -14,6 +14,6 @@ final class DelayedRetryRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-    BaseActivity.resultHandler.show(MobilePaymentsApp.getBaseAppContext());
+    BaseActivity.errorDialog.show(MobilePaymentsApp.getBaseAppContext());
   }
 }

@@ -3,7 +3,7 @@ package se.welroria.swish.ui;
 import se.welroria.swish.MobilePaymentsApp;
 
 /**
- * Shows the prepared resultHandler after a failed request.
+ * Shows the prepared errorDialog after a failed request.
  */
 final class DelayedSyncRunnable implements Runnable {
 	final LanguageSelector selector;
@@ -14,6 +14,6 @@ final class DelayedSyncRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-    BaseActivity.resultHandler.show(MobilePaymentsApp.getBaseAppContext());
+    BaseActivity.errorDialog.show(MobilePaymentsApp.getBaseAppContext());
   }
 }

@@ -22,7 +22,7 @@ final class EnterKeyListener implements View.OnKeyListener{
 		if (keyCode == KeyEvent.KEYCODE_ENTER
 				&& event.getAction() == KeyEvent.ACTION_UP
 				&& screen.activeHelper != null) {
-			screen.activeHelper.onEnterKey();
+			screen.activeHelper.hideNumpad();
 		}
 
 		// The event is never consumed, so the field still receives Enter.

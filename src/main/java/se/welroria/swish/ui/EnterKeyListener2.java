@@ -19,7 +19,7 @@ final class EnterKeyListener2
     if ((paramInt == 66) && (paramKeyEvent.getAction() == 1))
     {
       if (this.activity.nameInputHelper != null) {
-        this.activity.nameInputHelper.hide();
+        this.activity.nameInputHelper.hideNumpad();
       }
       this.activity.numberInput.requestFocus();
       this.activity.saveButton.setVisibility(0);

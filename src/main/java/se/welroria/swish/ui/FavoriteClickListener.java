@@ -7,11 +7,11 @@ import android.widget.Button;
 
 import se.welroria.swish.MobilePaymentsApp;
 import se.welroria.swish.R;
-import se.welroria.swish.model.Favorite;
-import se.welroria.swish.dialog.Payment;
+import se.welroria.swish.dialog.KeyValue;
+import se.welroria.swish.dialog.PaymentRequest;
 import se.welroria.swish.utils.SwipeManager;
-import se.welroria.swish.widget.CloseSwipeAnimationListener;
-import se.welroria.swish.widget.RemoveFavoriteAnimationListener;
+import se.welroria.swish.widget.LayoutAnimationListener;
+import se.welroria.swish.widget.SettleAnimationListener;
 import se.welroria.swish.widget.TransactionSwipeLayout;
 
 /**
@@ -20,7 +20,7 @@ import se.welroria.swish.widget.TransactionSwipeLayout;
  */
 final class FavoriteClickListener implements View.OnClickListener
 {
-	Payment payment;
+	PaymentRequest payment;
 	final TransactionsAdapter adapter;
 
 	private FavoriteClickListener(TransactionsAdapter adapter)
@@ -39,18 +39,18 @@ final class FavoriteClickListener implements View.OnClickListener
 		// Without a loaded favorites list the tap does nothing.
 		if (this.adapter.activity.phoneNumbers != null)
 		{
-			if (adapter.activity.phoneNumbers.contains(this.payment.phone))
+			if (adapter.activity.phoneNumbers.containsAlias(this.payment.phone))
 			{
 				// Remove the favorites that have this number
 				FavoritesList list = this.adapter.activity.phoneNumbers;
 				String phone = this.payment.phone;
-				for (int j = 0; j < list.entries.size(); j++)
+				for (int j = 0; j < list.favorites.size(); j++)
 				{
-					// Stored numbers are compared with the phone formatted with false, not with
+					// Stored numbers are compared with the phone normalized with false, not with
 					// the raw phone.
-					if (list.formatter.format(phone, false).equals(((Favorite) list.entries.get(j)).number))
+					if (list.phoneFormatter.normalize(phone, false).equals(((KeyValue) list.favorites.get(j)).value))
 					{
-						list.remove(j);
+						list.removeFavorite(j);
 					}
 				}
 				// After the removals the list is rebuilt from storage.
@@ -66,7 +66,7 @@ final class FavoriteClickListener implements View.OnClickListener
 				SwipeManager manager = adapter.swipeManager;
 				int width = sl.slidingView.getDesiredWidth();
 
-				sl.recyclerView.getLayoutManager().m = false;
+				sl.recyclerView.getLayoutManager().scrollingEnabled = false;
 
 				// Close the other open rows
 				for (int i = 0; i < manager.holderCache.getHolders().size(); i++)
@@ -81,7 +81,7 @@ final class FavoriteClickListener implements View.OnClickListener
 						// 300 px.
 						TranslateAnimation close = new TranslateAnimation(0, openWidth, 0, 0);
 						close.setDuration(layout.animationDuration);
-						close.setAnimationListener(new CloseSwipeAnimationListener(layout));
+						close.setAnimationListener(new LayoutAnimationListener(layout));
 						layout.eventContent.startAnimation(close);
 						layout.slidingView.startAnimation(close);
 					}
@@ -91,7 +91,7 @@ final class FavoriteClickListener implements View.OnClickListener
 				// once that ends.
 				TranslateAnimation tran = new TranslateAnimation(0, width, 0, 0);
 				tran.setDuration(sl.animationDuration);
-				tran.setAnimationListener(new RemoveFavoriteAnimationListener(sl, manager));
+				tran.setAnimationListener(new SettleAnimationListener(sl, manager));
 				sl.eventContent.startAnimation(tran);
 				sl.slidingView.startAnimation(tran);
 			}

@@ -9,8 +9,8 @@ import java.util.List;
 
 import se.welroria.swish.R;
 import se.welroria.swish.dialog.KeyValue;
-import se.welroria.swish.utils.CompletionAction;
-import se.welroria.swish.utils.SelectionListener;
+import se.welroria.swish.utils.SwipeCallback;
+import se.welroria.swish.utils.SwipeManager;
 import se.welroria.swish.widget.ControlledFlingRecyclerView;
 import se.welroria.swish.widget.SwipeListener;
 
@@ -18,9 +18,9 @@ import se.welroria.swish.widget.SwipeListener;
  * Shows the favorites plus one trailing footer row. View type 1 is the footer; every other row is
  * a favorite.
  */
-public final class FavoritesAdapter extends android.support.b.b.ak implements View.OnClickListener, SelectionListener, SwipeListener {
+public final class FavoritesAdapter extends android.support.b.b.ak implements View.OnClickListener, SwipeCallback, SwipeListener {
     final String logTag = "FavoritesAdapter";
-    final CompletionAction selectionHelper;
+    final SwipeManager selectionHelper;
     List items;
     FavoritesList favorites;
     final Context context;
@@ -34,7 +34,7 @@ public final class FavoritesAdapter extends android.support.b.b.ak implements Vi
         this.context = context;
         this.recyclerView = controlledFlingRecyclerView;
         this.displayClass = paramInt;
-        this.selectionHelper = new CompletionAction(false);
+        this.selectionHelper = new SwipeManager(false);
         this.selectionHelper.setListener(this);
     }
 
@@ -60,7 +60,7 @@ public final class FavoritesAdapter extends android.support.b.b.ak implements Vi
             FavoriteViewHolder favoriteViewHolder = new FavoriteViewHolder(this, localView);
             // Favorite rows are wrapped by the selection helper so their swipe-open state is
             // tracked by position.
-            return this.selectionHelper.wrapHolder(favoriteViewHolder, false);
+            return this.selectionHelper.register(favoriteViewHolder, false);
         }
     }
 
@@ -68,7 +68,11 @@ public final class FavoritesAdapter extends android.support.b.b.ak implements Vi
     public final void onSwipeProgress(float offset) {
         // Vertical scrolling stays off while the swipe offset is at or below 0.5 and turns on
         // above it.
-        this.recyclerView.getLayoutManager().scrollEnabled = offset > 0.5f;
+        this.recyclerView.getLayoutManager().scrollingEnabled = offset > 0.5f;
+    }
+
+    @Override
+    public final void onSwipeSettled() {
     }
 
     public final void a(android.support.b.b.bj paramBJ, int paramInt) {
@@ -88,7 +92,7 @@ public final class FavoritesAdapter extends android.support.b.b.ak implements Vi
             this.selectionHelper.bind(paramBJ, paramInt);
             // The open state comes from the helper, because a recycled view may still show another
             // row's swipe.
-            if (this.selectionHelper.isOpen(paramInt))
+            if (this.selectionHelper.isPositionOpen(paramInt))
                 setSwipeState(favoriteViewHolder, true, false);
             else
                 setSwipeState(favoriteViewHolder, false, false);
@@ -96,12 +100,11 @@ public final class FavoritesAdapter extends android.support.b.b.ak implements Vi
     }
 
     @Override
-    public final void onOpenStateChanged(android.support.b.b.bj paramBJ, boolean paramBoolean) {
+    public final void onSwipeStateChanged(android.support.b.b.bj paramBJ, boolean paramBoolean) {
         FavoriteViewHolder favoriteViewHolder = (FavoriteViewHolder) paramBJ;
         setSwipeState(favoriteViewHolder, paramBoolean, false);
     }
 
-    @Override
     public final void onReset() {
     }
 
@@ -116,20 +119,20 @@ public final class FavoritesAdapter extends android.support.b.b.ak implements Vi
      */
     public final void setSwipeState(FavoriteViewHolder viewHolder, boolean showNow, boolean instantAnim) {
         if (instantAnim)
-            this.selectionHelper.closeAll();
+            this.selectionHelper.reset();
         else {
             if (showNow) {
                 // Open shifts the content left by the buttons' width. With screen width 1080 and
                 // desired width 300, the right edge moves to 780.
                 viewHolder.swipeLayout.eventContent.setLeft(viewHolder.swipeLayout.leftMargin - viewHolder.swipeLayout.slidingView.getDesiredWidth());
                 viewHolder.swipeLayout.eventContent.setRight(viewHolder.swipeLayout.screenWidth - viewHolder.swipeLayout.slidingView.getDesiredWidth());
-                viewHolder.swipeLayout.slidingView.setOffset(viewHolder.swipeLayout.slidingView.getDesiredWidth(), true);
+                viewHolder.swipeLayout.slidingView.slideTo(viewHolder.swipeLayout.slidingView.getDesiredWidth(), true);
                 viewHolder.swipeLayout.buttonBoxShadow.setX(viewHolder.swipeLayout.screenWidth - viewHolder.swipeLayout.slidingView.getDesiredWidth());
                 viewHolder.swipeLayout.enableSwipe();
             } else {
                 viewHolder.swipeLayout.eventContent.setLeft(viewHolder.swipeLayout.leftMargin);
                 viewHolder.swipeLayout.eventContent.setRight(viewHolder.swipeLayout.screenWidth);
-                viewHolder.swipeLayout.slidingView.setOffset(0, true);
+                viewHolder.swipeLayout.slidingView.slideTo(0, true);
                 viewHolder.swipeLayout.disableSwipe();
             }
             viewHolder.swipeLayout.slidingView.invalidate();

@@ -93,6 +93,17 @@ public final class FavoritesList {
         }
     }
 
+    /**
+     * Appends an entry and saves at once. Nothing is added once the list holds maxFavorites.
+     */
+    public final void addFavorite(String alias, String nickname) {
+        if (this.favorites.size() < this.maxFavorites) {
+            this.favorites.add(new KeyValue(nickname, alias));
+            modified = true;
+            save();
+        }
+    }
+
     public final boolean containsAlias(String alias) {
         boolean bool = false;
         for (int i = 0; i < this.favorites.size(); i++) {

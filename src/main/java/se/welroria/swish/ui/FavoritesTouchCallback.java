@@ -62,8 +62,8 @@ final class FavoritesTouchCallback extends android.support.b.b.a.g {
     public final void a(android.support.b.b.bj viewHolder, int actionState) {
         if (actionState != 0) {
             ((ItemStateListener) viewHolder).onItemSelected();
-            if (!activity.recyclerView.getLayoutManager().scrollEnabled)
-                activity.recyclerView.getLayoutManager().scrollEnabled = true;
+            if (!activity.recyclerView.getLayoutManager().scrollingEnabled)
+                activity.recyclerView.getLayoutManager().scrollingEnabled = true;
         }
         super.a(viewHolder, actionState);
     }

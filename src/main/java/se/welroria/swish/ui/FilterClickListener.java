@@ -3,7 +3,7 @@ package se.welroria.swish.ui;
 import android.view.View;
 
 import se.welroria.swish.dialog.PaymentLimits;
-import se.welroria.swish.model.PaymentMode;
+import se.welroria.swish.dialog.Direction;
 import se.welroria.swish.utils.NetworkUtils;
 
 final class FilterClickListener implements View.OnClickListener
@@ -27,17 +27,17 @@ final class FilterClickListener implements View.OnClickListener
 
 			if(!NetworkUtils.isNetworkAvailable())
 			{
-           			BaseActivity.errorHandler.setError(6,11);
-           			BaseActivity.errorHandler.show(activity);
+           			BaseActivity.errorDialog.setLocalError(6,11);
+           			BaseActivity.errorDialog.show(activity);
 
-				activity.refreshLayout.b();
+				activity.refreshLayout.onRefreshComplete();
 			}
 			else
 			{
 				// The tag must hold an integer; any other text throws NumberFormatException.
 				int index = Integer.parseInt(view.getTag().toString());
 				// The tag of the tapped tab holds the index of its payment mode
-				PaymentMode pm = TransactionsActivity.indexToMode(index);
+				Direction pm = TransactionsActivity.indexToMode(index);
 
 				if (activity.filterAccount == null)
 				{

@@ -16,6 +16,6 @@ final class FocusNumberClickListener
   {
     // Focuses the name field and shows its helper, despite the class name.
     this.activity.nameInput.requestFocus();
-    this.activity.nameInputHelper.show();
+    this.activity.nameInputHelper.scheduleShow();
   }
 }

@@ -40,7 +40,7 @@ final class InputFocusListener implements View.OnFocusChangeListener {
 		if (hasFocus) {
 		    if (!this.host.showAllRows) {
 		        NumpadController.animationsEnabled = true;
-		        NumpadController.attachInput(this.host, input);
+		        NumpadController.showSoftKeyboard(this.host, input);
 		    } else {
 		        NumpadController.animationsEnabled = false;
 		    }

@@ -41,7 +41,7 @@ final class KeyboardVisibilityListener2
       ShowFieldRunnable2 runnable = new ShowFieldRunnable2(this.activity);
       new Handler().postDelayed(runnable, 200L);
       
-      bManager.a(new Intent("KeyboardWillHide"));
+      bManager.sendBroadcast(new Intent("KeyboardWillHide"));
     }
     else
     {
@@ -70,7 +70,7 @@ final class KeyboardVisibilityListener2
       catch (Exception e) {}
       Intent intent = new Intent("KeyboardWillShow");
       intent.putExtra("KeyboardHeight", keyboardHeight);
-      bManager.a(intent);
+      bManager.sendBroadcast(intent);
     }
   }
 }

@@ -80,12 +80,12 @@ final class KeypadClickListener implements View.OnClickListener {
 		    if (this.host.usePlusKey) {
 		        maxDigits = 20;
 		        // The limit is checked on the text before this key, with spaces removed.
-		        if (findText.length() > maxDigits || !NumpadController.isValidPhone(findText)) {
+		        if (findText.length() > maxDigits || !NumpadController.isPhoneLengthValid(findText)) {
 		            return;
 		        }
 		    } else if (this.host.showAllRows) {
 		        maxDigits = 15;
-		        if (findText.length() > maxDigits || !NumpadController.isValidAmount(findText)) {
+		        if (findText.length() > maxDigits || !NumpadController.isAmountLengthValid(findText)) {
 		            return;
 		        }
 		    }

@@ -27,7 +27,7 @@ final class LanguageChangeTask extends BytesRequestTask {
 	@Override
 	protected final void onPostExecute(Object response) {
 		byte[] responseData = (byte[]) response;
-		if (!this.result.failed) {
+		if (!this.result.active) {
 			LanguageSelector baseSelector = this.selector.selector;
 			baseSelector.context.getResources();
 			ResultXmlHandler handler = new ResultXmlHandler(baseSelector, (byte) 0);
@@ -36,22 +36,22 @@ final class LanguageChangeTask extends BytesRequestTask {
                 String xmlResponse = new String(responseData, "UTF-8");
                 Map jsonData = MobilePaymentsApp.parseJson(xmlResponse);
                 String resultCode = MobilePaymentsApp.getResultString(jsonData);
-                BaseActivity.resultHandler.setServerError(8, jsonData);
+                BaseActivity.errorDialog.setServerError(8, jsonData);
                 handler.result = resultCode;
                 // The dialog is shown only while resultHandler is active.
-                if (BaseActivity.resultHandler.active) {
+                if (BaseActivity.errorDialog.active) {
                     new Handler().postDelayed(new DelayedRetryRunnable(baseSelector), 400L);
                 }
             } catch (Exception ex) {
                 Handler handler2 = new Handler();
-                BaseActivity.resultHandler.setLocalError(8, 15);
+                BaseActivity.errorDialog.setLocalError(8, 15);
                 handler2.postDelayed(new DelayedRefreshRunnable(baseSelector), 400L);
             }
         } else {
             // Transport failure: error source 8 is applied to resultHandler before showing it.
-            this.result.setErrorSource(8);
+            this.result.setTypeIfUnset(8);
             LanguageSelector baseSelector = this.selector.selector;
-            this.result.getError().applyTo(BaseActivity.resultHandler);
+            this.result.copy().copyTo(BaseActivity.errorDialog);
             new Handler().postDelayed(new DelayedSyncRunnable(baseSelector), 400L);
         }
     }

@@ -46,7 +46,7 @@ public final class LanguageSelector {
 		}
 		MobilePaymentsApp instance = MobilePaymentsApp.getInstance();
 		this.currentLanguage = instance.locale;
-		this.languageSettings.value = instance.getServerUrl();
+		this.languageSettings.name = instance.getServerUrl();
 		// Equal at start, so applyLanguageChange sees a change only after a tap.
 		this.savedLanguage = this.currentLanguage;
 
@@ -80,19 +80,19 @@ public final class LanguageSelector {
 		// The server setting is applied and saved before, and regardless of, the locale request.
 		NamedValue serverSetting = this.languageSettings;
 		MobilePaymentsApp app = MobilePaymentsApp.getInstance();
-		String value = serverSetting.value;
+		String value = serverSetting.name;
 		// Null becomes ""; the comparison ignores case.
 		String serverUrl = (value == null ? "" : value).trim();
 		if (app.serverUrl == null || !app.serverUrl.equalsIgnoreCase(serverUrl)) {
 			app.serverUrl = serverUrl;
 			ConnectionManager.reset();
-			if (MobilePaymentsApp.getInstance().isPushEnabled()) {
+			if (MobilePaymentsApp.getInstance().isActivated()) {
 				// Unregister comes before register so push is redone after the server change.
 				C2DMService.unregister(MobilePaymentsApp.appContext);
 				C2DMService.register(MobilePaymentsApp.appContext);
 			}
 		}
-		app.saveSettings();
+		app.persistState();
 
 		String previousLocale = this.savedLanguage;
 		if (!this.currentLanguage.equals(this.savedLanguage)) {
@@ -103,10 +103,10 @@ public final class LanguageSelector {
 			// Without an activation token the locale changes only locally.
 			if (MobilePaymentsApp.getInstance().activationToken != null) {
 				if (!NetworkUtils.isNetworkAvailable()) {
-					BaseActivity.resultHandler = new ErrorDialog();
-					BaseActivity.resultHandler.setLocalError(8, 11);
-					BaseActivity.resultHandler.setPrimaryListener(new FinishActivityListener(this));
-					BaseActivity.resultHandler.setSecondaryListener(new NoOpClickListener(this));
+					BaseActivity.errorDialog = new ErrorDialog();
+					BaseActivity.errorDialog.setLocalError(8, 11);
+					BaseActivity.errorDialog.setPrimaryListener(new FinishActivityListener(this));
+					BaseActivity.errorDialog.setSecondaryListener(new NoOpClickListener(this));
 					BaseActivity.dismissProgressDialog(true);
 					this.activity.finish();
 					this.savedLanguage = previousLocale;

@@ -25,10 +25,10 @@ final class LoadMoreClickListener implements View.OnClickListener
 
 			if(!NetworkUtils.isNetworkAvailable())
 			{
-           			BaseActivity.errorHandler.setError(6,11);
-           			BaseActivity.errorHandler.show(adapter.activity);
+           			BaseActivity.errorDialog.setLocalError(6,11);
+           			BaseActivity.errorDialog.show(adapter.activity);
 
-				adapter.activity.refreshLayout.b();
+				adapter.activity.refreshLayout.onRefreshComplete();
 			}
 			else
 			{

@@ -94,8 +94,8 @@ final class MenuItemClickListener implements View.OnClickListener
                 }
                 else
                 {
-                    BaseActivity.resultHandler.configure(20, 32);
-                    BaseActivity.resultHandler.show(this.menu.activity);
+                    BaseActivity.errorDialog.setLocalError(20, 32);
+                    BaseActivity.errorDialog.show(this.menu.activity);
                 }
             }
         }

@@ -44,6 +44,12 @@ public class MobilePaymentsActivity extends BaseActivity {
 	
 	public static void clearCachedData() {
 	}
+
+	// Readies the home screen for an alert: the side menu is put away at once, without animation.
+	final void prepareForAlert() {
+		if (fogController != null)
+			fogController.hideAll();
+	}
 	
 	/**
 	 * Transactions load only when forceTrans is true, id_push differs from the last handled one
@@ -225,13 +231,13 @@ public class MobilePaymentsActivity extends BaseActivity {
 		Bundle extras = intent.getExtras();
 		if (extras != null) {
 			// A session reset is acted on once per id_session. Only a sessionResetFlag of 1 sends
-			// result codes 4 and 16 to resultHandler.
+			// result codes 4 and 16 to errorDialog.
 			if (extras.containsKey("sessionResetFlag") && extras.containsKey("id_session"))
 				if (extras.getLong("id_session") != sessionId) {
 					sessionId = extras.getLong("id_session");
 					if (extras.getInt("sessionResetFlag") == 1) {
-						resultHandler.setResultCodes(4, 16);
-						resultHandler.processResult(this);
+						errorDialog.setLocalError(4, 16);
+						errorDialog.show(this);
 					}
 				}
 			
@@ -481,7 +487,7 @@ public class MobilePaymentsActivity extends BaseActivity {
 			
 			// A null direction falls back to Direction.ANY. If the request is not started,
 			// ActivityRefreshRunnable is posted after 300 ms.
-			if (!requestTransactions(direction != null ? direction.code : Direction.ANY.code, 0, 30, null, true, false)) {
+			if (!loadTransactions(direction != null ? direction.code : Direction.ANY.code, 0, 30, null, true, false)) {
 				
 				Handler handler = new Handler();
 				handler.postDelayed(new ActivityRefreshRunnable(this), 300);

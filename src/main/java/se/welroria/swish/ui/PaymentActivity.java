@@ -17,11 +17,11 @@ public class PaymentActivity extends BasePaymentActivity {
 
 		// For a phone number, "name" carries data.payeeName. For other number types, "name"
 		// carries the token and the payee name goes in payeeLegalName.
-		NumberType numberType = phoneValidator.getNumberType(moNumber);
+		NumberType numberType = phoneValidator.detectType(phone);
 		PaymentFormData payState = (PaymentFormData)data;
 		Intent intent = new Intent(this, PaymentToSwishSuccessActivity.class);
 		intent.putExtra("timestamp", payState.key);
-		intent.putExtra("phone", moNumber);
+		intent.putExtra("phone", phone);
 		intent.putExtra("amount", data.amount);
 		intent.putExtra("message", data.message);
 		intent.putExtra("reference", data.reference);

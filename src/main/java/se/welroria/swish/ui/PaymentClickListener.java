@@ -3,7 +3,7 @@ package se.welroria.swish.ui;
 import android.content.Intent;
 import android.view.View;
 
-import se.welroria.swish.dialog.Payment;
+import se.welroria.swish.dialog.PaymentRequest;
 
 /**
  * Third swipe button: starts a payment to the row's formatted number. The new-task flag is
@@ -11,7 +11,7 @@ import se.welroria.swish.dialog.Payment;
  */
 final class PaymentClickListener implements View.OnClickListener
 {
-	Payment payment;
+	PaymentRequest payment;
 	final TransactionsAdapter adapter;
 
 	private PaymentClickListener(TransactionsAdapter adapter)

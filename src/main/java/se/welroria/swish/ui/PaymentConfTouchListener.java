@@ -37,7 +37,7 @@ final class PaymentConfTouchListener implements View.OnTouchListener
 			case MotionEvent.ACTION_DOWN:
 
 				// pass the touch position on to the activity
-				activity.updateTouchPoint(view, iX, iY);
+				PaymentToSwishSuccessActivity.moveView(view, iX, iY);
 
 				// create a new particle emitter inside the confirmation view
 				com.a.a.d particles = new com.a.a.d(activity, 500, 1000L, (byte) 0);
@@ -56,7 +56,7 @@ final class PaymentConfTouchListener implements View.OnTouchListener
 				activity.particles.c();
 
 				// pass the touch position on to the activity
-				activity.updateTouchPoint(view, iX, iY);
+				PaymentToSwishSuccessActivity.moveView(view, iX, iY);
 				break;
 			case MotionEvent.ACTION_MOVE:
 				activity.particles.a(iX, iY);

@@ -8,7 +8,15 @@ final class PaymentFormData extends BaseFormData
 	 */
 	public String label;
 
+	// receipt timestamp
 	public String key;
 
+	// payee business name
 	public String token;
+
+	public String currency;
+
+	public String orderId;
+
+	public String payeeAlias;
 }

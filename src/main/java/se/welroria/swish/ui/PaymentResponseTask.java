@@ -18,11 +18,11 @@ public final class PaymentResponseTask extends BytesRequestTask {
 			String responseStr = null;
 
 			// On error, origin 1 is recorded and the response is ignored.
-			if (ResponseState.hasError) {
-				ResponseState.setErrorOrigin(
+			if (result.active) {
+				result.setTypeIfUnset(
 						1);
 				owner.handleRequestError(
-						ResponseState.getError());
+						result.copy());
 			}
 			else {
 				// A null response becomes an empty string, so the handler never gets null. Bytes

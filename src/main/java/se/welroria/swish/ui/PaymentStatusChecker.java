@@ -11,7 +11,7 @@ final class PaymentStatusChecker implements Runnable {
 
 	@Override
 	public void run() {
-		// When loading fails and the application context is a MobilePaymentsActivity, the session
+		// When loading fails and the owner is a MobilePaymentsActivity, its loader
 		// is reset, and errors from the reset are ignored.
 		if (!owner.loadTransactions(owner.transType,
 				owner.startIndex,
@@ -19,9 +19,9 @@ final class PaymentStatusChecker implements Runnable {
 				owner.transFilter,
 				false,
 				owner.internalRequest)
-			&& owner.getApplicationContext() instanceof MobilePaymentsActivity) {
+			&& owner instanceof MobilePaymentsActivity) {
 			try {
-				((MobilePaymentsActivity) owner.getApplicationContext()).resetSession(false);
+				((MobilePaymentsActivity) owner).resetSession(false);
 			}
 			catch (Exception e) { }
 		}

@@ -28,10 +28,9 @@ import java.util.TimeZone;
 
 import se.welroria.swish.MobilePaymentsApp;
 import se.welroria.swish.R;
-import se.welroria.swish.commerce.classes.SendMoneyActivity;
+import se.welroria.swish.commerce.classes.PaymentRequestLauncher;
 import se.welroria.swish.dialog.Payment;
 import se.welroria.swish.dialog.PaymentText;
-import se.welroria.swish.utils.AmountFormatter;
 import se.welroria.swish.utils.payee.NumberType;
 import se.welroria.swish.utils.payee.NumberTypeRouter;
 import se.welroria.swish.utils.payee.SwishNumberFormatter;
@@ -78,9 +77,9 @@ public class PaymentToSwishSuccessActivity extends BaseActivity{
     			.getViewTreeObserver();
     	if (observer != null)
     	{
-    		observer.addOnGlobalLayoutListener(new ParticleLayoutListener(activity, system, topBox));
+    		observer.addOnGlobalLayoutListener(new SingleShotLayoutListener(activity, system, topBox));
     	}
-    	topBox.setOnTouchListener(new ParticleTouchListener(activity, touchEmitter));
+    	topBox.setOnTouchListener(new PaymentConfTouchListener(activity, touchEmitter));
     }
     
     // Emits a particle burst from the touched point, throttled by the last burst times
@@ -122,7 +121,7 @@ public class PaymentToSwishSuccessActivity extends BaseActivity{
     		else
     		{
     			configured.b(x, y);
-    			new Handler().postDelayed(new ParticleBurstRunnable(activity, configured), 100L);
+    			new Handler().postDelayed(new ViewAnimatorRunnable(activity, configured), 100L);
     		}
     	}
     }
@@ -133,11 +132,11 @@ public class PaymentToSwishSuccessActivity extends BaseActivity{
     	// Heights are read at call time, so both are 0 if this runs before layout.
     	int height = view.getHeight();
     	int targetHeight = target.getHeight();
-    	Animation animation = new SlideUpAnimation(activity, height, targetHeight, view, target);
+    	Animation animation = new ViewHeightAnimation(activity, height, targetHeight, view, target);
     	animation.setDuration(activity.getResources()
     			.getInteger(R.integer.payment_info_slideup_duration));
     	animation.setInterpolator(new OvershootInterpolator());
-    	animation.setAnimationListener(new SlideUpAnimationListener(activity));
+    	animation.setAnimationListener(new ConfirmationAnimationCompleteListener(activity));
     	view.startAnimation(animation);
     }
     
@@ -196,7 +195,7 @@ public class PaymentToSwishSuccessActivity extends BaseActivity{
 		{
 			this.phone = extras.getString("phone");
 			
-			this.paymentType = router.route(this.phone);
+			this.paymentType = router.detectType(this.phone);
 			
 			this.recipientName = PaymentText.format(extras
 					.getString("name"));
@@ -378,7 +377,7 @@ public class PaymentToSwishSuccessActivity extends BaseActivity{
         lblswish_number.setVisibility(isMerchant ? View.GONE : View.VISIBLE);
         
         TextView lblAmountSuccess = (TextView)findViewById(R.id.txtAmountSuccess);
-		lblAmountSuccess.setText(AmountFormatter.format(amount));
+		lblAmountSuccess.setText(NumpadController.formatAmount(amount));
 
 		TextView lblcurrency = (TextView)findViewById(R.id.idCurrencySuccess);
 		
@@ -542,7 +541,7 @@ public class PaymentToSwishSuccessActivity extends BaseActivity{
     
     @Override protected void onResume()
 	{
-		SendMoneyActivity.setLaunching(false);
+		PaymentRequestLauncher.setLaunching(false);
 		
         super.onResume();
         

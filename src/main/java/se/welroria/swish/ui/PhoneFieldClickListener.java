@@ -20,7 +20,7 @@ final class PhoneFieldClickListener implements View.OnClickListener{
 		// Focus moves to the message field and the helper is told. The keyboard is requested
 		// implicitly, so the system may not show it.
 		screen.messageField.requestFocus();
-		screen.activeHelper.onMessageFieldFocused();
+		screen.activeHelper.triggerFocusChange();
 		((InputMethodManager) screen.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(
 				screen.messageField,
 				InputMethodManager.SHOW_IMPLICIT);

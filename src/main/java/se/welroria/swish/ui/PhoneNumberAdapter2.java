@@ -41,10 +41,10 @@ final class PhoneNumberAdapter2 extends ArrayAdapter{
 		final TextView txtPhoneNo = (TextView) rowView.findViewById(R.id.txtPhoneNo);
 		// Rows read screen.contactPhones, not the constructor's list, so both must hold the same
 		// entries in the same order, or the position can run out of range.
-		txtPhoneNo.setText(((PhoneNumberEntry) screen.contactPhones.get(position)).phoneNumber);
+		txtPhoneNo.setText(((PhoneNumberEntry) screen.contactPhones.get(position)).number);
 
 		final TextView txtPhoneType = (TextView) rowView.findViewById(R.id.txtPhoneType);
-		txtPhoneType.setText(((PhoneNumberEntry) screen.contactPhones.get(position)).phoneType);
+		txtPhoneType.setText(((PhoneNumberEntry) screen.contactPhones.get(position)).type);
 
 		return rowView;
 	}

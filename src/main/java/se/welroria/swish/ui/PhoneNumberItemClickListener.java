@@ -16,7 +16,7 @@ final class PhoneNumberItemClickListener extends TargetItemClickListener {
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// The chosen entry's toString() becomes the phone input.
-		screen.updatePhoneInput(
+		screen.setPhoneText(
 				screen.contactPhones.get(position).toString());
 		screen.popTimeout();
 		screen.relenishTimeout();

@@ -2,9 +2,8 @@ package se.welroria.swish.ui;
 
 import android.view.View;
 
-import se.welroria.swish.dialog.Payment;
-import se.welroria.swish.model.PaymentMode;
-import se.welroria.swish.model.Transaction;
+import se.welroria.swish.dialog.Direction;
+import se.welroria.swish.dialog.PaymentRequest;
 import se.welroria.swish.utils.NetworkUtils;
 
 /**
@@ -12,7 +11,7 @@ import se.welroria.swish.utils.NetworkUtils;
  */
 final class PhoneSearchClickListener implements View.OnClickListener
 {
-	Payment payment;
+	PaymentRequest payment;
 	final TransactionsAdapter adapter;
 
 	private PhoneSearchClickListener(TransactionsAdapter adapter)
@@ -30,14 +29,14 @@ final class PhoneSearchClickListener implements View.OnClickListener
 	{
 		if(!NetworkUtils.isNetworkAvailable())
 		{
-			BaseActivity.errorHandler.setError(6,11);
-			BaseActivity.errorHandler.show(adapter.activity);
+			BaseActivity.errorDialog.setLocalError(6,11);
+			BaseActivity.errorDialog.show(adapter.activity);
 
-			adapter.activity.refreshLayout.b();
+			adapter.activity.refreshLayout.onRefreshComplete();
 		}
 		else
 		{
-			Transaction transaction = this.payment;
+			PaymentRequest transaction = this.payment;
 
 			// A tap is dropped when the payment has no phone or the request timeout has not
 			// passed.
@@ -46,7 +45,7 @@ final class PhoneSearchClickListener implements View.OnClickListener
 				TransactionsActivity.lastFilterTime = System.currentTimeMillis();
 				// The phone goes where the account is normally passed, with true as the fifth
 				// argument.
-				adapter.activity.loadTransactions(PaymentMode.ANY.code, 0, 30, transaction.phone, true, true);
+				adapter.activity.loadTransactions(Direction.ANY.code, 0, 30, transaction.phone, true, true);
 			}
 		}
 	}

@@ -7,7 +7,7 @@ import java.util.Map;
 
 import se.welroria.swish.R;
 import se.welroria.swish.dialog.PaymentLimits;
-import se.welroria.swish.model.PaymentMode;
+import se.welroria.swish.dialog.Direction;
 import se.welroria.swish.utils.NetworkUtils;
 
 /**
@@ -31,16 +31,16 @@ final class PullRefreshListener implements com.handmark.pulltorefresh.library.m
 		if(!NetworkUtils.isNetworkAvailable())
 		{
            		// Without network, an error is shown and nothing is reloaded or cleared.
-           		BaseActivity.errorHandler.setError(6,11);
-           		BaseActivity.errorHandler.show(activity);
+           		BaseActivity.errorDialog.setLocalError(6,11);
+           		BaseActivity.errorDialog.show(activity);
 
-			activity.refreshLayout.b();
+			activity.refreshLayout.onRefreshComplete();
 		}
 		else
 		{
 			PaymentLimits pl = PaymentLimits.getInstance();
 			// A null mode means every mode of the account is dropped below, not just one.
-			PaymentMode pm = TransactionsActivity.indexToMode(activity.selectedFilter);
+			Direction pm = TransactionsActivity.indexToMode(activity.selectedFilter);
 			String acc = activity.filterAccount;
 
 			Map dateMap = (Map) pl.limits.get(acc);
@@ -55,13 +55,13 @@ final class PullRefreshListener implements com.handmark.pulltorefresh.library.m
 				{
 					if (pm == null)
 					{
-						dateMap.remove(PaymentMode.ANY.code);
-						dateMap.remove(PaymentMode.INCOME.code);
-						dateMap.remove(PaymentMode.OUTGOING.code);
+						dateMap.remove(Direction.ANY.code);
+						dateMap.remove(Direction.INCOME.code);
+						dateMap.remove(Direction.OUTGOING.code);
 
-						countMap.put(PaymentMode.ANY.code, 0);
-						countMap.put(PaymentMode.INCOME.code, 0);
-						countMap.put(PaymentMode.OUTGOING.code, 0);
+						countMap.put(Direction.ANY.code, 0);
+						countMap.put(Direction.INCOME.code, 0);
+						countMap.put(Direction.OUTGOING.code, 0);
 					}
 					else
 					{
@@ -87,7 +87,7 @@ final class PullRefreshListener implements com.handmark.pulltorefresh.library.m
 	@Override
 	public final void b()
 	{
-		activity.refreshLayout.b();
+		activity.refreshLayout.onRefreshComplete();
 
 		try
 		{

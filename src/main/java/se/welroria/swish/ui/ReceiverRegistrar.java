@@ -23,7 +23,7 @@ final class ReceiverRegistrar extends EmptyHolder {
 				}
 			}
 			else {
-				MobilePaymentsActivity.handleInactiveSession();
+				MobilePaymentsActivity.clearCachedData();
 			}
 		}
 		else {

@@ -17,17 +17,17 @@ final class RootCheckClickListener extends TargetClickListener {
 	@Override
 	public void onClick(View v1) {
 		if (screen.hasAmountInput()
-				&& screen.clearState()) {
+				&& screen.hasPhoneInput()) {
 			// When not logged in, a wait message shows. Otherwise the check runs only outside the
 			// timeout, after stamping the activity time.
 			if (!BaseActivity.isLoggedIn()) {
-				screen.showMessage(
+				screen.showProgressDialog(
 						screen.getString(R.string.Root_WaitMsg));
 			}
 			else if (!screen.isWithinTimeout()) {
 				screen.lastActivityTime =
 						System.currentTimeMillis();
-				screen.rootCheckForPayment();
+				screen.startPayment();
 			}
 		}
 	}

@@ -38,16 +38,16 @@ final class ScrollToSectionRunnable2
     // Positive means the text bottom plus a 20 dp margin is below the viewport. For example,
     // scrollY 500, height 800, text top 1200 and height 200 at density 2 give 1200+200+40-1300 =
     // 140.
-    int layoutBottom = layoutTop + layoutHeight + (int)(20.0F * MobilePaymentsApp.getInstance().density) - scrollBottom;
+    int layoutBottom = layoutTop + layoutHeight + (int)(20.0F * MobilePaymentsApp.getInstance().scaledDensity) - scrollBottom;
     // Bring the section into view if its header is above or its text below the visible area
     if (topFromScroll < 0) {
       // The cast applies to density alone, so density 1.5 becomes 1 and the header lands 3 px
       // below the top.
-      scrollView.scrollToPosition(selectedLayout.getTop() - 
-        (int) MobilePaymentsApp.getInstance().density * 3);
+      scrollView.scrollToY(selectedLayout.getTop() - 
+        (int) MobilePaymentsApp.getInstance().scaledDensity * 3);
     } else if (layoutBottom > 0) {
       // Scrolls down exactly the overflow computed above.
-      scrollView.scrollByAmount(0, layoutBottom);
+      scrollView.scrollByOffset(0, layoutBottom);
     }
   }
 }

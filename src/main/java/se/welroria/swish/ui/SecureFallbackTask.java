@@ -15,11 +15,11 @@ final class SecureFallbackTask extends BytesRequestTask {
      */
     protected final void onPostExecute(Object obj) {
         byte[] bArr = (byte[]) obj;
-        if (!ResponseState.hasError) {
-            BasePaymentActivity.access$400(this.activity, bArr);
+        if (!this.result.active) {
+            this.activity.onInitiatePaymentResponse(bArr);
             return;
         }
-        ResponseState.setErrorSource(4);
-        BasePaymentActivity.access$300(this.activity, ResponseState.getError());
+        this.result.setTypeIfUnset(4);
+        this.activity.onInitiatePaymentError(this.result.copy());
     }
 }

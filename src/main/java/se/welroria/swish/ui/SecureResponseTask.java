@@ -10,16 +10,16 @@ final class SecureResponseTask extends BytesRequestTask {
     }
 
     /**
-     * The shared ResponseState flag decides the outcome. On failure, error source 5 is recorded
+     * The task's own result decides the outcome. On failure, error source 5 is recorded
      * before the error is reported.
      */
     protected final void onPostExecute(Object obj) {
         byte[] bArr = (byte[]) obj;
-        if (!ResponseState.hasError) {
-            BasePaymentActivity.access$800(this.activity, bArr);
+        if (!this.result.active) {
+            this.activity.onExecutePaymentResponse(bArr);
             return;
         }
-        ResponseState.setErrorSource(5);
-        BasePaymentActivity.access$700(this.activity, ResponseState.getError());
+        this.result.setTypeIfUnset(5);
+        this.activity.onExecutePaymentError(this.result.copy());
     }
 }

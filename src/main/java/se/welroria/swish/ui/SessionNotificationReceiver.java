@@ -41,10 +41,10 @@ public final class SessionNotificationReceiver extends BroadcastReceiver {
 
 				// A missing heading falls back to the generic remote notification header.
 				if (header != null) {
-					owner.showMessagePopup(header, payload);
+					BaseActivity.showNotificationDialog(owner, header, payload);
 				}
 				else {
-					owner.showMessagePopup(
+					BaseActivity.showNotificationDialog(owner,
 							owner.getString(R.string.GeneralStrings_Remote_notification_header),
 							payload);
 				}

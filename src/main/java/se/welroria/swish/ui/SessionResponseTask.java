@@ -22,16 +22,15 @@ final class SessionResponseTask extends BytesRequestTask {
 	protected void onPostExecute(final Object object) {
 		final byte[] response = (byte[]) object;
 
-		// The error state is static and shared. On error the bytes are ignored, and origin 6 is
-		// recorded before the error is reported.
-		if (ResponseState.hasError) {
-			ResponseState.setErrorOrigin(
+		// On error the bytes are ignored, and origin 6 is recorded before the error is reported.
+		if (result.active) {
+			result.setTypeIfUnset(
 					6);
-			owner.determineError(
-					ResponseState.getError());
+			BaseActivity.handleValidationFailure(owner,
+					result.copy());
 		}
 		else {
-			owner.initiateSession(
+			BaseActivity.handleTransactionResponse(owner,
 					response);
 		}
 	}

@@ -51,7 +51,7 @@ public class SplashActivity extends BaseActivity
 	 * Clearing launchIntent first means each intent is handled once. The next onResume passes null
 	 * and returns early, keeping sessionStarted as it was.
 	 */
-	private void handleIntent(Intent intent)
+	void handleIntent(Intent intent)
 	{
 		launchIntent = null;
 
@@ -99,18 +99,18 @@ public class SplashActivity extends BaseActivity
 			if (!bankIdInstalled)
 			{
 
-				ErrorAlert.setError(10, 1);
-				ErrorAlert.setOkListener(new SplashCancelClickListener(SplashActivity.this));
-				ErrorAlert.show(this);
+				errorDialog.setLocalError(10, 1);
+				errorDialog.setPrimaryListener(new SplashCancelClickListener(SplashActivity.this));
+				errorDialog.show(this);
 			}
 			else
 			{
 				// Unactivated installs get error 10/30 instead of a session.
 				if (!MobilePaymentsApp.getInstance().isActivated())
 				{
-					ErrorAlert.setError(10, 30);
-					ErrorAlert.setOkListener(new SplashDismissClickListener(SplashActivity.this));
-					ErrorAlert.show(SplashActivity.this);
+					errorDialog.setLocalError(10, 30);
+					errorDialog.setPrimaryListener(new SplashDismissClickListener(SplashActivity.this));
+					errorDialog.show(SplashActivity.this);
 				}
 				else
 				{
@@ -125,7 +125,7 @@ public class SplashActivity extends BaseActivity
 					&& token.length() > 0)
 			{
 				// The error is only recorded here and is not shown.
-				ErrorAlert.setError(10, 1);
+				errorDialog.setLocalError(10, 1);
 			}
 		}
 
@@ -154,21 +154,21 @@ public class SplashActivity extends BaseActivity
 
 		if (jsonmap != null)
 		{
-			ErrorAlert.setErrorFromResponse(10, jsonmap);
+			errorDialog.setServerError(10, jsonmap);
 		}
 
 		if (this.sessionStarted && jsonmap != null)
 		{
-			ErrorAlert.setErrorFromResponse(10, jsonmap);
-			if (ErrorAlert.hasError)
+			errorDialog.setServerError(10, jsonmap);
+			if (errorDialog.active)
 			{
-				String errorString = ErrorAlert.getErrorCode();
+				String errorString = errorDialog.getServerCode();
 				// TIME_TRY_AGAIN resets the request flags and returns before the error is shown or
 				// a payment is started. The listeners decide whether to retry or skip.
 				if (errorString.equals("TIME_TRY_AGAIN"))
 				{
-					ErrorAlert.setOkListener(new SplashIntentClickListener(SplashActivity.this));
-					ErrorAlert.setCancelListener(new SplashSkipClickListener(SplashActivity.this));
+					errorDialog.setPrimaryListener(new SplashIntentClickListener(SplashActivity.this));
+					errorDialog.setSecondaryListener(new SplashSkipClickListener(SplashActivity.this));
 					
 					requestInProgress = false;
 					loggedIn = false;
@@ -179,7 +179,7 @@ public class SplashActivity extends BaseActivity
 				}
 			}
 			
-			if (ErrorAlert.hasError)
+			if (errorDialog.active)
 			{
 				requestInProgress = false;
 				loggedIn = false;
@@ -187,13 +187,13 @@ public class SplashActivity extends BaseActivity
 			
 		}
 		// The base config handling runs only when no error is pending.
-		if (!ErrorAlert.hasPendingError())
+		if (!errorDialog.active)
 		{
 			super.handleConfigResponse(jsonException);
 		}
 		else
 		{
-			ErrorAlert.show(this);
+			errorDialog.show(this);
 		}
 
 		if (this.sessionStarted)
@@ -216,9 +216,9 @@ public class SplashActivity extends BaseActivity
 				{
 					sessionStarted = false;
 					
-					if (ErrorAlert.hasError)
+					if (errorDialog.active)
 					{
-						ErrorAlert.setOkListener(new SplashExitClickListener(SplashActivity.this));
+						errorDialog.setPrimaryListener(new SplashExitClickListener(SplashActivity.this));
 					}
 				}
 				

@@ -20,6 +20,6 @@ final class SplashBroadcastReceiver extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent)
 	{
 		// sessionStarted is read when each broadcast arrives, not when the receiver is created.
-		activity.handleBroadcast(intent, activity.sessionStarted);
+		activity.handleBankIdResult(intent, activity.sessionStarted);
 	}
 }

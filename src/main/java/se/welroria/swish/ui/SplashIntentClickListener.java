@@ -16,6 +16,6 @@ final class SplashIntentClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		activity.processIntent(activity.getIntent());
+		activity.handleIntent(activity.getIntent());
 	}
 }

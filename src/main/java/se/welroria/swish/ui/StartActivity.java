@@ -182,6 +182,22 @@ public class StartActivity extends BaseActivity implements View.OnTouchListener 
         }
 	}
 	
+	// one-off setup after the first layout of the intro: only the current page's image, button and
+	// background are shown, fully opaque
+	final void onInitialLayout()
+	{
+		for(int i = 0; i < pageImages.length; i++)
+		{
+			final int visibility = i == currentPage ? View.VISIBLE : View.GONE;
+			pageImages[i].setVisibility(visibility);
+			pageBackgrounds[i].setVisibility(visibility);
+			startButtons[i].setVisibility(visibility);
+			pageImages[i].setAlpha(1.0f);
+			pageBackgrounds[i].setAlpha(1.0f);
+			startButtons[i].setAlpha(1.0f);
+		}
+	}
+
 	final boolean isPanelExpanded()
 	{
 		return slidingLayout != null && slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED;

@@ -15,6 +15,6 @@ final class StartLayoutRunnable implements Runnable
 	{
 		(listener.activity).onInitialLayout();
 		// The cached page is refreshed only after onInitialLayout has run.
-		listener.activity.updateCachedPage();
+		listener.activity.captureScreenshot();
 	}
 }

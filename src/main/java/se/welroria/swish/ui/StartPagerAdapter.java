@@ -21,4 +21,13 @@ final class StartPagerAdapter extends android.support.a.b.aj
 	{
 		return IntroPageFragment.newInstance(position);
 	}
+
+	/**
+	 * The intro always has three pages.
+	 */
+	@Override
+	public final int getCount()
+	{
+		return 3;
+	}
 }

@@ -78,7 +78,7 @@ final class StartPagerListener implements android.support.a.f.ca
 			activity.pageBackgrounds[from].setVisibility(View.GONE);
 
 			// update the cached image
-			activity.updateCachedPage();
+			activity.captureScreenshot();
 		}
 		else
 		{

@@ -37,7 +37,7 @@ final class StartPanelToggleClickListener extends TargetClickListener
 				{
 					activity.settingsButton.setImageResource(R.drawable.new_setting_button_state);
 				}
-				activity.languageMenu.close();
+				activity.languageMenu.applyLanguageChange();
 				activity.slidingLayout.setPanelState(com.sothree.slidinguppanel.f.COLLAPSED);
 			}
 			else
@@ -45,7 +45,7 @@ final class StartPanelToggleClickListener extends TargetClickListener
 				// refresh the cached page if it is out of date
 				if (StartActivity.currentPage != activity.cachedPage && !activity.isLocked)
 				{
-					activity.updateCachedPage();
+					activity.captureScreenshot();
 				}
 				// and move across
 				if (!activity.isLocked)

@@ -24,6 +24,11 @@ public class TipAFriendActivity extends BaseActivity {
         ((Button)findViewById(R.id.btnTip)).setOnClickListener(new TipAFriendShareClickListener(this));
     }
     
+    // Sets the title again, so a language changed while the screen was away shows here too.
+    private void refreshState() {
+        ((TextView)findViewById(R.id.txtTitle)).setText(getString(R.string.TipAFriend_Title));
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

@@ -12,8 +12,7 @@ import java.util.GregorianCalendar;
 
 import se.welroria.swish.MobilePaymentsApp;
 import se.welroria.swish.R;
-import se.welroria.swish.dialog.Payment;
-import se.welroria.swish.utils.FormatUtils;
+import se.welroria.swish.dialog.PaymentRequest;
 import se.welroria.swish.widget.TransactionSwipeLayout;
 
 /**
@@ -22,7 +21,7 @@ import se.welroria.swish.widget.TransactionSwipeLayout;
  */
 public final class TransactionViewHolder extends android.support.b.b.bj
 {
-	Payment payment;
+	PaymentRequest payment;
 	final TransactionsAdapter adapter;
 	private View eventColorView;
 	private TextView dateView;
@@ -97,7 +96,7 @@ public final class TransactionViewHolder extends android.support.b.b.bj
 		this.adapter = adapter;
 	}
 
-	public final void bindPayment(Payment payment)
+	public final void bindPayment(PaymentRequest payment)
 	{
 		this.payment = payment;
 
@@ -132,7 +131,7 @@ public final class TransactionViewHolder extends android.support.b.b.bj
 		stringDate = stringDate.trim();
 		this.dateView.setText(stringDate);
 
-		String text = payment.displayName;
+		String text = payment.commercialName;
 
 		// An empty display name counts as missing, the same as null.
 		if (text == null || text.length() == 0)
@@ -152,7 +151,7 @@ public final class TransactionViewHolder extends android.support.b.b.bj
 		// Green marks incoming payments and red marks outgoing ones.
 		this.eventColorView.setBackgroundResource(payment.incoming ? R.drawable.new_events_green : R.drawable.new_events_red);
 
-		String amtTxt = FormatUtils.formatAmount(payment.amount);
+		String amtTxt = NumpadController.formatAmount(payment.amount);
 
 		int color;
 
@@ -183,6 +182,6 @@ public final class TransactionViewHolder extends android.support.b.b.bj
 		this.swipeLayout.showHistory = this.adapter.activity.filterAccount != null;
 		// The first and third flags are false for commerce or refund payments; the second is true
 		// only without an account filter.
-		this.swipeLayout.slidingView.setButtons(!payment.isCommerceOrRefund(), this.adapter.activity.filterAccount == null, !payment.isCommerceOrRefund());
+		this.swipeLayout.slidingView.setVisibleButtons(!payment.isCommerceOrRefund(), this.adapter.activity.filterAccount == null, !payment.isCommerceOrRefund());
     	}
 }

@@ -199,7 +199,7 @@ public class TransactionsActivity extends BaseActivity {
 			navigationBar.setTitle(getResources().getString(R.string.new_events_h_navigation));
 		}
 
-		navigationBar.barLayout.setBackgroundColor(navigationBar.barLayout.getContext().getResources()
+		navigationBar.navigationBarView.setBackgroundColor(navigationBar.navigationBarView.getContext().getResources()
 				.getColor(R.color.new_navigation_back_color));
 		navigationBar.setHelpListener(new HelpClickListener2(this));
 		navigationBar.setRefreshListener(new ReloadClickListener(this));
@@ -432,12 +432,12 @@ public class TransactionsActivity extends BaseActivity {
 						boolean dupFound = false;
 
 						for (int count = 0; count < counter; count++) {
-							String account1 = nullToEmpty(trialTransactions.get(count).account);
-							String account2 = nullToEmpty(trialTransactions.get(counter).account);
+							String account1 = nullToEmpty(trialTransactions.get(count).phone);
+							String account2 = nullToEmpty(trialTransactions.get(counter).phone);
 							long timeStamp1 = trialTransactions.get(count).timestamp.getTimeInMillis();
 							long timeStamp2 = trialTransactions.get(counter).timestamp.getTimeInMillis();
-							String reference1 = nullToEmpty(trialTransactions.get(count).reference);
-							String reference2 = nullToEmpty(trialTransactions.get(counter).reference);
+							String reference1 = nullToEmpty(trialTransactions.get(count).bankReference);
+							String reference2 = nullToEmpty(trialTransactions.get(counter).bankReference);
 							String status1 = nullToEmpty(trialTransactions.get(count).status);
 							String status2 = nullToEmpty(trialTransactions.get(counter).status);
 
@@ -456,13 +456,13 @@ public class TransactionsActivity extends BaseActivity {
 						if (dupFound == false) {
 							result.add(trialTransactions.get(counter));
 
-							// The first kept entry with a message, or with a name when the message
+							// The first kept entry with a commercial name, or with a name when that
 							// is empty, sets the label. Entries with neither keep the search
 							// going.
 							if (descUpdated && selectedFilter != -1) {
 								if (filterAccount != null) {
 									descUpdated = false;
-									filterTitle = trialTransactions.get(counter).message;
+									filterTitle = trialTransactions.get(counter).commercialName;
 									filterSubtitle = trialTransactions.get(counter).token;
 									if (filterTitle == null || filterTitle.length() == 0) {
 										filterTitle = trialTransactions.get(counter).name;
@@ -512,7 +512,7 @@ public class TransactionsActivity extends BaseActivity {
 						loadTransactions(transMode.code, 0, 30, filterAccount, false, true);
 					}
 				}
-				refreshLayout.b();
+				refreshLayout.onRefreshComplete();
 
 				// The adapter gets the deduplicated list, which is empty when nothing is cached
 				// yet. pullEnabled is recomputed before access$500 applies it.
@@ -521,17 +521,17 @@ public class TransactionsActivity extends BaseActivity {
 				tempAdapter.items.addAll(result);
 				tempAdapter.swipeManager.reset();
 				tempAdapter.activity.pullEnabled = tempAdapter.activity.recyclerView.getLayoutManager().e() == 0;
-				tempAdapter.activity.recyclerView.getLayoutManager().m = true;
+				tempAdapter.activity.recyclerView.getLayoutManager().scrollingEnabled = true;
 				access$500(tempAdapter.activity);
 				tempAdapter.a.a();
 				tempAdapter.activity.recyclerView.getLayoutManager().b(0);
 
-				// allLoaded requires a positive stored total and at least that many cached
-				// entries. For example, total 42 with 42 cached gives true; a total of 0 gives
-				// false.
+				// allLoaded requires a positive stored count (the rows requested so far) and at
+				// least that many cached entries, so a full last page shows the load-more footer.
+				// For example, 60 requested with 60 cached gives true; a count of 0 gives false.
 				if (trialTransactions != null) {
 					Map cachedLists = (Map) tempLimits.limits.get(filterAccount);
-					Map totalCounts = (Map) tempLimits.totals.get(filterAccount);
+					Map totalCounts = (Map) tempLimits.usageCounts.get(filterAccount);
 					boolean allLoaded;
 					if (cachedLists != null && totalCounts != null) {
 						List cachedList = (List) cachedLists.get(transMode.code);
@@ -674,7 +674,7 @@ public class TransactionsActivity extends BaseActivity {
 			navigationBar.setTitle(getResources().getString(R.string.new_events_h_navigation));
 		}
 
-		refreshLayout.b();
+		refreshLayout.onRefreshComplete();
 	}
 
 	public void onShowMenu(View v) {

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import se.welroria.swish.R;
-import se.welroria.swish.dialog.Payment;
-import se.welroria.swish.model.PaymentMode;
+import se.welroria.swish.dialog.Direction;
+import se.welroria.swish.dialog.PaymentRequest;
 import se.welroria.swish.utils.SwipeCallback;
 import se.welroria.swish.utils.SwipeManager;
 import se.welroria.swish.widget.SwipeListener;
@@ -27,7 +27,7 @@ public final class TransactionsAdapter extends android.support.b.b.ak implements
 	Context context;
 	// Paging state; 'items' holds the transactions loaded so far
 	List items;
-	PaymentMode filter;
+	Direction filter;
 	/**
 	 * Page number that the footer's load-more click passes to loadTransactions.
 	 */
@@ -63,16 +63,16 @@ public final class TransactionsAdapter extends android.support.b.b.ak implements
 		{
 			TransactionSwipeLayout swipe = holder.swipeLayout;
 			int width = swipe.slidingView.getDesiredWidth();
-			swipe.slidingView.setOffset(width, true);
+			swipe.slidingView.slideTo(width, true);
 
-			if (holder.swipeLayout.slidingView.favoriteVisible)
+			if (holder.swipeLayout.slidingView.firstVisible)
 			{
 				// Change the text on the add/remove favorite button to match the status for this payment
 				String n = holder.payment.phone;
 
 				if (activity.phoneNumbers != null)
 				{
-					if (activity.phoneNumbers.contains(n))
+					if (activity.phoneNumbers.containsAlias(n))
 					{
 						holder.swipeLayout.firstButton.setText(activity.getResources().getString(R.string.delete_favorite));
 						holder.swipeLayout.firstButton.setEnabled(true);
@@ -111,7 +111,7 @@ public final class TransactionsAdapter extends android.support.b.b.ak implements
 			// Reset to the left and right positions
 			holder.swipeLayout.eventContent.setLeft(holder.swipeLayout.leftMargin);
 			holder.swipeLayout.eventContent.setRight(holder.swipeLayout.screenWidth);
-			holder.swipeLayout.slidingView.setOffset(0, true);
+			holder.swipeLayout.slidingView.slideTo(0, true);
 
 			holder.swipeLayout.disableSwipe();
 		}
@@ -120,7 +120,7 @@ public final class TransactionsAdapter extends android.support.b.b.ak implements
 		holder.swipeLayout.slidingView.invalidate();
 
 		// Move the visible buttons back to their laid-out positions
-		if (holder.swipeLayout.slidingView.buttonMode == 3)
+		if (holder.swipeLayout.slidingView.visibleCount == 3)
 		{
 			if (holder.swipeLayout.slidingView.firstButton.getX() != holder.swipeLayout.slidingView.firstButton.getLeft())
 			{
@@ -137,14 +137,14 @@ public final class TransactionsAdapter extends android.support.b.b.ak implements
 				holder.swipeLayout.slidingView.thirdButton.setX(holder.swipeLayout.slidingView.thirdButton.getLeft());
 			}
 		}
-		else if (holder.swipeLayout.slidingView.buttonMode == 1)
+		else if (holder.swipeLayout.slidingView.visibleCount == 1)
 		{
 			if (holder.swipeLayout.slidingView.secondButton.getX() != holder.swipeLayout.slidingView.secondButton.getLeft())
 			{
 				holder.swipeLayout.slidingView.secondButton.setX(holder.swipeLayout.slidingView.secondButton.getLeft());
 			}
 		}
-		else if (holder.swipeLayout.slidingView.buttonMode == 2)
+		else if (holder.swipeLayout.slidingView.visibleCount == 2)
 		{
 			if (holder.swipeLayout.slidingView.firstButton.getX() != holder.swipeLayout.slidingView.firstButton.getLeft())
 			{
@@ -163,7 +163,7 @@ public final class TransactionsAdapter extends android.support.b.b.ak implements
 	{
 		// True only for offsets strictly above 0.5; exactly 0.5 gives false.
 		boolean wasActive = offset > 0.5f;
-		activity.recyclerView.getLayoutManager().m = wasActive;
+		activity.recyclerView.getLayoutManager().scrollingEnabled = wasActive;
 
 		return;
 	}
@@ -242,7 +242,7 @@ public final class TransactionsAdapter extends android.support.b.b.ak implements
 
 		if (position < items.size())
 		{
-			Payment payment = (Payment)items.get(position);
+			PaymentRequest payment = (PaymentRequest)items.get(position);
 			vh.bindPayment(payment);
 
 			// Binding the position lets the manager tell whether this recycled holder's row is
@@ -278,7 +278,7 @@ public final class TransactionsAdapter extends android.support.b.b.ak implements
 	}
 
 	// For enabling paging
-	public final void setLoadState(boolean enableFooter, int pageNumber, PaymentMode mode)
+	public final void setLoadState(boolean enableFooter, int pageNumber, Direction mode)
 	{
 		// Only a change from hidden to shown reaches a.a, with the footer's position (30 items
 		// gives 30); hiding sends nothing.

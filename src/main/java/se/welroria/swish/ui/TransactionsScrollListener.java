@@ -2,7 +2,7 @@ package se.welroria.swish.ui;
 
 /**
  * Keeps the activity's pull flag in step with every scroll state change, so each change ends in
- * updatePullState.
+ * access$500.
  */
 final class TransactionsScrollListener extends android.support.b.b.ax
 {
@@ -22,12 +22,12 @@ final class TransactionsScrollListener extends android.support.b.b.ax
 		if (newState == 0 && activity.recyclerView.getLayoutManager().e() == 0)
 		{
 			activity.pullEnabled = true;
-			TransactionsActivity.updatePullState(activity);
+			TransactionsActivity.access$500(activity);
 		}
 		else
 		{
 			activity.pullEnabled = false;
-			TransactionsActivity.updatePullState(activity);
+			TransactionsActivity.access$500(activity);
 		}
 	}
 }

@@ -14,11 +14,11 @@ final class FlingScrollRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Reposts itself until the scroller finishes. Only the vertical position is applied, and x
-        // stays at 0.
+        // Reposts itself for the next frame until the scroller finishes. Only the vertical
+        // position is applied, and x stays at 0.
         scrollView.scroller.computeScrollOffset();
         scrollView.scrollTo(0, scrollView.scroller.getCurrY());
         if (!scrollView.scroller.isFinished())
-            scrollView.post(this);
+            scrollView.postOnAnimation(this);
     }
 }

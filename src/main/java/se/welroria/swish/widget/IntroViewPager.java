@@ -26,7 +26,7 @@ public class IntroViewPager extends br {
             Field mScroller;
             // Swaps the private mScroller for a PagerScroller; on any failure the default scroller
             // stays and construction still completes.
-            mScroller = br.class.getDeclaredField("mScroller");
+            mScroller = android.support.v4.view.ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             
             final PagerScroller scroller = new PagerScroller(this, getContext());

@@ -10,8 +10,15 @@ public final class LayoutAnimationListener implements Animation.AnimationListene
         layout = tsLayout;
     }
 
+    /**
+     * Puts the row's content back at its closed position and closes its button panel.
+     */
     @Override
     public final void onAnimationEnd(Animation animation) {
+        layout.eventContent.setLeft(layout.leftMargin);
+        layout.eventContent.setRight(layout.screenWidth);
+        layout.slidingView.slideTo(0, true);
+        layout.disableSwipe();
     }
 
     @Override

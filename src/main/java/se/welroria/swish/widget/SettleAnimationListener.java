@@ -2,25 +2,25 @@ package se.welroria.swish.widget;
 
 import android.view.animation.Animation;
 
-import se.welroria.swish.utils.CompletionAction;
+import se.welroria.swish.utils.SwipeManager;
 
 public final class SettleAnimationListener implements Animation.AnimationListener {
 
     final TransactionSwipeLayout layout;
-    final CompletionAction completion;
+    final SwipeManager completion;
 
-    public SettleAnimationListener(TransactionSwipeLayout layout2, CompletionAction action) {
+    public SettleAnimationListener(TransactionSwipeLayout layout2, SwipeManager action) {
         layout = layout2;
         completion = action;
     }
 
     /**
-     * Runs the completion first, then turns list scrolling back on. The row's recycler view must
-     * already be set.
+     * Closes the manager's open rows first, then turns list scrolling back on. The row's recycler
+     * view must already be set.
      */
     @Override
     public final void onAnimationEnd(Animation animation) {
-        completion.perform();
+        completion.reset();
         layout.recyclerView.getLayoutManager().scrollingEnabled = true;
     }
 

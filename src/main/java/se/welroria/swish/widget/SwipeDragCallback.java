@@ -123,7 +123,7 @@ final class SwipeDragCallback extends ViewDragHelper.Callback {
         // curLeft is how far the content sits left of the closed position, and the sliding view
         // follows it.
         int curLeft = layout.leftMargin - layout.eventContent.getLeft();
-        layout.slidingView.setSlideOffset(curLeft, false);
+        layout.slidingView.slideTo(curLeft, false);
 
         // Reports progress 0 once the row is left of closed and has moved more than 5% of the
         // sliding width from where the drag started. For a 200 px width that is over 10 px.

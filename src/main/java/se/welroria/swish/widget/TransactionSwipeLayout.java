@@ -177,7 +177,7 @@ public class TransactionSwipeLayout extends RelativeLayout {
         favoriteNumberView = (TextView) findViewById(R.id.txtFavoriteNumber);
 
         handler = new Handler();
-        slidingView.setOptions(true, true, true);
+        slidingView.setVisibleButtons(true, true, true);
     }
 
     /**
@@ -329,17 +329,17 @@ public class TransactionSwipeLayout extends RelativeLayout {
                             Intent intent = new Intent(this.getContext(), EventsDetailActivity.class);
                             intent.putExtra("time", getFormattedDateTime(transaction, System.currentTimeMillis()));
                             String amount = transaction.amount;
-                            if (transaction.isIncoming == false)
+                            if (transaction.incoming == false)
                                 amount = "-" + amount;
                             intent.putExtra("amount", amount);
                             intent.putExtra("currency", transaction.currency);
-                            intent.putExtra("commercialName", transaction.message);
-                            intent.putExtra("legalName", transaction.legalName);
+                            intent.putExtra("commercialName", transaction.commercialName);
+                            intent.putExtra("legalName", transaction.name);
                             intent.putExtra("phone", transaction.phone);
-                            intent.putExtra("reference", transaction.reference);
+                            intent.putExtra("reference", transaction.bankReference);
                             intent.putExtra("order", transaction.token);
                             intent.putExtra("paymentType", transaction.paymentType);
-                            intent.putExtra("message", transaction.commercialName);
+                            intent.putExtra("message", transaction.message);
                             intent.putExtra("history", showHistory);
                             getContext().startActivity(intent);
                         }

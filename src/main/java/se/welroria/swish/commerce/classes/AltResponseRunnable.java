@@ -24,7 +24,7 @@ final class AltResponseRunnable implements Runnable
 
     /**
      * Unlike RequestResponseRunnable, this hides no progress and cancels nothing pending. It
-     * creates resultHandler when absent.
+     * creates errorDialog when absent.
      */
     @Override
     public final void run()
@@ -35,30 +35,30 @@ final class AltResponseRunnable implements Runnable
             // Else: failure path.
 
             // Ensure a result handler exists.
-            if (BaseActivity.resultHandler == null)
-                BaseActivity.resultHandler = new ErrorDialog();
+            if (BaseActivity.errorDialog == null)
+                BaseActivity.errorDialog = new ErrorDialog();
 
             // Apply incoming error callback onto the result handler.
             if (callback != null)
-                callback.applyTo(BaseActivity.resultHandler);
+                callback.copyTo(BaseActivity.errorDialog);
 
             // Branch on mcom vs ecom for type ids 12/15.
             if (handler.activity.request.isMcom())
             {
                 // mcom uses 12, others 15. It is applied after the callback, so a type the
                 // callback set is kept.
-                BaseActivity.resultHandler.setTypeIfUnset(12);
-                BaseActivity.resultHandler.setServerError(12, response);
+                BaseActivity.errorDialog.setTypeIfUnset(12);
+                BaseActivity.errorDialog.setServerError(12, response);
             }
             else
             {
-                BaseActivity.resultHandler.setTypeIfUnset(15);
-                BaseActivity.resultHandler.setServerError(15, response);
+                BaseActivity.errorDialog.setTypeIfUnset(15);
+                BaseActivity.errorDialog.setServerError(15, response);
             }
 
             // Unlike the other response path, the close listener below is set even in the ds24
             // flow.
-            if (BaseActivity.resultHandler.isDs24Flow())
+            if (BaseActivity.errorDialog.isDs24Flow())
             {
                 // Show the timeout state with processing temporarily cleared.
                 handler.activity.processing = false;
@@ -67,10 +67,10 @@ final class AltResponseRunnable implements Runnable
             }
 
             // Set primary button -> AltCloseClickListener (broadcast close).
-            BaseActivity.resultHandler.setPrimaryListener(new AltCloseClickListener(this));
+            BaseActivity.errorDialog.setPrimaryListener(new AltCloseClickListener(this));
 
             // Show the error dialog on the parent activity.
-            BaseActivity.resultHandler.show(handler.activity);
+            BaseActivity.errorDialog.show(handler.activity);
             // Returning skips resetSession, which runs only on success.
             return;
         }

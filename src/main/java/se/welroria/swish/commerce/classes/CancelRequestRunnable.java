@@ -25,8 +25,8 @@ final class CancelRequestRunnable implements Runnable
         }
 
         // mcom requests get error type 13, all others get 16.
-        BaseActivity.resultHandler.setLocalError(activity.request.isMcom() ? 13 : 16, 26);
-        BaseActivity.resultHandler.show(activity);
+        BaseActivity.errorDialog.setLocalError(activity.request.isMcom() ? 13 : 16, 26);
+        BaseActivity.errorDialog.show(activity);
         activity.expire();
         activity.clearState();
         PaymentRequestActivity.handler2 = null;

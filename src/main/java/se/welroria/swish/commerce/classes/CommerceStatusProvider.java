@@ -5,27 +5,28 @@ import java.util.TreeMap;
 
 import se.welroria.swish.commerce.api.PaymentRequestInfo;
 import se.welroria.swish.commerce.api.PaymentResultCallback;
+import se.welroria.swish.dialog.ErrorDialog;
 
 public final class CommerceStatusProvider implements PaymentRequestInfo {
   @Override
   public final void addListener(PaymentResultCallback callback) {
-    PaymentController2 o = PaymentController2.getInstance();
-    if (o.result.isExpired()) {
-      o.requestTimeC = 0L;
+    CommerceSession o = CommerceSession.getInstance();
+    if (o.result.hasAcceptPr()) {
+      o.bankIdRequestTime = 0L;
       Map result = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
       result.put("result", "200");
-      result.put("bankIdOrderReference", o.result.bankIdOrderReference);
+      result.put("bankIdOrderReference", o.result.acceptPr);
       callback.onResult(result, o.state);
-    } else if (System.currentTimeMillis() - 2000L >= o.requestTimeC) {
-      o.requestTimeC = System.currentTimeMillis();
+    } else if (System.currentTimeMillis() - 2000L >= o.bankIdRequestTime) {
+      o.bankIdRequestTime = System.currentTimeMillis();
       if (o.result.commerceType.equalsIgnoreCase("ecom")) {
         o.service.acceptEcom(new BankIdStatusCallback(o, callback), o.result.token);
       } else if (o.result.commerceType.equalsIgnoreCase("mcom")) {
-        o.service.acceptMcom(new BankIdCollectCallback(o, callback), o.result.payeeAlias);
+        o.service.acceptMcom(new BankIdCollectCallback(o, callback), o.result.token);
       } else {
-        o.requestTimeC = 0L;
+        o.bankIdRequestTime = 0L;
         o.service.storePendingResponse("", false);
-        PaymentController2.getResult().active = false;
+        CommerceSession.getResult().valid = false;
         o.service.clearStored();
         o.state.setLocalError(14, 0);
         callback.onResult(null, o.state);
@@ -35,12 +36,12 @@ public final class CommerceStatusProvider implements PaymentRequestInfo {
   
   @Override
   public final String getAmount() {
-    return PaymentController2.getResult().amount;
+    return CommerceSession.getResult().amount;
   }
   
   @Override
   public final String getCurrency() {
-    return PaymentController2.getResult().currency.toUpperCase();
+    return CommerceSession.getResult().currency.toUpperCase();
   }
   
   @Override
@@ -50,36 +51,36 @@ public final class CommerceStatusProvider implements PaymentRequestInfo {
   
   @Override
   public final String getSubheader() {
-    return PaymentController2.getResult().subheader;
+    return CommerceSession.getResult().payeeBusinessName;
   }
   
   @Override
   public final String getInfoText() {
-    return PaymentController2.getResult().infoText;
+    return CommerceSession.getResult().message;
   }
   
   @Override
   public final long getTimeoutMillis() {
-    long millis = PaymentController2.getResult().timeoutBase + PaymentController2.getResult().timeoutStart - System.currentTimeMillis();
+    long millis = CommerceSession.getResult().expirationMillis + CommerceSession.getResult().getTimeMillis - System.currentTimeMillis();
     return (millis >= 0L) ? millis : 0L;
   }
   
   @Override
   public final String getUserToken() {
-    return (PaymentController2.getResult() != null && PaymentController2.getResult().active) ? PaymentController2.getResult().userToken : null;
+    return (CommerceSession.getResult() != null && CommerceSession.getResult().valid) ? CommerceSession.getResult().payeeName : null;
   }
   
   @Override
   public final String getPayeeAlias() {
-    return (PaymentController2.getResult() != null) ? PaymentController2.getResult().bankIdOrderReference : null;
+    return (CommerceSession.getResult() != null) ? CommerceSession.getResult().acceptPr : null;
   }
   
   @Override
-  public final boolean isEcom() {
+  public final boolean isMcom() {
     boolean flag = false;
-    if (PaymentController2.getInstance().result != null) {
-      String commerceType = PaymentController2.getInstance().result.commerceType;
-      String payeeAlias = PaymentController2.getInstance().result.payeeAlias;
+    if (CommerceSession.getInstance().result != null) {
+      String commerceType = CommerceSession.getInstance().result.commerceType;
+      String payeeAlias = CommerceSession.getInstance().result.payeeAlias;
       flag = (commerceType != null && commerceType.equalsIgnoreCase("mcom") && payeeAlias != null);
     } 
     return flag;
@@ -87,24 +88,24 @@ public final class CommerceStatusProvider implements PaymentRequestInfo {
   
   @Override
   public final boolean isExpired() {
-    return (PaymentController2.getResult() != null && PaymentController2.getResult().active) ? PaymentController2.getResult().isExpired() : false;
+    return (CommerceSession.getResult() != null && CommerceSession.getResult().valid) ? CommerceSession.getResult().hasAcceptPr() : false;
   }
   
   @Override
   public final void clearListener(PaymentResultCallback callback) {
-    PaymentController2 o = PaymentController2.getInstance();
-    if (System.currentTimeMillis() - 2000L >= o.requestTimeD) {
-      o.requestTimeD = System.currentTimeMillis();
+    CommerceSession o = CommerceSession.getInstance();
+    if (System.currentTimeMillis() - 2000L >= o.paymentRequestTime) {
+      o.paymentRequestTime = System.currentTimeMillis();
       o.service.clearStored();
       if (o.result == null || o.result.commerceType == null) {
-        o.requestTimeD = 0L;
+        o.paymentRequestTime = 0L;
       } else if (o.result.commerceType.equalsIgnoreCase("ecom")) {
-        o.service.timeoutEcom(new ForwardingCallback(o, callback), o.result.token);
+        o.service.timeoutEcom(new PaymentCheckCallback(o, callback), o.result.token);
       } else if (o.result.commerceType.equalsIgnoreCase("mcom")) {
-        o.service.timeoutMcom(new McomTimeoutCallback(o, callback), o.result.payeeAlias);
+        o.service.timeoutMcom(new McomTimeoutCallback(o, callback), o.result.token);
       } else {
-        o.requestTimeD = 0L;
-        PaymentController2.getResult().active = false;
+        o.paymentRequestTime = 0L;
+        CommerceSession.getResult().valid = false;
         o.service.clearStored();
         o.state.setLocalError(16, 0);
         if (callback != null)
@@ -115,16 +116,16 @@ public final class CommerceStatusProvider implements PaymentRequestInfo {
   
   @Override
   public final void removeListener(PaymentResultCallback callback) {
-    PaymentController2 o = PaymentController2.getInstance();
-    if (System.currentTimeMillis() - 2000L >= o.requestTimeB) {
-      o.requestTimeB = System.currentTimeMillis();
+    CommerceSession o = CommerceSession.getInstance();
+    if (System.currentTimeMillis() - 2000L >= o.signRequestTime) {
+      o.signRequestTime = System.currentTimeMillis();
       if (o.result.commerceType.equalsIgnoreCase("ecom")) {
-        o.service.declineEcom(new PaymentCheckCallback(o, callback), o.result.token);
+        o.service.declineEcom(new SignCheckCallback(o, callback), o.result.token);
       } else if (o.result.commerceType.equalsIgnoreCase("mcom")) {
-        o.service.declineMcom(new AbortCallback(o, callback), o.result.payeeAlias);
+        o.service.declineMcom(new AbortCallback(o, callback), o.result.token);
       } else {
-        o.requestTimeB = 0L;
-        PaymentController2.getResult().active = false;
+        o.signRequestTime = 0L;
+        CommerceSession.getResult().valid = false;
         o.service.clearStored();
         o.state.setLocalError(15, 0);
         callback.onResult(null, o.state);
@@ -134,9 +135,9 @@ public final class CommerceStatusProvider implements PaymentRequestInfo {
   
   @Override
   public final void setListener(final PaymentResultCallback callback) {
-    PaymentController2 o = PaymentController2.getInstance();
-    if (System.currentTimeMillis() - 2000L >= o.requestTimeA) {
-      o.requestTimeA = System.currentTimeMillis();
+    CommerceSession o = CommerceSession.getInstance();
+    if (System.currentTimeMillis() - 2000L >= o.statusRequestTime) {
+      o.statusRequestTime = System.currentTimeMillis();
       if (o.result.commerceType.equalsIgnoreCase("ecom")) {
         o.service.executeEcom(new StatusCheckCallback(o, callback), o.result.token);
       } else if (o.result.commerceType.equalsIgnoreCase("mcom")) {
@@ -144,9 +145,9 @@ public final class CommerceStatusProvider implements PaymentRequestInfo {
         if (callback != null)
           callback.onResult(null, o.state); 
       } else {
-        o.requestTimeA = 0L;
+        o.statusRequestTime = 0L;
         o.service.storePendingResponse((String)null, true);
-        PaymentController2.getResult().active = false;
+        CommerceSession.getResult().valid = false;
         o.service.clearStored();
         o.state.setLocalError(17, 0);
         if (callback != null)
@@ -157,7 +158,16 @@ public final class CommerceStatusProvider implements PaymentRequestInfo {
   
   @Override
   public final String getCallback() {
-    return PaymentController2.getInstance().result.callbackUrl;
+    return CommerceSession.getInstance().result.callbackUrl;
   }
   
+  // The request is dead after a failed call; the session keeps the error given, if any.
+  @Override
+  public final void showError(ErrorDialog error) {
+    CommerceSession o = CommerceSession.getInstance();
+    if (o.result != null)
+      o.result.valid = false; 
+    if (error != null)
+      error.copyTo(o.state); 
+  }
 }

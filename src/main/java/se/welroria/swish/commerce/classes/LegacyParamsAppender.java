@@ -17,14 +17,14 @@ public final class LegacyParamsAppender extends DefaultRequestFilter {
     @Override
     public final Request apply(Request params) {
         super.apply(params);
-        HashMap sessionHeaders = BaseHttpTask.getSessionHeaders();
+        HashMap sessionHeaders = BaseHttpTask.buildSessionHeaders();
         if (sessionHeaders != null) {
             for (String key : (Set<String>) sessionHeaders.keySet()) {
                 params.addHeader(key, (String) sessionHeaders.get(key));
             }
         }
         // A null map from either source is skipped, so the request may get no extra headers.
-        HashMap defaultHeaders = BaseHttpTask.getDefaultHeaders();
+        HashMap defaultHeaders = BaseHttpTask.buildDefaultHeaders();
         if (defaultHeaders != null) {
             for (String key : (Set<String>) defaultHeaders.keySet()) {
                 params.addHeader(key, (String) defaultHeaders.get(key));

@@ -18,13 +18,13 @@ public final class ParamsAppender extends DefaultRequestFilter {
     public final Request apply(Request params) {
         // The base filter is applied before any header is added here.
         super.apply(params);
-        HashMap sessionHeaders = BaseHttpTask.getSessionHeaders();
+        HashMap sessionHeaders = BaseHttpTask.buildSessionHeaders();
         if (sessionHeaders != null) {
             for (String key : (Set<String>) sessionHeaders.keySet()) {
                 params.addHeader(key, (String) sessionHeaders.get(key));
             }
         }
-        HashMap defaultHeaders = BaseHttpTask.getDefaultHeaders();
+        HashMap defaultHeaders = BaseHttpTask.buildDefaultHeaders();
         if (defaultHeaders != null) {
             for (String key : (Set<String>) defaultHeaders.keySet()) {
                 params.addHeader(key, (String) defaultHeaders.get(key));

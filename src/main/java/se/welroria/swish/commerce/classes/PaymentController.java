@@ -24,35 +24,38 @@ public final class PaymentController {
     if (actToken == null || actToken.length() == 0 || !BaseActivity.isLoggedIn())
       return false; 
     if (!TokenValidator.isValidToken(token) || ((apiServer == null) ? 0 : apiServer.indexOf("://")) <= 0) {
-      BaseActivity.resultHandler.handleError(10, 29);
+      BaseActivity.errorDialog.setLocalError(10, 29);
       return false;
     } 
     stopPayment();
     pendingToken = token;
-    PaymentController2.create(PaymentRequestManager.getInstance()).sendRequest(token, apiServer);
+    CommerceSession.create(PaymentRequestManager.getInstance()).sendRequest(token, apiServer);
     return true;
   }
   
   public static void resumePayment() {
+    // Payment-request checks stay off while spam-blocked; SpamTimerTask resumes them.
+    if (MobilePaymentsApp.getInstance().spamBlocked)
+      return;
     boolean launching = false;
     if (!PaymentRequestLauncher.getLaunching() && (pendingToken == null || pendingToken.length() <= 0)) {
       String actToken = MobilePaymentsApp.getInstance().activationToken;
       if (actToken != null && actToken.length() != 0 && BaseActivity.isLoggedIn()) {
-        PaymentController2 recv = PaymentController2.create(PaymentRequestManager.getInstance());
+        CommerceSession recv = CommerceSession.create(PaymentRequestManager.getInstance());
         boolean success = recv.service.processStoredRequest(new FinishCallback(recv));
         if (success)
           recv.reset(); 
-        if (success && !recv.result.isExpired())
+        if (success && !recv.result.hasAcceptPr())
           launching = true; 
       } 
     } 
     if (!launching && (pendingToken == null || pendingToken.length() <= 0)) {
       String actToken = MobilePaymentsApp.getInstance().activationToken;
       if (actToken != null && actToken.length() != 0 && BaseActivity.isLoggedIn()) {
-        PaymentController2 recv = PaymentController2.create(PaymentRequestManager.getInstance());
-        if (recv.service != null && (!PaymentController2.initialized || !recv.service.isActive())) {
+        CommerceSession recv = CommerceSession.create(PaymentRequestManager.getInstance());
+        if (recv.service != null && (!CommerceSession.initialized || !recv.service.isActive())) {
           recv.busy = true;
-          PaymentController2.initialized = true;
+          CommerceSession.initialized = true;
           recv.service.connect(new ReplyHandler(recv));
         } 
       } 
@@ -61,7 +64,7 @@ public final class PaymentController {
   
   public static void stopPayment() {
     PaymentRequestManager.cancelTimers();
-    if (PaymentController2.instance != null)
-      PaymentController2.instance.reset(); 
+    if (CommerceSession.instance != null)
+      CommerceSession.instance.reset(); 
   }
 }

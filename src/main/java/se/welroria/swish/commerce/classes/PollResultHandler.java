@@ -40,7 +40,7 @@ final class PollResultHandler implements PaymentResultCallback { @Override
         if (((String)jsonResult.get("status")).equalsIgnoreCase("FOUND")) {
           PaymentRequestManager service = task.owner.service;
           PaymentResultCallback listener = task.owner.listener;
-          EcomFetchCallback fetchCallback = new EcomFetchCallback(service, listener);
+          PaymentResponseForwarder fetchCallback = new PaymentResponseForwarder(service, listener);
           EcomRequestTask request = new EcomRequestTask(service, fetchCallback);
           request.addTimestamp = true;
           request.execute(MobilePaymentsApp.getInstance().getServerUrl() + "/mpc-swish/api/v2/paymentrequest/ecom/fetch", null);

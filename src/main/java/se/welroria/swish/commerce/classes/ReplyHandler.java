@@ -32,14 +32,14 @@ final class ReplyHandler implements PaymentResultCallback {
             dialog.setServerError(9, dataSet);
         }
         if (dialog.active) {
-            // The dialog replaces resultHandler only when a handler exists and is inactive.
-            if (BaseActivity.resultHandler != null && !BaseActivity.resultHandler.active) {
-                BaseActivity.resultHandler = dialog;
+            // The dialog replaces errorDialog only when a handler exists and is inactive.
+            if (BaseActivity.errorDialog != null && !BaseActivity.errorDialog.active) {
+                BaseActivity.errorDialog = dialog;
             }
             if (MobilePaymentsApp.getBaseAppContext() instanceof Activity) {
                 ((Activity) MobilePaymentsApp.getBaseAppContext()).runOnUiThread(new ReplyUiTask(this, dialog));
-            } else if (BaseActivity.resultHandler != null && !BaseActivity.resultHandler.active) {
-                BaseActivity.resultHandler = dialog;
+            } else if (BaseActivity.errorDialog != null && !BaseActivity.errorDialog.active) {
+                BaseActivity.errorDialog = dialog;
             }
             res = -1;
         } else {

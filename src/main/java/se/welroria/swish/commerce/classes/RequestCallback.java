@@ -49,7 +49,7 @@ final class RequestCallback implements PaymentResultCallback {
                 if (MobilePaymentsApp.getBaseAppContext() instanceof Activity) {
                     ((Activity) MobilePaymentsApp.getBaseAppContext()).runOnUiThread(new FailureUiTask(this, dialog));
                 } else {
-                    dialog.attachTo(BaseActivity.resultHandler);
+                    dialog.copyTo(BaseActivity.errorDialog);
                 }
                 res = -1;
             }
@@ -59,7 +59,7 @@ final class RequestCallback implements PaymentResultCallback {
             if (MobilePaymentsApp.getBaseAppContext() instanceof Activity) {
                 ((Activity) MobilePaymentsApp.getBaseAppContext()).runOnUiThread(new RequestUiTask(this, dialog));
             } else {
-                dialog.attachTo(BaseActivity.resultHandler);
+                dialog.copyTo(BaseActivity.errorDialog);
             }
             res = -1;
         } else {
@@ -68,7 +68,7 @@ final class RequestCallback implements PaymentResultCallback {
             if (MobilePaymentsApp.getBaseAppContext() instanceof Activity) {
                 ((Activity) MobilePaymentsApp.getBaseAppContext()).runOnUiThread(new RequestUiTask(this, dialog));
             } else {
-                dialog.attachTo(BaseActivity.resultHandler);
+                dialog.copyTo(BaseActivity.errorDialog);
             }
             res = -1;
         }

@@ -45,18 +45,18 @@ final class RequestResponseRunnable implements Runnable
             // The incoming error is applied before the type default, so a type it already carries
             // is kept over 11 or 14.
             if (callback != null)
-                callback.applyTo(BaseActivity.resultHandler);
+                callback.copyTo(BaseActivity.errorDialog);
 
             // Branch on mcom vs ecom (commerce type).
             if (handler.activity.request.isMcom())
             {
-                BaseActivity.resultHandler.setTypeIfUnset(11);
+                BaseActivity.errorDialog.setTypeIfUnset(11);
                 // Populate server error from response map.
-                BaseActivity.resultHandler.setServerError(11, response);
+                BaseActivity.errorDialog.setServerError(11, response);
 
                 // In this flow no close listener is installed; the dialog is still shown and the
                 // session aborted below.
-                if (BaseActivity.resultHandler.isDs24Flow())
+                if (BaseActivity.errorDialog.isDs24Flow())
                 {
                     // Show the timeout state with processing temporarily cleared.
                     handler.activity.processing = false;
@@ -66,7 +66,7 @@ final class RequestResponseRunnable implements Runnable
                 else
                 {
                     // Primary button broadcasts a close.
-                    BaseActivity.resultHandler.setPrimaryListener(new CloseBroadcastClickListener(this));
+                    BaseActivity.errorDialog.setPrimaryListener(new CloseBroadcastClickListener(this));
                 }
 
                 // abortSession runs on both mcom outcomes before the dialog is shown.
@@ -75,10 +75,10 @@ final class RequestResponseRunnable implements Runnable
             else
             {
                 // Ecom: same pattern with type id 14.
-                BaseActivity.resultHandler.setTypeIfUnset(14);
-                BaseActivity.resultHandler.setServerError(14, response);
+                BaseActivity.errorDialog.setTypeIfUnset(14);
+                BaseActivity.errorDialog.setServerError(14, response);
 
-                if (BaseActivity.resultHandler.isDs24Flow())
+                if (BaseActivity.errorDialog.isDs24Flow())
                 {
                     // Same sequence as above.
                     handler.activity.processing = false;
@@ -88,14 +88,14 @@ final class RequestResponseRunnable implements Runnable
                 else
                 {
                     // Primary button finishes the activity.
-                    BaseActivity.resultHandler.setPrimaryListener(new FinishClickListener(this));
+                    BaseActivity.errorDialog.setPrimaryListener(new FinishClickListener(this));
                 }
 
                 PaymentController.abortSession();
             }
 
             // Show the error dialog on the parent activity.
-            BaseActivity.resultHandler.show(handler.activity);
+            BaseActivity.errorDialog.show(handler.activity);
             // Keeps the success path from running after the error dialog.
             return;
         }

@@ -28,7 +28,7 @@ final class ResetRequestRunnable implements Runnable
 
         // Both branches leave processing true. Only the non-ds24 branch sets the finish listener
         // and calls showError(null).
-        if (BaseActivity.resultHandler.isDs24Flow())
+        if (BaseActivity.errorDialog.isDs24Flow())
         {
             // Show the timeout state with processing temporarily cleared.
             handler.activity.processing = false;
@@ -38,11 +38,11 @@ final class ResetRequestRunnable implements Runnable
         else
         {
             // Primary button finishes the request activity.
-            BaseActivity.resultHandler.setPrimaryListener(new ResetFinishClickListener(this));
+            BaseActivity.errorDialog.setPrimaryListener(new ResetFinishClickListener(this));
             handler.activity.request.showError(null);
             handler.activity.processing = true;
         }
         // Show the dialog on the parent activity.
-        BaseActivity.resultHandler.show(handler.activity);
+        BaseActivity.errorDialog.show(handler.activity);
     }
 }

@@ -196,7 +196,7 @@ public abstract class StompClient
         if (!isSessionAlive())
         {
             // Require network availability.
-            if (!NetworkUtils.isConnected())
+            if (!NetworkUtils.isNetworkAvailable())
             {
                 new NetworkErrorException("No network available");
             }

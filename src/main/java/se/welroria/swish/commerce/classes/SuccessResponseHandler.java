@@ -28,11 +28,11 @@ final class SuccessResponseHandler implements PaymentResultCallback
         {
             // Default the error type to 17.
             result.setTypeIfUnset(17);
-            // Apply the incoming error onto the resultHandler.
-            result.applyTo(BaseActivity.resultHandler);
+            // Apply the incoming error onto the errorDialog.
+            result.copyTo(BaseActivity.errorDialog);
             // Type 17 and the server error are set on the shared handler before result.active
             // decides the branch.
-            BaseActivity.resultHandler.setServerError(17, values);
+            BaseActivity.errorDialog.setServerError(17, values);
 
             if (result != null && result.active)
             {

@@ -1,11 +1,11 @@
 package se.welroria.swish.commerce.classes.websocket;
 
-import se.welroria.swish.commerce.classes.WebSocketClient;
+import se.welroria.swish.commerce.classes.WebSocketChannel;
 
 /**
  * Relays each client callback to the owner's listener, which is read at call time.
  */
-final class ClientAdapter extends WebSocketClient
+final class ClientAdapter extends WebSocketChannel
 {
 	final WebSocketConnectionImpl owner;
 

@@ -27,7 +27,7 @@ public final class SecureWebSocketConnectionImpl implements WebSocketConnection
 	{
 		try
 		{
-			this.client.socket.g();
+			this.client.client.g();
 		}
 		catch (Exception e)
 		{
@@ -48,7 +48,7 @@ public final class SecureWebSocketConnectionImpl implements WebSocketConnection
 		// any failure while framing or sending is reported as an error
 		try
 		{
-			j engine = this.client.socket.b;
+			j engine = this.client.client.b;
 			// Null is rejected inside the try, so it reaches onError instead of the caller; a
 			// missing socket ends there too.
 			if (message == null)
@@ -67,6 +67,6 @@ public final class SecureWebSocketConnectionImpl implements WebSocketConnection
 	public final boolean isOpen()
 	{
 		// Returns false while the client has no socket yet, instead of throwing.
-		return this.client.socket != null && this.client.socket.b.b();
+		return this.client.client != null && this.client.client.b.b();
 	}
 }

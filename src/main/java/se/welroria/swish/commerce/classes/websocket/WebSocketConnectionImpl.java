@@ -5,7 +5,7 @@ import a.a.i;
 
 import java.util.Collection;
 
-import se.welroria.swish.commerce.classes.WebSocketClient;
+import se.welroria.swish.commerce.classes.WebSocketChannel;
 
 /**
  * Each instance creates its own ClientAdapter, which calls this instance's listener on client
@@ -14,7 +14,7 @@ import se.welroria.swish.commerce.classes.WebSocketClient;
 public final class WebSocketConnectionImpl implements WebSocketConnection
 {
 	WebSocketListener listener;
-	private WebSocketClient client;
+	private WebSocketChannel client;
 	
 	public WebSocketConnectionImpl(WebSocketListener listener)
 	{
@@ -29,7 +29,7 @@ public final class WebSocketConnectionImpl implements WebSocketConnection
 	{
 		try
 		{
-			this.client.socket.g();
+			this.client.client.g();
 		}
 		catch (Exception e)
 		{
@@ -50,7 +50,7 @@ public final class WebSocketConnectionImpl implements WebSocketConnection
 		// any failure while framing or sending is reported as an error
 		try
 		{
-			i engine = this.client.socket.b;
+			i engine = this.client.client.b;
 			// Null is rejected inside the try, so it reaches onError instead of the caller; a
 			// missing socket ends there too.
 			if (message == null)
@@ -69,6 +69,6 @@ public final class WebSocketConnectionImpl implements WebSocketConnection
 	public final boolean isOpen()
 	{
 		// Returns false while the client has no socket yet, instead of throwing.
-		return this.client.socket != null && this.client.socket.b.b();
+		return this.client.client != null && this.client.client.b.b();
 	}
 }

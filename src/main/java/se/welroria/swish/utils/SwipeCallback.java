@@ -1,0 +1,13 @@
+package se.welroria.swish.utils;
+
+import se.welroria.swish.widget.SwipeListener;
+
+/**
+ * Told by a SwipeManager to open or close a row, and given the swipe events of the rows it tracks.
+ */
+public interface SwipeCallback extends SwipeListener {
+    /**
+     * keepOpen true opens the holder's button panel and false closes it.
+     */
+    void onSwipeStateChanged(android.support.b.b.bj holder, boolean keepOpen);
+}

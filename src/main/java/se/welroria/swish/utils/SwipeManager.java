@@ -1,0 +1,126 @@
+package se.welroria.swish.utils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import se.welroria.swish.R;
+import se.welroria.swish.widget.SwipeListener;
+import se.welroria.swish.widget.TransactionSwipeLayout;
+
+/**
+ * Keeps track of which list rows have their swipe panel open, by adapter position, and tells the
+ * listener when a holder must be opened or closed. With singleOpen, opening a row closes the
+ * others.
+ */
+public final class SwipeManager {
+
+    /**
+     * Every holder registered so far, in creation order.
+     */
+    public static final class HolderCache {
+        final List holders = new ArrayList();
+
+        public List getHolders() {
+            return holders;
+        }
+    }
+
+    final boolean singleOpen;
+    SwipeCallback listener;
+    // Positions whose panel is open
+    public final Set openItems = new HashSet();
+    public final HolderCache holderCache = new HolderCache();
+    // Holder -> the position it was last bound to
+    final Map positions = new HashMap();
+
+    public SwipeManager(boolean singleOpen) {
+        this.singleOpen = singleOpen;
+    }
+
+    public void setListener(SwipeCallback listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Makes the manager the swipe listener of the holder's row (loutCellMain) and returns the same
+     * holder. A holder registered as not recyclable keeps its view for the life of the list.
+     */
+    public android.support.b.b.bj register(final android.support.b.b.bj holder, boolean recyclable) {
+        TransactionSwipeLayout layout = (TransactionSwipeLayout) holder.a.findViewById(R.id.loutCellMain);
+        layout.setSwipeListener(new RowListener(holder));
+        holder.setIsRecyclable(recyclable);
+        holderCache.holders.add(holder);
+        return holder;
+    }
+
+    public void bind(android.support.b.b.bj holder, int position) {
+        positions.put(holder, Integer.valueOf(position));
+    }
+
+    public boolean isPositionOpen(int position) {
+        return openItems.contains(Integer.valueOf(position));
+    }
+
+    public boolean isHolderOpen(android.support.b.b.bj holder) {
+        Integer position = (Integer) positions.get(holder);
+        return position != null && openItems.contains(position);
+    }
+
+    /**
+     * Closes every open row that has a holder and forgets all open positions.
+     */
+    public void reset() {
+        closeOpenHolders(null);
+        openItems.clear();
+    }
+
+    private void closeOpenHolders(android.support.b.b.bj except) {
+        for (int i = 0; i < holderCache.holders.size(); i++) {
+            android.support.b.b.bj holder = (android.support.b.b.bj) holderCache.holders.get(i);
+            if (holder != except && isHolderOpen(holder) && listener != null)
+                listener.onSwipeStateChanged(holder, false);
+        }
+    }
+
+    /**
+     * A row's drag callback reports a settle only when its open state flips, so the position's
+     * state is toggled.
+     */
+    final void onRowSettled(android.support.b.b.bj holder) {
+        Integer position = (Integer) positions.get(holder);
+        if (position == null)
+            return;
+        if (!openItems.remove(position)) {
+            if (singleOpen) {
+                closeOpenHolders(holder);
+                openItems.clear();
+            }
+            openItems.add(position);
+        }
+    }
+
+    private final class RowListener implements SwipeListener {
+        final android.support.b.b.bj holder;
+
+        RowListener(android.support.b.b.bj holder) {
+            this.holder = holder;
+        }
+
+        @Override
+        public void onSwipeProgress(float progress) {
+            if (listener != null)
+                listener.onSwipeProgress(progress);
+        }
+
+        @Override
+        public void onSwipeSettled() {
+            onRowSettled(holder);
+            if (listener != null)
+                listener.onSwipeSettled();
+        }
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in for org.java_websocket.WebSocketImpl (Java-WebSocket 1.3.0): a view over the client's connection.
+package a.a;
+
+import a.a.b.a_2;
+
+import org.java_websocket.WebSocketImpl;
+import org.java_websocket.exceptions.WebsocketNotConnectedException;
+import org.java_websocket.framing.Framedata;
+
+import java.util.Collection;
+
+public final class i {
+
+    /** WebSocketImpl.DEBUG; a.a.a.d copies it over when a client is made. */
+    public static boolean b_3;
+
+    /** The draft. */
+    public final a_2 j;
+
+    /** The role. */
+    public final f_2 k;
+
+    private final WebSocketImpl real;
+
+    public i(WebSocketImpl real, a_2 draft) {
+        this.real = real;
+        this.j = draft;
+        this.k = f_2.a;
+    }
+
+    /** isOpen(). */
+    public boolean b() {
+        return real.isOpen();
+    }
+
+    /** send(Collection): sends frames made by j.a(text, mask). */
+    public void a(Collection<Framedata> frames) {
+        if (!real.isOpen()) {
+            throw new WebsocketNotConnectedException();
+        }
+        for (Framedata frame : frames) {
+            real.sendFrame(frame);
+        }
+    }
+}
