@@ -1,27 +1,31 @@
 package se.welroria.swish.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
+import se.welroria.swish.AppDriver;
 
+/**
+ * The start: the manifest's Application and launcher activity, against the back end, with nothing
+ * activated. Also the README's run of the app, which prints each screen's texts as it routes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
     public void freshInstallRoutesFromSplashToIntro() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MobilePaymentsActivity.class.getName(), next.getComponent().getClassName());
-        MobilePaymentsActivity home = Robolectric.buildActivity(MobilePaymentsActivity.class, next).setup().get();
-        Intent intro = shadowOf(home).getNextStartedActivity();
-        assertEquals(StartActivity.class.getName(), intro.getComponent().getClassName());
-        Robolectric.buildActivity(StartActivity.class, intro).setup();
+        AppDriver.backend();
+        final Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("se.welroria.swish");
+        final SplashActivity splash = AppDriver.open(launch);
+        System.out.println("== " + splash.getClass().getSimpleName() + "\n" + AppDriver.screen(splash));
+        final MobilePaymentsActivity home = AppDriver.open(AppDriver.next(splash));
+        final StartActivity intro = AppDriver.open(AppDriver.next(home));
+        final String shown = AppDriver.screen(intro);
+        System.out.println("== " + intro.getClass().getSimpleName() + "\n" + shown);
+        assertTrue(shown, shown.contains(intro.getString(se.welroria.swish.R.string.new_intro1_head)));
     }
 }
