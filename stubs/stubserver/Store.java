@@ -109,6 +109,8 @@ final class Store
 	final Map<String, Order> orders = new HashMap<>();
 	final Map<String, Payment> payments = new HashMap<>();
 	final Map<String, Request> requests = new LinkedHashMap<>();
+	// Seed line minclient|version: older clientVersion headers are answered ACMT08 (update required).
+	String minClientVersion;
 
 	// Set by the server once the STOMP channel runs; ecom requests are pushed through it.
 	StompChannel stomp;
@@ -117,7 +119,8 @@ final class Store
 
 	/**
 	 * Seed lines, fields split by "|": person|msisdn|name|balance|brandingId,
-	 * business|number|commercial name|legal name (charity the same), branding|id|version.
+	 * business|number|commercial name|legal name (charity the same), branding|id|version,
+	 * minclient|version.
 	 */
 	void load(final List<String> lines) throws IOException
 	{
@@ -149,6 +152,9 @@ final class Store
 				b.version = f[2].trim();
 				b.zipBase64 = Base64.getEncoder().encodeToString(logoZip());
 				brandings.put(b.id, b);
+			} else if (f[0].equals("minclient"))
+			{
+				minClientVersion = f[1].trim();
 			} else
 			{
 				throw new IOException("Unknown seed line: " + line);
@@ -401,6 +407,33 @@ final class Store
 				"brandingId", br == null ? "" : br.id, "brandingVersion", br == null ? "" : br.version);
 	}
 
+	// ACMT08 when the app's clientVersion is older than the seed's minimum ("1.10" is newer than "1.9").
+	JSONObject outdated(final String clientVersion)
+	{
+		if (minClientVersion == null)
+			return null;
+		final String[] have = (clientVersion == null ? "" : clientVersion.trim()).split("\\.");
+		final String[] need = minClientVersion.split("\\.");
+		for (int i = 0; i < need.length; i++)
+		{
+			final long h = i < have.length ? number(have[i]) : 0, n = number(need[i]);
+			if (h != n)
+				return h > n ? null : error("ACMT08", "Appen behöver uppdateras.");
+		}
+		return null;
+	}
+
+	private static long number(final String part)
+	{
+		try
+		{
+			return Long.parseLong(part.trim());
+		} catch (final NumberFormatException e)
+		{
+			return 0;
+		}
+	}
+
 	synchronized JSONObject validation(final Installation inst)
 	{
 		final Session s = new Session();
@@ -495,7 +528,8 @@ final class Store
 		Session s = sessions.get(inst.id);
 		if (s == null || s.expiresAt < System.currentTimeMillis())
 			s = null;
-		if (s == null || !s.historyUnlocked)
+		// An empty orderRefNum is what the app sends once its own session ended (expiry, log-out).
+		if (s == null || !s.historyUnlocked || orderRef == null || orderRef.length() == 0)
 		{
 			if (!collect(orderRef, "history", inst.msisdn))
 				return obj("result", "200", "bankIdOrderReference", newOrder("history", inst.msisdn, inst.id, null).ref);

@@ -103,6 +103,12 @@ public final class StubServer
 		}
 	}
 
+	/** Starts the stand-in on port (0 = any free port) with the given seed lines instead of the file. */
+	public static StubServer start(final int port, final List<String> seed) throws IOException
+	{
+		return new StubServer(port, seed);
+	}
+
 	public void stop()
 	{
 		try
@@ -275,6 +281,9 @@ public final class StubServer
 	private JSONObject api(final HttpExchange ex, final String[] p, final String body)
 	{
 		final String name = p[0];
+		final JSONObject outdated = store.outdated(header(ex, "clientVersion"));
+		if (outdated != null)
+			return outdated;
 		if (name.equals("initiateactivation"))
 			return p.length < 3 ? null : store.initiateActivation(p[1], p[2]);
 		if (name.equals("executeactivation"))

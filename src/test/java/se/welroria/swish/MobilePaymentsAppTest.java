@@ -33,7 +33,7 @@ public class MobilePaymentsAppTest {
     @Test
     public void activationSurvivesARestartAndTheSessionOnlyWhileItLasts() {
         final MobilePaymentsApp app = (MobilePaymentsApp) RuntimeEnvironment.getApplication();
-        final String deviceId = app.deviceId; System.out.println("FALLBACK " + app.usesFallbackId + " " + deviceId);
+        final String deviceId = app.deviceId;
         app.accountId = "46701234567";
         app.activationToken = "5b1c0e9f2a3d4c5b6a7980112233aabb";
         app.brandingId = "BANK01";

@@ -251,7 +251,8 @@ public class BaseActivity extends android.support.a.b.s {
 				transactionsBackEnabled = true;
 			
 			if (!(this instanceof MobilePaymentsActivity || this instanceof PaymentToSwishSuccessActivity || this instanceof SettingsActivity || this instanceof PaymentHelpActivity 
-					|| this instanceof TransactionsHelpActivity || this instanceof EventsDetailActivity)) {
+					|| this instanceof TransactionsHelpActivity || this instanceof EventsDetailActivity
+					|| this instanceof FavoritesActivity || this instanceof FavoritesHelpActivity)) {
 				pendingMode = mode;
 				return;
 			}
