@@ -47,12 +47,12 @@ public final class SwipeManager {
 
     /**
      * Makes the manager the swipe listener of the holder's row (loutCellMain) and returns the same
-     * holder. A holder registered as not recyclable keeps its view for the life of the list.
+     * holder. The holder stays recyclable whatever the flag: a holder marked not recyclable would
+     * be kept on screen by the list after its row is removed.
      */
     public android.support.b.b.bj register(final android.support.b.b.bj holder, boolean recyclable) {
         TransactionSwipeLayout layout = (TransactionSwipeLayout) holder.a.findViewById(R.id.loutCellMain);
         layout.setSwipeListener(new RowListener(holder));
-        holder.setIsRecyclable(recyclable);
         holderCache.holders.add(holder);
         return holder;
     }
@@ -88,19 +88,22 @@ public final class SwipeManager {
 
     /**
      * A row's drag callback reports a settle only when its open state flips, so the position's
-     * state is toggled.
+     * state is toggled and the row is told its new state.
      */
     final void onRowSettled(android.support.b.b.bj holder) {
         Integer position = (Integer) positions.get(holder);
         if (position == null)
             return;
-        if (!openItems.remove(position)) {
+        boolean open = !openItems.remove(position);
+        if (open) {
             if (singleOpen) {
                 closeOpenHolders(holder);
                 openItems.clear();
             }
             openItems.add(position);
         }
+        if (listener != null)
+            listener.onSwipeStateChanged(holder, open);
     }
 
     private final class RowListener implements SwipeListener {

@@ -1,12 +1,11 @@
 package se.welroria.swish.dialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,20 +13,32 @@ import org.robolectric.RuntimeEnvironment;
 import se.welroria.swish.AppDriver;
 import se.welroria.swish.MobilePaymentsApp;
 import se.welroria.swish.R;
+import se.welroria.swish.ui.HomeTest;
 import se.welroria.swish.ui.MobilePaymentsActivity;
 import se.welroria.swish.ui.SplashActivity;
 
+/** Branding: the login names the person's bank, whose logo zip is fetched, unpacked and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandingTest {
+    @Before
+    public void setUp() {
+        HomeTest.freshProcess();
+    }
+
     @Test
-    public void brandingFromTheServerShowsItsLogo() {
+    public void theBanksLogoFromTheServerIsShown() {
+        // Anna's bank has the branding BANK01, whose zip holds a 48x16 logo.png.
         MobilePaymentsActivity home = AppDriver.activateAndLogIn("0701234567");
-        AppDriver.until("the branding", () -> "BANK01".equals(MobilePaymentsApp.getInstance().brandingId));
+        MobilePaymentsApp app = MobilePaymentsApp.getInstance();
+        AppDriver.until("the branding", () -> "BANK01".equals(app.brandingId));
         ImageView logo = home.findViewById(R.id.imgBranding);
+        // Home looks for the logo again every 3.5 s.
         AppDriver.until("the logo on home", () -> logo.getDrawable() != null);
-        System.out.println("home " + logo.getDrawable() + " " + logo.getDrawable().getIntrinsicWidth() + "x" + logo.getDrawable().getIntrinsicHeight());
-        Activity splash = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        ImageView s = splash.findViewById(R.id.imgBranding);
-        System.out.println("splash " + s.getDrawable());
+        assertEquals(48, logo.getDrawable().getIntrinsicWidth());
+        assertEquals(16, logo.getDrawable().getIntrinsicHeight());
+
+        Drawable splashLogo = ((ImageView) AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class))
+                .findViewById(R.id.imgBranding)).getDrawable();
+        assertEquals(48, splashLogo.getIntrinsicWidth());
     }
 }

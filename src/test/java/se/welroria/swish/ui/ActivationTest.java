@@ -19,8 +19,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import java.util.concurrent.TimeUnit;
@@ -58,6 +58,9 @@ public class ActivationTest {
         // A new process starts logged out with no dialog shown; these statics outlive earlier tests.
         BaseActivity.loggedIn = false;
         BaseActivity.requestInProgress = false;
+        BaseActivity.pendingLogout = false;
+        BaseActivity.dismissAlert();
+        BaseActivity.dismissProgressDialog(false);
         BaseActivity.errorDialog.reset();
         ErrorDialog.resetLastDialogTime();
         AppDriver.backend();
@@ -243,6 +246,7 @@ public class ActivationTest {
         final Intent[] back = new Intent[1];
         until("the way home", () -> (back[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(MobilePaymentsActivity.class.getName(), back[0].getComponent().getClassName());
+        assertEquals(1, back[0].getIntExtra("sessionResetFlag", 0));
         assertFalse(app.isSessionActive());
         home.onNewIntent(back[0]);
         assertEquals("Sessionen har gått ut\nLogga in igen.", dialog());

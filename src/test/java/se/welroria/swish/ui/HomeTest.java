@@ -26,6 +26,7 @@ public class HomeTest {
         BaseActivity.loggedIn = false;
         BaseActivity.requestInProgress = false;
         BaseActivity.pendingLogout = false;
+        MobilePaymentsApp.eventCount = 0;
         BaseActivity.dismissAlert();
         BaseActivity.dismissProgressDialog(false);
         BaseActivity.errorDialog.reset();

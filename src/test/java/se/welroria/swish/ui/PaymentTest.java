@@ -1,7 +1,6 @@
 package se.welroria.swish.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +38,8 @@ import se.welroria.swish.R;
 
 /**
  * J9/J10: the payer David Dahl pays a phone, a business and a charity number from the payment
- * screen, signs with the bank-ID app and lands on the receipt each time.
+ * screen, signs with the bank-ID app and lands on the receipt each time (and in his history);
+ * J13: a contact with two numbers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
@@ -81,7 +81,7 @@ public class PaymentTest {
         tap(pay, R.id.edtPhoneNum, "1231234566");
         tap(pay, R.id.edtAmount, "45");
         receipt = payAndSign(pay);
-        receipt(receipt, "Bokhandeln", "Bokhandeln i Solna AB", "45.00", receipt.getString(R.string.success_heading));
+        receipt(receipt, "Bokhandeln", "Bokhandeln i Solna AB", "123 123 45 66", "45.00", receipt.getString(R.string.success_heading));
 
         // And a charity number, in its short form.
         receipt.findViewById(R.id.btnNewPayment).performClick();

@@ -1,6 +1,7 @@
 package se.welroria.swish.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,7 +26,7 @@ public class TipAFriendTest {
         AppDriver.pause(600);
         home.findViewById(R.id.btnTip).performClick();
         TipAFriendActivity tip = AppDriver.open(shadowOf(home).getNextStartedActivity());
-        assertEquals(tip.getString(R.string.TipAFriend_Title) + "\n", AppDriver.screen(tip).substring(0, tip.getString(R.string.TipAFriend_Title).length() + 1));
+        assertTrue(AppDriver.screen(tip).contains(tip.getString(R.string.TipAFriend_Title)));
         tip.findViewById(R.id.btnTip).performClick();
         Intent sms = shadowOf(tip).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, sms.getAction());

@@ -11,17 +11,18 @@ import static se.welroria.swish.AppDriver.open;
 import static se.welroria.swish.AppDriver.pause;
 import static se.welroria.swish.AppDriver.screen;
 import static se.welroria.swish.AppDriver.signBankId;
-import static se.welroria.swish.AppDriver.until;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import se.welroria.swish.MobilePaymentsApp;
 import se.welroria.swish.R;
-import se.welroria.swish.widget.TransactionSwipeLayout;
+import se.welroria.swish.dialog.PaymentLimits;
 
 /**
  * The transaction history (J11, J11a) against the back-end stand-in: Filip Falk's history, with
@@ -42,6 +44,9 @@ public class TransactionsTest {
     static final String FILIP = "0704445556";
     static final String GRETA = "0705556667";
     static final String HUGO = "0706667778";
+    static final String GRETA_ALIAS = "46705556667";
+    /** Nobody pays Ida. */
+    static final String IDA = "0708889990";
 
     private ActivityController<TransactionsActivity> list;
 
@@ -55,45 +60,197 @@ public class TransactionsTest {
         pay(GRETA, "21", "f1");
         pay(GRETA, "22", "f2");
 
-        // Home's history button: the server asks for a bank-ID signature first.
+        // Home's history button (it takes no tap in the first half second of the screen); the
+        // server asks for a bank-ID signature first.
         pause(600);
         home.findViewById(R.id.idHandelserHome).performClick();
         signBankId(home);
         TransactionsActivity tx = show(next(home));
-        List<String> rows = rows(tx);
-        System.out.println(rows + "\n" + screen(tx));
         assertEquals(List.of("Greta Gran -22.00", "Greta Gran -21.00", "Hugo Holm -5.00", "Greta Gran 12.00", "Greta Gran 11.00"),
-                rows.subList(0, 5));
+                allRows(tx).subList(0, 5));
 
-        // The tabs: each loads its own direction once.
+        // Each direction tab shows only its own rows.
         tx = tab(tx, 1);
-        rows = rows(tx);
-        System.out.println("IN " + rows);
+        List<String> rows = allRows(tx);
         assertEquals(List.of("Greta Gran 12.00", "Greta Gran 11.00"), rows.subList(0, 2));
         for (final String row : rows)
             assertFalse(row, row.contains("-"));
         tx = tab(tx, 2);
-        rows = rows(tx);
-        System.out.println("OUT " + rows);
+        rows = allRows(tx);
         assertEquals(List.of("Greta Gran -22.00", "Greta Gran -21.00", "Hugo Holm -5.00"), rows.subList(0, 3));
         for (final String row : rows)
             assertTrue(row, row.contains(" -"));
         tx = tab(tx, 0);
         assertEquals("Greta Gran -22.00", rows(tx).get(0));
 
-        // A row swiped open shows its buttons; "pay" opens the payment screen for that number.
-        final View first = rowViews(tx).get(0);
-        swipeOpen(tx, first);
-        System.out.println("VIS " + first.findViewById(R.id.btnFirst).getVisibility() + " " + first.findViewById(R.id.btnSecond).getVisibility() + " " + first.findViewById(R.id.btnThird).getVisibility() + " " + text(first, R.id.btnFirst));
-        first.findViewById(R.id.btnThird).performClick();
-        Intent payIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        System.out.println("PAY " + payIntent + " " + payIntent.getExtras());
+        // A row swiped open shows its buttons; "pay" opens the payment form for that number.
+        View row = rowViews(tx).get(0);
+        assertEquals(View.GONE, row.findViewById(R.id.btnThird).getVisibility());
+        swipeOpen(tx, row);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btnThird).getVisibility());
+        row.findViewById(R.id.btnThird).performClick();
+        final PaymentActivity form = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("+46 70 555 66 67", ((EditText) form.findViewById(R.id.edtPhoneNum)).getText().toString());
+        ((EditText) form.findViewById(R.id.edtAmount)).setText("23");
+        pause(600);
+        form.findViewById(R.id.btnPay).performClick();
+        signBankId(form);
+        assertEquals(PaymentToSwishSuccessActivity.class.getName(), next(form).getComponent().getClassName());
+
+        // Pull to refresh shows the payment made meanwhile.
+        assertEquals("Greta Gran -22.00", rows(tx).get(0));
+        pull(tx);
+        tx = show(next(tx));
+        assertEquals("Greta Gran -23.00", rows(tx).get(0));
+
+        // A tap on a row opens its detail, with that number's history on offer.
+        tap(tx, rowViews(tx).get(3));
+        final EventsDetailActivity detail = open(shadowOf(tx).getNextStartedActivity());
+        final String shown = screen(detail);
+        assertTrue(shown, shown.contains("Hugo Holm\n-5.00\nSEK\n"));
+        assertTrue(shown, shown.contains("+46 70 666 77 78\n"));
+        assertTrue(shown, shown.contains("h1\n"));
+        assertTrue(shown, shown.matches("(?s).*\n\\d{4} \\d{4} \\d{4} \\d{4}\n.*"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btnDetailHistory).getVisibility());
+
+        // "Add favorite" hands the number and name to the favorite form; once saved, the same
+        // button removes it.
+        row = rowViews(tx).get(1);
+        swipeOpen(tx, row);
+        assertEquals("Lägg till favorit", text(row, R.id.btnFirst));
+        row.findViewById(R.id.btnFirst).performClick();
+        list.pause().stop();
+        final AddFavoriteActivity add = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("Greta Gran", ((EditText) add.findViewById(R.id.edtFavoriteName)).getText().toString());
+        add.findViewById(R.id.btnSaveFavorite).performClick();
+        assertTrue(add.isFinishing());
+        list.restart().resume();
+        assertTrue(isFavorite(GRETA_ALIAS));
+        row = rowViews(tx).get(1);
+        swipeOpen(tx, row);
+        assertEquals("Ta bort favorit", text(row, R.id.btnFirst));
+        row.findViewById(R.id.btnFirst).performClick();
+        settle();
+        assertFalse(isFavorite(GRETA_ALIAS));
+        assertEquals("Lägg till favorit", text(row, R.id.btnFirst));
+
+        // The history button of a row lists that counterpart's rows only, under its name.
+        row = rowViews(tx).get(1);
+        swipeOpen(tx, row);
+        row.findViewById(R.id.btnSecond).performClick();
+        tx = show(next(tx));
+        rows = allRows(tx);
+        assertEquals(List.of("Greta Gran -23.00", "Greta Gran -22.00", "Greta Gran -21.00", "Greta Gran 12.00", "Greta Gran 11.00"),
+                rows.subList(0, 5));
+        for (final String r : rows)
+            assertTrue(r, r.startsWith("Greta Gran "));
+        assertEquals("Greta Gran\u2502+46 70 555 66 67", text(tx.getWindow().getDecorView(), R.id.txtFilterFor));
     }
 
-    /** Taps a direction tab and opens the list it loads (or shows from the cache). */
+    @Test
+    public void directionTabsWithinOneNumber() {
+        activateAndLogIn(GRETA);
+        pay(FILIP, "31", "g3");
+        final MobilePaymentsActivity home = activateAndLogIn(FILIP);
+        pay(HUGO, "6", "h2");
+        pay(GRETA, "32", "f3");
+        pause(600);
+        home.findViewById(R.id.idHandelserHome).performClick();
+        signBankId(home);
+        final TransactionsActivity all = show(next(home));
+        final ActivityController<TransactionsActivity> allList = list;
+        assertEquals(List.of("Greta Gran -32.00", "Hugo Holm -6.00", "Greta Gran 31.00"), rows(all).subList(0, 3));
+
+        // The detail's history button opens a list for that number alone, whose tabs keep to it;
+        // back closes it.
+        tap(all, rowViews(all).get(0));
+        final EventsDetailActivity detail = open(shadowOf(all).getNextStartedActivity());
+        detail.findViewById(R.id.btnDetailHistory).performClick();
+        TransactionsActivity greta = show(next(detail));
+        assertEquals(List.of("Greta Gran -32.00", "Greta Gran 31.00"), rows(greta).subList(0, 2));
+        assertOnly(greta = tab(greta, 1), "Greta Gran 31.00", "Greta Gran [^-].*");
+        assertOnly(greta = tab(greta, 2), "Greta Gran -32.00", "Greta Gran -.*");
+        greta.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(greta.isFinishing());
+
+        // A row's history button filters the open list in place; back there brings the full list.
+        list = allList;
+        final View row = rowViews(all).get(0);
+        swipeOpen(all, row);
+        row.findViewById(R.id.btnSecond).performClick();
+        TransactionsActivity tx = show(next(all));
+        assertOnly(tx = tab(tx, 1), "Greta Gran 31.00", "Greta Gran [^-].*");
+        tx.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(tx.isFinishing());
+        tx = show(shadowOf(tx).getNextStartedActivity());
+        assertEquals(View.GONE, tx.findViewById(R.id.loutFilter).getVisibility());
+        assertTrue(allRows(tx).contains("Hugo Holm -6.00"));
+    }
+
+    @Test
+    public void loadMorePagesPastThirtyRowsWithoutTheRowThatShifted() {
+        final MobilePaymentsActivity home = activateAndLogIn(FILIP);
+        final List<String> newest = new ArrayList<>();
+        for (int i = 1; i <= 31; i++) {
+            pay(GRETA, Integer.toString(i), "p" + i);
+            newest.add(0, "Greta Gran -" + i + ".00");
+        }
+        pause(600);
+        home.findViewById(R.id.idHandelserHome).performClick();
+        signBankId(home);
+        TransactionsActivity tx = show(next(home));
+        // A full page of 30 rows ends in a "load more" row.
+        assertEquals(newest.subList(0, 30), allRows(tx));
+        assertEquals(31, tx.adapter.a());
+
+        // A payment made meanwhile moves every row one place down on the server, so the next page
+        // starts with the last row already shown: that one is dropped.
+        pay(GRETA, "32", "p32");
+        tx.recyclerView.getLayoutManager().scrollToPositionWithOffset(30, 0);
+        settle();
+        View more = null;
+        for (int i = 0; i < tx.recyclerView.getChildCount(); i++)
+            if (tx.recyclerView.getChildAdapterPosition(tx.recyclerView.getChildAt(i)) == 30)
+                more = tx.recyclerView.getChildAt(i);
+        assertNotNull(more);
+        assertEquals("Visa fler händelser", ((TextView) ((ViewGroup) more).getChildAt(0)).getText().toString());
+        more.performClick();
+        tx = show(next(tx));
+        final List<String> rows = allRows(tx);
+        assertEquals(newest, rows.subList(0, 31));
+        final List<?> cached = (List<?>) ((Map<?, ?>) PaymentLimits.getInstance().limits.get(null)).get("ALL");
+        assertEquals(rows.size() + 1, cached.size());
+    }
+
+    @Test
+    public void noTransactionsShowTheEmptyTextWithTheOwnNumber() {
+        final MobilePaymentsActivity home = activateAndLogIn(IDA);
+        pause(600);
+        home.findViewById(R.id.idHandelserHome).performClick();
+        signBankId(home);
+        final TransactionsActivity tx = show(next(home));
+        assertEquals(0, tx.adapter.a());
+        final TextView empty = tx.findViewById(R.id.loutEmptyTransactions);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals("Det finns inga händelser för +46 70 888 99 90", empty.getText().toString());
+    }
+
+    /** The list's first row, and that every row matches the pattern. */
+    static void assertOnly(final TransactionsActivity tx, final String first, final String pattern) {
+        final List<String> rows = allRows(tx);
+        assertEquals(first, rows.get(0));
+        for (final String row : rows)
+            assertTrue(row, row.matches(pattern));
+    }
+
+    static boolean isFavorite(final String alias) {
+        final String[] stored = MobilePaymentsApp.getInstance().loadStoredFavorite();
+        return stored != null && new FavoritesList(stored).containsAlias(alias);
+    }
+
+    /** Taps a direction tab and opens the list it loads, or shows from the cache. */
     TransactionsActivity tab(final TransactionsActivity tx, final int index) {
-        final android.view.ViewGroup tabs = tx.findViewById(R.id.segm);
-        tabs.getChildAt(index).performClick();
+        ((ViewGroup) tx.findViewById(R.id.segm)).getChildAt(index).performClick();
         settle();
         final Intent started = shadowOf(tx).getNextStartedActivity();
         if (started == null && tx.refreshLayout.isRefreshing())
@@ -104,19 +261,39 @@ public class TransactionsTest {
     /** Drags a row to the left by touch, as a finger would, and lets it settle. */
     static void swipeOpen(final TransactionsActivity tx, final View row) {
         final int y = row.getTop() + row.getHeight() / 2;
-        final float x0 = row.getWidth() * 0.8f;
+        final float x = row.getWidth() * 0.8f;
         final long down = SystemClock.uptimeMillis();
-        touch(tx, down, MotionEvent.ACTION_DOWN, x0, y);
+        touch(tx.recyclerView, down, MotionEvent.ACTION_DOWN, x, y);
         for (int i = 1; i <= 10; i++)
-            touch(tx, down, MotionEvent.ACTION_MOVE, x0 - i * 30, y);
-        touch(tx, down, MotionEvent.ACTION_UP, x0 - 300, y);
+            touch(tx.recyclerView, down, MotionEvent.ACTION_MOVE, x - i * 30, y);
+        touch(tx.recyclerView, down, MotionEvent.ACTION_UP, x - 300, y);
         settle();
     }
 
-    static void touch(final TransactionsActivity tx, final long down, final int action, final float x, final float y) {
+    /** Taps a row by touch. */
+    static void tap(final TransactionsActivity tx, final View row) {
+        final int y = row.getTop() + row.getHeight() / 2;
+        final float x = row.getWidth() / 2f;
+        final long down = SystemClock.uptimeMillis();
+        touch(tx.recyclerView, down, MotionEvent.ACTION_DOWN, x, y);
+        touch(tx.recyclerView, down, MotionEvent.ACTION_UP, x, y);
+        settle();
+    }
+
+    /** Pulls the list down from its top by touch and lets go. */
+    static void pull(final TransactionsActivity tx) {
+        final long down = SystemClock.uptimeMillis();
+        final float x = tx.refreshLayout.getWidth() / 2f;
+        touch(tx.refreshLayout, down, MotionEvent.ACTION_DOWN, x, 20);
+        for (int i = 1; i <= 20; i++)
+            touch(tx.refreshLayout, down, MotionEvent.ACTION_MOVE, x, 20 + i * 40);
+        touch(tx.refreshLayout, down, MotionEvent.ACTION_UP, x, 820);
+    }
+
+    static void touch(final View view, final long down, final int action, final float x, final float y) {
         ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
         final MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-        tx.recyclerView.dispatchTouchEvent(e);
+        view.dispatchTouchEvent(e);
         e.recycle();
     }
 
@@ -129,11 +306,7 @@ public class TransactionsTest {
         // The form takes no tap in its first half second.
         pause(600);
         pay.findViewById(R.id.btnPay).performClick();
-        try { signBankId(pay); } catch (AssertionError e) {
-            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            System.out.println("DIALOG " + (d == null ? null : dialogText(d)) + "\nSCREEN " + screen(pay));
-            throw e;
-        }
+        signBankId(pay);
         assertEquals(PaymentToSwishSuccessActivity.class.getName(), next(pay).getComponent().getClassName());
     }
 
@@ -163,6 +336,22 @@ public class TransactionsTest {
         return out;
     }
 
+    /** Every row of the list, scrolling it down, top down; the list is left at its top. */
+    static List<String> allRows(final TransactionsActivity tx) {
+        final List<String> out = new ArrayList<>();
+        final int count = tx.adapter.items.size();
+        while (out.size() < count) {
+            tx.recyclerView.getLayoutManager().scrollToPositionWithOffset(out.size(), 0);
+            settle();
+            for (final View row : rowViews(tx))
+                if (tx.recyclerView.getChildAdapterPosition(row) == out.size())
+                    out.add(text(row, R.id.txtPersonName) + " " + text(row, R.id.txtAmount));
+        }
+        tx.recyclerView.getLayoutManager().scrollToPositionWithOffset(0, 0);
+        settle();
+        return out;
+    }
+
     static List<View> rowViews(final TransactionsActivity tx) {
         final List<View> out = new ArrayList<>();
         for (int i = 0; i < tx.recyclerView.getChildCount(); i++) {
@@ -172,17 +361,6 @@ public class TransactionsTest {
         }
         out.sort((a, b) -> Integer.compare(tx.recyclerView.getChildAdapterPosition(a), tx.recyclerView.getChildAdapterPosition(b)));
         return out;
-    }
-
-    static String dialogText(android.app.Dialog d) {
-        StringBuilder b = new StringBuilder();
-        collect(d.getWindow().getDecorView(), b);
-        return b.toString();
-    }
-
-    static void collect(View v, StringBuilder b) {
-        if (v instanceof TextView) b.append(((TextView) v).getText()).append('|');
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), b);
     }
 
     static String text(final View in, final int id) {

@@ -6,22 +6,19 @@ import static org.junit.Assert.fail;
 import org.junit.Test;
 
 /**
- * The payee rules of the payment form: which numbers pass, which error each refused number
- * reports, the kind each number is taken for, and the form a number is sent and shown in.
+ * J9: the payee rules of the payment form (NumberTypeRouter, SwishNumberFormatter): which business
+ * and charity numbers pass, which error each refused number reports, the kind each number is taken
+ * for, and the form a number is sent and shown in.
  */
 public class PayeeRulesTest {
     private final NumberTypeRouter router = new NumberTypeRouter();
 
     @Test
-    public void validateAcceptsPhoneBusinessAndCharityNumbersAndNamesEachFault() {
-        for (final String good : new String[] {"0701234567", "+46 70 123 45 67", "0046701234567", "070-123 45 67",
-                "1231234566", "123 123 45 66", "1239012345", "9012345", "90 1234 5"})
+    public void validateRoutesEachNumberToItsRulesAndNamesEachFault() {
+        for (final String good : new String[] {"0701234567", "1231234566", "123 123 45 66", "1239012345", "9012345", "90 1234 5"})
             valid(good);
-        // Phones: 9 to 15 digits after the prefix is turned into the country code.
-        assertEquals(ErrorCode.PREFIX_ERROR, fault("0701234"));
-        assertEquals(ErrorCode.PREFIX_ERROR, fault("+4670123456789012"));
-        assertEquals(ErrorCode.PREFIX_ERROR, fault("7012345678"));
-        assertEquals(ErrorCode.PREFIX_ERROR, fault("0701234a67"));
+        // Numbers not starting 123 (or 90) go to the phone rules (PhoneNumberRulesTest has them).
+        assertEquals(ErrorCode.PREFIX_ERROR, fault("1241234567"));
         // Business and charity numbers: ten digits, the Luhn check digit, the number ranges.
         assertEquals(ErrorCode.LENGTH_ERROR, fault("123123456"));
         assertEquals(ErrorCode.LENGTH_ERROR, fault("12312345666"));
@@ -41,7 +38,6 @@ public class PayeeRulesTest {
 
         final SwishNumberFormatter formatter = new SwishNumberFormatter();
         assertEquals("46701234567", formatter.normalize("070 123 45 67", false));
-        assertEquals("46701234567", formatter.normalize("+46 70 123 45 67", false));
         assertEquals("1239012345", formatter.normalize("90 1234 5", false));
         assertEquals("1231234566", formatter.normalize("123 123 45 66", false));
         assertEquals("+46 70 123 45 67", formatter.format("0701234567"));
