@@ -38,6 +38,8 @@ public class FavoritesSyncTest {
     @Before
     public void setUp() {
         MobilePaymentsApp.setBaseAppContext(RuntimeEnvironment.getApplication());
+        // A new process: no history or receipt screen open
+        MobilePaymentsApp.eventCount = 0;
     }
 
     @Test

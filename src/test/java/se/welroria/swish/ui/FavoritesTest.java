@@ -44,8 +44,10 @@ public class FavoritesTest {
     @Before
     public void setUp() {
         MobilePaymentsApp.setBaseAppContext(RuntimeEnvironment.getApplication());
-        // A new process: no session yet
+        // A new process: no session yet, no history or receipt screen open
         BaseActivity.loggedIn = false;
+        BaseActivity.pendingLogout = false;
+        MobilePaymentsApp.eventCount = 0;
     }
 
     @Test
@@ -200,6 +202,7 @@ public class FavoritesTest {
         app.requestPending = false;
         app.activationState = ActivationState.NO_ACTION_NEEDED;
         BaseActivity.loggedIn = false;
+        MobilePaymentsApp.eventCount = 0;
     }
 
     private static List<String> names(FavoritesActivity favorites) {

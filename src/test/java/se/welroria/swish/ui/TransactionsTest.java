@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,14 @@ public class TransactionsTest {
     static final String IDA = "0708889990";
 
     private ActivityController<TransactionsActivity> list;
+    private final List<ActivityController<TransactionsActivity>> lists = new ArrayList<>();
+
+    /** Closes the lists, whose count of open event screens is kept in a static field. */
+    @After
+    public void closeLists() {
+        for (final ActivityController<TransactionsActivity> open : lists)
+            open.pause().stop().destroy();
+    }
 
     @Test
     public void historyThroughTheScreens() {
@@ -319,7 +328,7 @@ public class TransactionsTest {
         if (list != null && !list.get().isFinishing() && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0)
             list.newIntent(intent);
         else
-            list = Robolectric.buildActivity(TransactionsActivity.class, intent).setup();
+            lists.add(list = Robolectric.buildActivity(TransactionsActivity.class, intent).setup());
         settle();
         return list.get();
     }
