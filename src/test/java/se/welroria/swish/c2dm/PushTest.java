@@ -17,7 +17,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +37,6 @@ import se.welroria.swish.ui.MobilePaymentsActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-    /** The test's screens are never destroyed; the next test must not see them counted. */
-    @After
-    public void tearDown() {
-        HomeTest.freshProcess();
-    }
-
     @Before
     public void setUp() {
         HomeTest.freshProcess();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,12 +20,6 @@ import se.welroria.swish.ui.SplashActivity;
 /** Branding: the login names the person's bank, whose logo zip is fetched, unpacked and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandingTest {
-    /** The test's screens are never destroyed; the next test must not see them counted. */
-    @After
-    public void tearDown() {
-        HomeTest.freshProcess();
-    }
-
     @Before
     public void setUp() {
         HomeTest.freshProcess();

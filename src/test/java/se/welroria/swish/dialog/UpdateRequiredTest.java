@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +33,6 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateRequiredTest {
-    /** The test's screens are never destroyed; the next test must not see them counted. */
-    @After
-    public void tearDown() {
-        HomeTest.freshProcess();
-    }
-
     @Before
     public void setUp() {
         HomeTest.freshProcess();

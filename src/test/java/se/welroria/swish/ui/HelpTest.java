@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
 import java.util.concurrent.TimeUnit;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,12 +20,6 @@ import se.welroria.swish.R;
 /** The about page and the help screens of payment, history and favorites, whose answers fold out. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
-    /** The test's screens are never destroyed; the next test must not see them counted. */
-    @After
-    public void tearDown() {
-        HomeTest.freshProcess();
-    }
-
     @Before
     public void setUp() {
         HomeTest.freshProcess();

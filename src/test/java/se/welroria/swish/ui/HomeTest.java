@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,12 +35,6 @@ public class HomeTest {
 
     static String screenOf(Intent intent) {
         return intent == null ? null : intent.getComponent().getShortClassName();
-    }
-
-    /** The test's screens are never destroyed; the next test must not see them counted. */
-    @After
-    public void tearDown() {
-        freshProcess();
     }
 
     @Before

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import java.util.ArrayList;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,12 +41,6 @@ public class MainMenuTest {
         AppDriver.pause(900);
         screen.findViewById(item).performClick();
         return shadowOf(screen).getNextStartedActivity();
-    }
-
-    /** The test's screens are never destroyed; the next test must not see them counted. */
-    @After
-    public void tearDown() {
-        HomeTest.freshProcess();
     }
 
     @Before

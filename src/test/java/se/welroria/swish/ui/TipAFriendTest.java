@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,12 +15,6 @@ import se.welroria.swish.R;
 /** Tip a friend: the home screen's tip button, then the share button hands a text message to the SMS app. */
 @RunWith(RobolectricTestRunner.class)
 public class TipAFriendTest {
-    /** The test's screens are never destroyed; the next test must not see them counted. */
-    @After
-    public void tearDown() {
-        HomeTest.freshProcess();
-    }
-
     @Before
     public void setUp() {
         HomeTest.freshProcess();
