@@ -31,6 +31,6 @@ public class TipAFriendTest {
         Intent sms = shadowOf(tip).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, sms.getAction());
         assertEquals("vnd.android-dir/mms-sms", sms.getType());
-        assertEquals("Prova Swish för att betala till ett mobilnummer", sms.getStringExtra("sms_body"));
+        assertEquals(tip.getString(R.string.TipAFriend_TipSMSMessage), sms.getStringExtra("sms_body"));
     }
 }
