@@ -823,9 +823,11 @@ public class ViewDragHelper {
         if (child == null) {
             return false;
         }
-        final boolean checkHorizontal = mCallback.getViewHorizontalDragRange(child) > 0;
-        final boolean checkVertical = mCallback.getViewVerticalDragRange(child) > 0;
+        return pastSlop(mCallback.getViewHorizontalDragRange(child) > 0,
+                mCallback.getViewVerticalDragRange(child) > 0, dx, dy);
+    }
 
+    private boolean pastSlop(boolean checkHorizontal, boolean checkVertical, float dx, float dy) {
         if (checkHorizontal && checkVertical) {
             return dx * dx + dy * dy > mTouchSlop * mTouchSlop;
         } else if (checkHorizontal) {
@@ -851,20 +853,10 @@ public class ViewDragHelper {
         if (!isPointerDown(pointerId)) {
             return false;
         }
-        final boolean checkHorizontal = (directions & DIRECTION_HORIZONTAL) == DIRECTION_HORIZONTAL;
-        final boolean checkVertical = (directions & DIRECTION_VERTICAL) == DIRECTION_VERTICAL;
-
-        final float dx = mLastMotionX[pointerId] - mInitialMotionX[pointerId];
-        final float dy = mLastMotionY[pointerId] - mInitialMotionY[pointerId];
-
-        if (checkHorizontal && checkVertical) {
-            return dx * dx + dy * dy > mTouchSlop * mTouchSlop;
-        } else if (checkHorizontal) {
-            return Math.abs(dx) > mTouchSlop;
-        } else if (checkVertical) {
-            return Math.abs(dy) > mTouchSlop;
-        }
-        return false;
+        return pastSlop((directions & DIRECTION_HORIZONTAL) == DIRECTION_HORIZONTAL,
+                (directions & DIRECTION_VERTICAL) == DIRECTION_VERTICAL,
+                mLastMotionX[pointerId] - mInitialMotionX[pointerId],
+                mLastMotionY[pointerId] - mInitialMotionY[pointerId]);
     }
 
     public boolean isEdgeTouched(int edges) {
