@@ -310,13 +310,13 @@ public final class MobilePaymentsApp extends Application {
 		try {
 			String responseText = new String(responseBytes, "UTF-8");
 			// A plain substring match, so it only hits when there is no whitespace around the
-			// colon. On 200 the stored favorite is re-saved as settled. PA01 settles without
+			// colon. On 200 a stored favorite is re-saved as settled. PA01 settles without
 			// rewriting storage. Anything else retries.
 			if (responseText.contains("\"result\":\"200\"")) {
 				requestPending = false;
 				activationState = ActivationState.NO_ACTION_NEEDED;
 				String[] stored = loadStoredFavorite();
-				if (stored.length > 0)
+				if (stored != null && stored.length > 0)
 					saveFavoriteState(stored[0], ActivationState.NO_ACTION_NEEDED);
 			} else if (responseText.contains("\"result\":\"PA01\"")) {
 				requestPending = false;
@@ -465,7 +465,8 @@ public final class MobilePaymentsApp extends Application {
 					activationState = ActivationState.NEED_TO_LOAD;
 				} else if (stored[1].equals(ActivationState.NEED_TO_UPDATE.toString())) {
 					if (!requestPending) {
-						requestPending = true;
+						// sendFavorite sends nothing before activation, so nothing is pending then.
+						requestPending = isActivated();
 						sendFavorite(stored[0]);
 					}
 					activationState = ActivationState.NEED_TO_UPDATE;

@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.TextView;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
@@ -114,6 +115,16 @@ public class FavoritesSyncTest {
         new FavoritesList(app.loadStoredFavorite()).removeFavorite(count);
         screen.pause().resume();
         until("the update", () -> !app.requestPending && app.activationState == ActivationState.NO_ACTION_NEEDED);
+    }
+
+    @Test
+    public void anUpdatesAnswerAfterTheFavoritesWereDroppedLeavesThemToLoad() {
+        logIn();
+        // The activation is lost while an update is under way, then the update's answer comes
+        app.saveFavoriteState("{\"favorites\":[\"\"]}", ActivationState.NEED_TO_LOAD);
+        app.handleFavoriteResponse("{\"result\":\"200\"}".getBytes(StandardCharsets.UTF_8));
+        assertEquals(ActivationState.NEED_TO_LOAD, app.activationState);
+        assertEquals(null, app.loadStoredFavorite());
     }
 
     private void logIn() {

@@ -18,7 +18,7 @@ import se.welroria.swish.MobilePaymentsApp;
 
 /**
  * Handles C2DM registration replies and push messages. dispatchIntent acquires a wake lock that
- * onHandleIntent releases.
+ * onHandleIntent releases, or dispatchIntent itself when the service cannot be started.
  */
 public class C2DMService extends IntentService {
 
@@ -50,7 +50,9 @@ public class C2DMService extends IntentService {
       intent.setClassName(context, serviceClassName);
       context.startService(intent);
     } catch (SecurityException ex) {
+      wakeLock.release();
     } catch (Exception localException1) {
+      wakeLock.release();
     }
   }
 

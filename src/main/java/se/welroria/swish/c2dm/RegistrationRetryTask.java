@@ -1,6 +1,7 @@
 package se.welroria.swish.c2dm;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import se.welroria.swish.MobilePaymentsApp;
 import se.welroria.swish.network.BytesRequestTask;
@@ -30,8 +31,9 @@ final class RegistrationRetryTask implements Runnable {
         // Not logged in yet: try again later
         C2DMService.lastRegistrationTime = 0L;
         if (C2DMService.handler == null) {
-            // Created on first need and bound to the calling thread's looper.
-            C2DMService.handler = new Handler();
+            // Created on first need and bound to the main looper, which outlives the service's
+            // worker thread that may run this.
+            C2DMService.handler = new Handler(Looper.getMainLooper());
         } else {
             try {
                 // Clears pending retries so that only one stays queued.

@@ -1,6 +1,7 @@
 package se.welroria.swish.c2dm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,9 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
 import se.welroria.swish.AppDriver;
 import se.welroria.swish.MobilePaymentsApp;
 import se.welroria.swish.R;
@@ -73,6 +77,15 @@ public class PushTest {
 
     @Test
     public void pushIdIsSentAndNoticesReachTheIncomingHistory() {
+        // A broadcast whose service the system refuses to start keeps no wake lock.
+        C2DMService.dispatchIntent(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public ComponentName startService(Intent service) {
+                throw new IllegalStateException("Not allowed to start service");
+            }
+        }, new Intent("com.google.android.c2dm.intent.RECEIVE"));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+
         MobilePaymentsActivity home = AppDriver.activateAndLogIn("0703334445");
         Intent registration = new Intent("com.google.android.c2dm.intent.REGISTRATION");
         registration.putExtra("registration_id", "push-eva-1");

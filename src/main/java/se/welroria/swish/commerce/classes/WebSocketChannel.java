@@ -62,7 +62,10 @@ public abstract class WebSocketChannel extends CertificateLoader {
           context = SSLContext.getInstance("TLS");
           context.init(null, tmf.getTrustManagers(), null);
         } catch (Exception e) {
+          // Without the pinned trust no connection is made; the next connect builds the client again.
+          this.client = null;
           onError();
+          return;
         }  
         if (context != null) {
           a.a.a.b factory = new a.a.a.b(context);

@@ -60,7 +60,10 @@ public abstract class WebSocketConnector extends CertificateLoader {
           context = SSLContext.getInstance("TLS");
           context.init(null, tmf.getTrustManagers(), null);
         } catch (Exception e) {
+          // Without the pinned trust no connection is made; the next connect builds the client again.
+          this.client = null;
           onError();
+          return;
         }  
         if (context != null) {
           a.b.a.b factory = new a.b.a.b(context);
