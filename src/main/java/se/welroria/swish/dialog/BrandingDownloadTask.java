@@ -122,9 +122,10 @@ public final class BrandingDownloadTask extends BytesRequestTask
 							{
 								try
 								{
-									final OutputStream fos = new FileOutputStream(target);
-									fos.write(data);
-									fos.close();
+									try (final OutputStream fos = new FileOutputStream(target))
+									{
+										fos.write(data);
+									}
 
 									final String srcFile = target.getPath();
 									final String destFolder = br.getBrandingDir().getPath();

@@ -98,16 +98,16 @@ public final class BrandingManager
 	}
 
 	/**
-	 * Writes every entry into location, replacing existing files, and skips entries whose
-	 * canonical path falls outside location. Each entry is read fully into memory first. Returns
-	 * false on any exception, possibly after some files were already written.
+	 * Writes every entry into location, replacing existing files and making folders as needed,
+	 * and skips entries whose canonical path falls outside location. Each entry is read fully into
+	 * memory first. Returns false on any exception, possibly after some files were already
+	 * written; the streams are closed either way.
 	 */
 	static boolean unzip(final String zipFile, final String location)
 	{
-		try
+		try (final FileInputStream fis = new FileInputStream(new File(zipFile));
+				final ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis)))
 		{
-			final FileInputStream fis = new FileInputStream(new File(zipFile));
-			final ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
 			ZipEntry ze;
 			while ((ze = zis.getNextEntry()) != null)
 			{
@@ -129,17 +129,22 @@ public final class BrandingManager
 				{
 					continue;
 				}
+				if (ze.isDirectory())
+				{
+					out.mkdirs();
+					continue;
+				}
+				out.getParentFile().mkdirs();
 				if (out.exists())
 				{
 					out.delete();
 				}
 
-				final FileOutputStream fout = new FileOutputStream(out);
-				fout.write(bytes);
-				fout.close();
+				try (final FileOutputStream fout = new FileOutputStream(out))
+				{
+					fout.write(bytes);
+				}
 			}
-
-			zis.close();
 		} catch (final Exception ignored)
 		{
 

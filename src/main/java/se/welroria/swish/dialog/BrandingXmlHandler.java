@@ -28,9 +28,8 @@ final class BrandingXmlHandler implements ContentHandler
 	@Override
 	public final void characters(final char[] ch, final int start, final int length)
 	{
-		// Each call overwrites the field, so if the parser splits an element's text over several
-		// calls only the last piece is kept.
-		currentText = new String(ch, start, length);
+		// The parser may split an element's text over several calls, so the pieces are joined.
+		currentText = (currentText == null ? "" : currentText) + new String(ch, start, length);
 
 		if (currentElement.toUpperCase().equalsIgnoreCase("RESULT"))
 		{
@@ -61,11 +60,12 @@ final class BrandingXmlHandler implements ContentHandler
 	@Override
 	public final void endElement(final String nsIgnored, final String lnIgnored, final String qIgnored)
 	{
-		// Clears only the text. currentElement stays set until the next start tag.
+		// Clears the text and the element, so text after the end tag goes to no field.
 		if (currentText != null)
 		{
 			currentText = null;
 		}
+		currentElement = "";
 	}
 
 	@Override
@@ -102,8 +102,9 @@ final class BrandingXmlHandler implements ContentHandler
 	public final void startElement(final String namespaceURI, final String localName, final String qName, final Attributes atts)
 	{
 		// Uses the local name, so matching ignores any prefix and needs the parser to report local
-		// names.
+		// names. Text before the start tag is dropped.
 		currentElement = localName;
+		currentText = null;
 	}
 
 	@Override

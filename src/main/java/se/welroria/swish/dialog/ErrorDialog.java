@@ -199,7 +199,7 @@ public final class ErrorDialog {
             messageIds[ERROR_STATUS_CODE_EVENTS] = R.string.local_status_code_error_events_message;
             messageIds[ERROR_STATUS_CODE_TRANSLATION] = R.string.local_status_code_error_lang_message;
             messageIds[ERROR_FAILED_ACTIVATION_TRANSLATION] = R.string.local_request_failed_language_activate_message;
-            messageIds[ERROR_FAILED_UPDATE_TRANSLATION] = R.string.local_request_failed_language_activate_message;
+            messageIds[ERROR_FAILED_UPDATE_TRANSLATION] = R.string.GeneralStrings_UpdateMan;
             messageIds[ERROR_PR_EXPIRED] = R.string.pr_expired;
             messageIds[ERROR_SUPER_DEFAULT] = R.string.error_super_default;
             messageIds[ERROR_STATUS_CODE_EVENT_TIMEOUT] = R.string.local_events_cancel_message;

@@ -53,7 +53,7 @@ public final class PaymentLimits {
   public final boolean hasPositiveCount(String paymentType, Direction direction) {
     Map countsForType = (Map) usageCounts.get(paymentType);
 
-    Integer usageCount = countsForType != null ?
+    Integer usageCount = countsForType != null && direction != null ?
         (Integer) countsForType.get(direction.code) : null;
 
     return usageCount != null && usageCount.intValue() > 0;

@@ -51,8 +51,9 @@ public class ActionEditText extends EditText {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && backClickListener != null)
 			backClickListener.onClick(ActionEditText.this);
 
-		// The listener does not consume the event; it is still passed to super.dispatchKeyEvent.
-		return super.dispatchKeyEvent(event);
+		// The listener does not consume the event; it still goes on to the input method and normal
+		// dispatch.
+		return super.onKeyPreIme(keyCode, event);
 	}
 
     public void setOnBackClickListener(View.OnClickListener listener) {

@@ -97,7 +97,7 @@ public class FontFitEditText extends EditText {
 			} else { // The text fits, so grow it back towards the original size
 				// Grows in 0.5 px steps and stops at originalTextSize or one step before the text
 				// would overflow.
-				while (fontSize < originalTextSize) {
+				while (fontSize <= originalTextSize) {
 					// Increment the text size
 					fontSize += 0.5f;
 					// Apply the new text size to the cached paint object so we
@@ -140,8 +140,9 @@ public class FontFitEditText extends EditText {
 				&& backClickListener != null) {
 			backClickListener.onClick(this);
 		}
-		// The event always goes on to normal dispatch, whether or not the listener ran.
-		return super.dispatchKeyEvent(event);
+		// The event always goes on to the input method and normal dispatch, whether or not the
+		// listener ran.
+		return super.onKeyPreIme(keyCode, event);
 	}
 
 	public void setOnBackClickListener(View.OnClickListener listener) {

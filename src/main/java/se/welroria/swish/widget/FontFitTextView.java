@@ -55,8 +55,8 @@ public class FontFitTextView extends TextView {
             Field mMaximum = null;
             Field mMaxMode = null;
             try {
-                mMaximum = getClass().getDeclaredField("mMaximum");
-                mMaxMode = getClass().getDeclaredField("mMaxMode");
+                mMaximum = TextView.class.getDeclaredField("mMaximum");
+                mMaxMode = TextView.class.getDeclaredField("mMaxMode");
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
             }

@@ -57,8 +57,9 @@ public class RoundedRectLinearLayout extends LinearLayout {
                     canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas offscreenCanvas = new Canvas(offscreenBitmap);
             super.draw(offscreenCanvas);
-            // Mask is built once at the first canvas size and reused afterwards.
-            if (maskBitmap == null) {
+            // Mask is built at the first canvas size and again whenever that size changes.
+            if (maskBitmap == null || maskBitmap.getWidth() != canvas.getWidth()
+                    || maskBitmap.getHeight() != canvas.getHeight()) {
                 int width = canvas.getWidth();
                 int height = canvas.getHeight();
                 maskBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ALPHA_8);

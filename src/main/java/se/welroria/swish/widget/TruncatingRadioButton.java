@@ -41,7 +41,7 @@ public final class TruncatingRadioButton extends RadioButton implements View.OnC
             if (buildLayout(workingText).getLineCount() > 1) {
                 workingText = workingText.trim();
                 if (workingText.length() > 0) {
-                    workingText = fullText.substring(0, workingText.length() - 1).trim();
+                    workingText = workingText.substring(0, workingText.length() - 1).trim();
                 }
                 if (workingText.length() > 0) {
                     // One character is dropped at a time until the text plus "..." fits on one

@@ -1,10 +1,16 @@
 package se.welroria.swish.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,5 +46,18 @@ public class BrandingTest {
         Drawable splashLogo = ((ImageView) AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class))
                 .findViewById(R.id.imgBranding)).getDrawable();
         assertEquals(48, splashLogo.getIntrinsicWidth());
+    }
+
+    @Test
+    public void aZipWithFoldersIsUnpackedInThem() throws IOException {
+        final File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        final File zip = new File(cache, "b.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("img/"));
+            out.putNextEntry(new ZipEntry("img/logo.png"));
+            out.write(new byte[] { 1, 2, 3 });
+        }
+        assertTrue(BrandingManager.unzip(zip.getPath(), new File(cache, "branding").getPath()));
+        assertEquals(3, new File(cache, "branding/img/logo.png").length());
     }
 }
