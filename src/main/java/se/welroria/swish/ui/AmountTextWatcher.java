@@ -36,8 +36,8 @@ final class AmountTextWatcher implements TextWatcher {
 	                    formatted = NumpadController.formatPhoneNumber(text);
 	                    host.editText.setText(formatted);
 	                } else {
-	                    host.editText.setText(host.pendingText);
 	                    host.longPressed = true;
+	                    host.editText.setText(host.pendingText);
 	                    host.editText.setTextSize(2, 36.5F);
 	                }
 	                host.editText.setSelection(host.editText.getText().toString().length());
@@ -48,8 +48,8 @@ final class AmountTextWatcher implements TextWatcher {
 	                formatted = NumpadController.formatAmount(text);
 	                host.editText.setText(formatted);
 	            } else {
-	                host.editText.setText(host.pendingText);
 	                host.longPressed = true;
+	                host.editText.setText(host.pendingText);
 	                host.editText.setTextSize(2, 36.5F);
 	            }
 	            host.editText.setSelection(host.editText.getText().toString().length());

@@ -562,6 +562,7 @@ public class BaseActivity extends android.support.a.b.s {
 			} catch (Exception e) {
 				//ignore
 			}
+			return false;
 		}
 		return true;
 	}

@@ -457,7 +457,7 @@ public abstract class BasePaymentActivity extends BaseActivity {
             }
             return true;
         }
-        return true;
+        return super.onKeyDown(i, keyEvent);
     }
 
     @Override

@@ -50,7 +50,8 @@ final class FavoriteClickListener implements View.OnClickListener
 					// the raw phone.
 					if (list.phoneFormatter.normalize(phone, false).equals(((KeyValue) list.favorites.get(j)).value))
 					{
-						list.removeFavorite(j);
+						// The next entry moves into this index, so it is checked again.
+						list.removeFavorite(j--);
 					}
 				}
 				// After the removals the list is rebuilt from storage.

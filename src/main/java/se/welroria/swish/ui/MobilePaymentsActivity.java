@@ -403,6 +403,7 @@ public class MobilePaymentsActivity extends BaseActivity {
 					{
 						iv.setImageBitmap(null);
 						iv.setImageBitmap(BitmapFactory.decodeStream(is ));
+						is.close();
 						brandingLoaded = true;
 					} 
 				} catch (Exception e) {

@@ -258,8 +258,11 @@ public final class NumpadController {
         keyViews[14].setOnTouchListener(touchFeedbackListener);
         keyViews[15].setOnTouchListener(touchFeedbackListener);
         Activity act = currentActivity;
-        if(act instanceof BaseActivity)
+        // The screen's controllers share its keypad, so the first setUp shrinks the keys and tags
+        // the keypad as done.
+        if(act instanceof BaseActivity && numpadView.getTag() == null)
         {
+            numpadView.setTag(Boolean.TRUE);
             for(int i = 0; i < keyViews.length; i++)
             {
                 int viewId = keyViews[i].getId();
@@ -366,6 +369,7 @@ public final class NumpadController {
                     {
                         XmlResourceParser xmlColors = linkView.getContext().getResources().getXml(R.drawable.new_link_state);
                         linkColors = ColorStateList.createFromXml(linkView.getContext().getResources(), xmlColors);
+                        xmlColors.close();
                     }
                     catch(Exception ex)
                     {}
@@ -533,7 +537,7 @@ public final class NumpadController {
                     decimalStr = arrComma[1];
                 }
             }
-            if (str.length() > 12 && decimalStr.length() > 2)
+            if (str.length() > 12 || decimalStr.length() > 2)
                 return false;
         }
         return true;

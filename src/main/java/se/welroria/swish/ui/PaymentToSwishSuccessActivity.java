@@ -535,6 +535,8 @@ public class PaymentToSwishSuccessActivity extends BaseActivity{
     {
         super.onNewIntent(intent);
         
+        // The recreated screen reads the new payment from getIntent().
+        setIntent(intent);
         this.recreate();
         
     }

@@ -42,8 +42,10 @@ final class ResultXmlHandler implements ContentHandler {
 	@Override
 	public final void startElement(String namespaceURI, String localName,
 			String qualifiedName, Attributes atts) {
-		// Not cleared on endElement, so text after a closing tag goes to the last opened element.
+		// Cleared on endElement, so text after a closing tag goes to no element. Text before the
+		// start tag is dropped.
 		this.currentElement = localName;
+		this.currentText = null;
 	}
 
 	@Override
@@ -51,12 +53,13 @@ final class ResultXmlHandler implements ContentHandler {
 		if (this.currentText != null) {
 			this.currentText = null;
 		}
+		this.currentElement = "";
 	}
 
 	@Override
 	public final void characters(char[] ch, int start, int length) {
-		// Each call replaces the field with this chunk alone.
-		this.currentText = new String(ch, start, length);
+		// The parser may split an element's text over several calls, so the pieces are joined.
+		this.currentText = (this.currentText == null ? "" : this.currentText) + new String(ch, start, length);
 		// localName is filled only by a namespace-aware parser.
 		if (this.currentElement.toUpperCase().equalsIgnoreCase("RESULT")) {
 			this.result = currentText;

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
@@ -264,6 +265,13 @@ public class SplashActivity extends BaseActivity
 	        if(imgStream != null){
 	            brandingImage.setImageBitmap(null);
 	            brandingImage.setImageBitmap(BitmapFactory.decodeStream(imgStream));
+	            try
+	            {
+	                imgStream.close();
+	            }
+	            catch (IOException e)
+	            {
+	            }
 	        }
 		}
 		

@@ -242,10 +242,10 @@ public class TransactionsActivity extends BaseActivity {
 		int tempFilter = selectedFilter;
 
 		// selectFilter returns early when the index is unchanged, so -1 is set first to force a
-		// full load of the initial segment.
+		// full load of the initial segment; with no mode given that is the segment for all.
 		selectedFilter = -1;
 
-		selectFilter(tempFilter);
+		selectFilter(tempFilter == modeNone ? modeAny : tempFilter);
 
 		startTime = System.currentTimeMillis();
 		lastIntent = getIntent();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -94,6 +95,26 @@ public class PaymentFormTest {
         ShadowLooper.idleMainLooper();
         assertTrue(BaseActivity.isLoggedIn());
         assertNull(shadowOf(pay).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRefusedPasteIsTakenBackAndTheNextOneFormattedOnAKeypadShrunkOnce() {
+        // Over 20 digits for a number, or over 12 integer digits for an amount, is taken back.
+        final EditText phone = pay.findViewById(R.id.edtPhoneNum);
+        phone.setText("070123456789012345678901");
+        assertEquals("", phone.getText().toString());
+        phone.setText("0701234567");
+        assertEquals("070 123 45 67", phone.getText().toString());
+        final EditText amount = pay.findViewById(R.id.edtAmount);
+        amount.setText("1234567890123");
+        assertEquals("", amount.getText().toString());
+        amount.setText("1 000");
+        assertEquals("1000", amount.getText().toString());
+
+        // Three fields share the keypad of this small screen; its keys lose a quarter of their
+        // padding once.
+        final int padding = LayoutInflater.from(pay).inflate(R.layout.numpad, null).findViewById(R.id.text1View).getPaddingTop();
+        assertEquals(padding - padding / 4, pay.findViewById(R.id.text1View).getPaddingTop());
     }
 
     /** Fills the form, taps pay and returns the dialog's message (null for none), then closes it. */
