@@ -1,4 +1,4 @@
-// Own replacement for android.support.v4.widget.ViewDragHelper (customview 28.0.0) with the internals the app reads made public, Callback.a() and a(int) added.
+// Own replacement for android.support.v4.widget.ViewDragHelper (customview 28.0.0) with the internals the app reads made public and a(int, int) added.
 package android.support.v4.widget;
 
 import android.content.Context;
@@ -107,11 +107,6 @@ public class ViewDragHelper {
 
         /** Whether an edge that was touched and moved along rather than away from should lock. */
         public boolean onEdgeLock(int edgeFlags) {
-            return a();
-        }
-
-        /** onEdgeLock with the edge dropped. */
-        public boolean a() {
             return false;
         }
 
@@ -134,11 +129,6 @@ public class ViewDragHelper {
 
         /** The left edge the dragged child may take; by default the child does not move sideways. */
         public int clampViewPositionHorizontal(View child, int left, int dx) {
-            return a(left);
-        }
-
-        /** clampViewPositionHorizontal with the child and dx dropped. */
-        public int a(int left) {
             return 0;
         }
 

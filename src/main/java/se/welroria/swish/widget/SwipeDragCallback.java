@@ -21,7 +21,7 @@ final class SwipeDragCallback extends ViewDragHelper.Callback {
     }
 
     @Override
-    public final boolean a() {
+    public final boolean onEdgeLock(int edgeFlags) {
         return true;
     }
 
@@ -104,11 +104,10 @@ final class SwipeDragCallback extends ViewDragHelper.Callback {
     }
 
     @Override
-    public final int a(int left) {
+    public final int clampViewPositionHorizontal(View child, int left, int dx) {
         // Clamps to the range from leftMargin minus the sliding width up to eventColorWidth. For
         // example, margin 16, width 200 and color 8 give -184 to 8.
-        left = Math.min(Math.max(left, layout.leftMargin - layout.slidingView.getDesiredWidth()), layout.eventColorWidth);
-        return left;
+        return Math.min(Math.max(left, layout.leftMargin - layout.slidingView.getDesiredWidth()), layout.eventColorWidth);
     }
 
     @Override
