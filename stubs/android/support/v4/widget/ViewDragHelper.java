@@ -1,4 +1,4 @@
-// Own replacement for android.support.v4.widget.ViewDragHelper (customview 28.0.0) with the internals the app reads made public and a(int, int) added.
+// Own replacement for android.support.v4.widget.ViewDragHelper (customview 28.0.0) with the internals the app reads made public.
 package android.support.v4.widget;
 
 import android.content.Context;
@@ -294,11 +294,6 @@ public class ViewDragHelper {
         return (int) (xduration * xweight + yduration * yweight);
     }
 
-    /** computeAxisDuration with a motion range of 0: at most MAX_SETTLE_DURATION ms. */
-    public int a(int delta, int velocity) {
-        return computeAxisDuration(delta, velocity, 0);
-    }
-
     private int computeAxisDuration(int delta, int velocity, int motionRange) {
         if (delta == 0) {
             return 0;
@@ -321,7 +316,7 @@ public class ViewDragHelper {
     }
 
     /** Zero below absMin, +-absMax above it, the value itself in between. */
-    public static int clampMag(int value, int absMin, int absMax) {
+    private int clampMag(int value, int absMin, int absMax) {
         final int absValue = Math.abs(value);
         if (absValue < absMin) {
             return 0;
@@ -332,7 +327,7 @@ public class ViewDragHelper {
         return value;
     }
 
-    private static float clampMag(float value, float absMin, float absMax) {
+    private float clampMag(float value, float absMin, float absMax) {
         final float absValue = Math.abs(value);
         if (absValue < absMin) {
             return 0;

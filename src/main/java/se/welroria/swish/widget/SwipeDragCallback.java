@@ -1,6 +1,5 @@
 package se.welroria.swish.widget;
 
-import android.support.v4.view.VelocityTrackerCompat;
 import android.support.v4.widget.ViewDragHelper;
 import android.view.View;
 
@@ -145,41 +144,6 @@ final class SwipeDragCallback extends ViewDragHelper.Callback {
      * Must run inside onViewReleased, or it throws. The target top is always 0.
      */
     private void settleCapturedViewAt(int finalLeft) {
-        ViewDragHelper dragHelper = layout.dragHelper;
-        if (!dragHelper.mReleaseInProgress) {
-            throw new IllegalStateException("Cannot settleCapturedViewAt outside of a call to Callback#onViewReleased");
-        }
-
-        int clampedVelocityX = (int) VelocityTrackerCompat.getXVelocity(dragHelper.mVelocityTracker, dragHelper.mActivePointerId);
-        int clampedVelocityY = (int) VelocityTrackerCompat.getYVelocity(dragHelper.mVelocityTracker, dragHelper.mActivePointerId);
-        int startLeft = dragHelper.mCapturedView.getLeft();
-        int startTop = dragHelper.mCapturedView.getTop();
-        int dx = finalLeft - startLeft;
-        int dy = 0 - startTop;
-        // Already at the target, so the scroller stops and the helper goes idle (state 0).
-        if (dx == 0 && dy == 0) {
-            dragHelper.mScroller.abortAnimation();
-            dragHelper.setDragState(0);
-        } else {
-            clampedVelocityX = ViewDragHelper.clampMag(clampedVelocityX, (int) dragHelper.mMinVelocity, (int) dragHelper.mMaxVelocity);
-            clampedVelocityY = ViewDragHelper.clampMag(clampedVelocityY, (int) dragHelper.mMinVelocity, (int) dragHelper.mMaxVelocity);
-            int absDx = Math.abs(dx);
-            int absDy = Math.abs(dy);
-            int absXVel = Math.abs(clampedVelocityX);
-            int absYVel = Math.abs(clampedVelocityY);
-            int addedVel = absXVel + absYVel;
-            int distance = absDx + absDy;
-            // Each axis is weighted by its share of speed, or by its share of distance when its
-            // speed is 0. For example, dx -150, dy 0 and no speed give weights 1 and 0. Neither
-            // division can hit zero.
-            float xweight = clampedVelocityX != 0 ? (float) absXVel / addedVel : (float) absDx / distance;
-            final int duration = dragHelper.a(dx, clampedVelocityX);
-            xweight *= duration;
-            float yweight = clampedVelocityY != 0 ? (float) absYVel / addedVel : (float) absDy / distance;
-            yweight *= dragHelper.a(dy, clampedVelocityY);
-            dragHelper.mScroller.startScroll(startLeft, startTop, dx, dy, (int) ((xweight + yweight)));
-            // Settling (state 2) makes computeScroll move the view on each frame.
-            dragHelper.setDragState(2);
-        }
+        layout.dragHelper.settleCapturedViewAt(finalLeft, 0);
     }
 }
