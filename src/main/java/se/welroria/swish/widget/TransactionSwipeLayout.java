@@ -113,44 +113,10 @@ public class TransactionSwipeLayout extends RelativeLayout {
     @Override
     public void computeScroll() {
         super.computeScroll();
-        // Move the captured view along while the drag helper is settling
-        if (this.dragHelper.mDragState == 2) {
-            // The view is moved by the gap between the scroller's position and its current left
-            // and top, because the offset calls are relative.
-            boolean keepGoing = dragHelper.mScroller.computeScrollOffset();
-            int x = dragHelper.mScroller.getCurrX();
-            int y = dragHelper.mScroller.getCurrY();
-            int dx = x - dragHelper.mCapturedView.getLeft();
-            int dy = y - dragHelper.mCapturedView.getTop();
-            if (dx != 0) {
-                dragHelper.mCapturedView.offsetLeftAndRight(dx);
-            }
-
-            if (dy != 0) {
-                dragHelper.mCapturedView.offsetTopAndBottom(dy);
-            }
-
-            if (dx != 0 || dy != 0) {
-                dragHelper.mCallback.onViewPositionChanged(dragHelper.mCapturedView, x, y, dx, dy);
-            }
-
-            // The scroller can still report work left after it has already reached its final
-            // point, so it is stopped here to end settling a frame sooner.
-            if (keepGoing && x == dragHelper.mScroller.getFinalX() && y == dragHelper.mScroller.getFinalY()) {
-                dragHelper.mScroller.abortAnimation();
-                keepGoing = false;
-            }
-
-            if (!keepGoing) {
-                // The return to idle is posted so the state changes after this scroll pass, not
-                // during it.
-                dragHelper.mParentView.post(dragHelper.mSetIdleRunnable);
-            }
-        }
-
-        // While the helper is still settling (state 2), another frame is requested so that
-        // computeScroll runs again.
-        if (this.dragHelper.mDragState == 2) {
+        // Move the captured view along while the drag helper is settling, and ask for another
+        // frame until it is done. The return to idle is posted so the state changes after this
+        // scroll pass, not during it.
+        if (dragHelper.continueSettling(true)) {
             ViewCompat.postInvalidateOnAnimation(this);
         }
     }
@@ -300,21 +266,9 @@ public class TransactionSwipeLayout extends RelativeLayout {
             {
                 eventContent.setPressed(false);
                 if ((deltaX * deltaX) + (deltaY * deltaY) < 100) {
-                    ViewDragHelper viewDragHelper = this.dragHelper;
-                    viewDragHelper.cancel();
                     // A settle that is still running jumps to its end point, and the callback is
                     // told the final position so the sliding view follows.
-                    if (viewDragHelper.mDragState == 2) {
-                        int currentLeft = viewDragHelper.mScroller.getCurrX();
-                        int currentTop = viewDragHelper.mScroller.getCurrY();
-                        viewDragHelper.mScroller.abortAnimation();
-                        int newX = viewDragHelper.mScroller.getCurrX();
-                        int newY = viewDragHelper.mScroller.getCurrY();
-
-                        viewDragHelper.mCallback.onViewPositionChanged(viewDragHelper.mCapturedView, newX, newY, newX - currentLeft, newY - currentTop);
-                    }
-
-                    this.dragHelper.setDragState(0);
+                    this.dragHelper.abort();
                     // Taps less than 1000 ms after the last accepted one are consumed without
                     // opening anything.
                     long click2 = System.currentTimeMillis();
