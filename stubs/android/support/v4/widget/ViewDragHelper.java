@@ -41,10 +41,10 @@ public class ViewDragHelper {
     private static final int BASE_SETTLE_DURATION = 256; // ms
     private static final int MAX_SETTLE_DURATION = 600; // ms
 
-    public int mDragState;
+    private int mDragState;
     private int mTouchSlop;
 
-    public int mActivePointerId = INVALID_POINTER;
+    private int mActivePointerId = INVALID_POINTER;
     public float[] mInitialMotionX;
     public float[] mInitialMotionY;
     private float[] mLastMotionX;
@@ -55,20 +55,20 @@ public class ViewDragHelper {
     private int mPointersDown;
 
     public VelocityTracker mVelocityTracker;
-    public float mMaxVelocity;
-    public float mMinVelocity;
+    private float mMaxVelocity;
+    private float mMinVelocity;
 
     private int mEdgeSize;
     public int mTrackingEdges;
 
-    public OverScroller mScroller;
+    private OverScroller mScroller;
 
-    public final Callback mCallback;
+    private final Callback mCallback;
 
-    public View mCapturedView;
-    public boolean mReleaseInProgress;
+    private View mCapturedView;
+    private boolean mReleaseInProgress;
 
-    public final ViewGroup mParentView;
+    private final ViewGroup mParentView;
 
     /** Settle scrolling: fast start, slow end (quintic ease-out). */
     private static final Interpolator sInterpolator = new Interpolator() {
@@ -79,7 +79,7 @@ public class ViewDragHelper {
         }
     };
 
-    public final Runnable mSetIdleRunnable = new Runnable() {
+    private final Runnable mSetIdleRunnable = new Runnable() {
         @Override
         public void run() {
             setDragState(STATE_IDLE);
@@ -472,7 +472,7 @@ public class ViewDragHelper {
         return (mPointersDown & 1 << pointerId) != 0;
     }
 
-    public void setDragState(int state) {
+    void setDragState(int state) {
         mParentView.removeCallbacks(mSetIdleRunnable);
         if (mDragState != state) {
             mDragState = state;

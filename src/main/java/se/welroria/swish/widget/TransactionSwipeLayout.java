@@ -147,7 +147,7 @@ public class TransactionSwipeLayout extends RelativeLayout {
     }
 
     /**
-     * Intercepts only once the drag helper is dragging (state 1), so children keep receiving taps
+     * Intercepts only once the drag helper is dragging, so children keep receiving taps
      * until a horizontal drag starts.
      */
     @Override
@@ -173,7 +173,7 @@ public class TransactionSwipeLayout extends RelativeLayout {
                 viewDragHelper.saveInitialMotion(x, y, pointerId);
                 View toCapture = viewDragHelper.findTopChildUnder((int) x, (int) y);
                 // A touch on the view while it is still settling catches it mid-animation.
-                if (toCapture == viewDragHelper.mCapturedView && viewDragHelper.mDragState == 2) {
+                if (toCapture == viewDragHelper.getCapturedView() && viewDragHelper.getViewDragState() == ViewDragHelper.STATE_SETTLING) {
                     viewDragHelper.tryCaptureViewForDrag(toCapture, pointerId);
                 }
                 // touched edges are not reacted upon
@@ -202,7 +202,7 @@ public class TransactionSwipeLayout extends RelativeLayout {
                         viewDragHelper.findTopChildUnder((int) x, (int) y);
                         viewDragHelper.reportNewEdgeDrags(dx, dy, pointerId);
                         // The scan stops at the first pointer that starts a drag.
-                        if (viewDragHelper.mDragState == 1) {
+                        if (viewDragHelper.getViewDragState() == ViewDragHelper.STATE_DRAGGING) {
                             break;
                         }
                     }
@@ -216,9 +216,9 @@ public class TransactionSwipeLayout extends RelativeLayout {
                 float x = MotionEventCompat.getX(ev, actionIndex);
                 float y = MotionEventCompat.getY(ev, actionIndex);
                 viewDragHelper.saveInitialMotion(x, y, pointerId);
-                if (viewDragHelper.mDragState == 2) {
+                if (viewDragHelper.getViewDragState() == ViewDragHelper.STATE_SETTLING) {
                     View toCapture = viewDragHelper.findTopChildUnder((int) x, (int) y);
-                    if (toCapture == viewDragHelper.mCapturedView) {
+                    if (toCapture == viewDragHelper.getCapturedView()) {
                         viewDragHelper.tryCaptureViewForDrag(toCapture, pointerId);
                     }
                 }
@@ -231,7 +231,7 @@ public class TransactionSwipeLayout extends RelativeLayout {
                 break;
             }
         }
-        return viewDragHelper.mDragState == 1;
+        return viewDragHelper.getViewDragState() == ViewDragHelper.STATE_DRAGGING;
     }
 
     @Override
@@ -344,7 +344,7 @@ public class TransactionSwipeLayout extends RelativeLayout {
         // while a drag is already running. Otherwise false is returned so the list can take the
         // gesture. An IllegalArgumentException from the helper is ignored, and the event still
         // counts as handled.
-        if (Math.abs(deltaX) >= Math.abs(deltaY) || this.dragHelper.mDragState == 1) {
+        if (Math.abs(deltaX) >= Math.abs(deltaY) || this.dragHelper.getViewDragState() == ViewDragHelper.STATE_DRAGGING) {
             try {
                 this.dragHelper.processTouchEvent(event);
             } catch (IllegalArgumentException e) {}
