@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 public class ControlledFlingRecyclerView extends ad {
-    private final Runnable flingRunnable = new LayoutEnabler(ControlledFlingRecyclerView.this);
+    private final Runnable scrollingEnabler = new LayoutEnabler(ControlledFlingRecyclerView.this);
     private Handler handler;
 
     private float flingRate = 1f;
@@ -53,18 +53,17 @@ public class ControlledFlingRecyclerView extends ad {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        // Cases 0, 2 and 5 are ACTION_DOWN, ACTION_MOVE and ACTION_POINTER_DOWN. getX and getY
-        // report the first pointer, not one that was just added.
+        // getX and getY report the first pointer, not one that was just added.
         switch (ev.getActionMasked()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 lastTouchX = ev.getX();
                 lastTouchY = ev.getY();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 lastTouchX = ev.getX();
                 lastTouchY = ev.getY();
                 break;
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 lastTouchX = ev.getX();
                 lastTouchY = ev.getY();
                 break;

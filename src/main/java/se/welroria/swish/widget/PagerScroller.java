@@ -13,9 +13,9 @@ public final class PagerScroller extends Scroller {
     }
 
     @Override
-    public final void startScroll(int i, int j, int k, int l, int i1) {
+    public final void startScroll(int startX, int startY, int dx, int dy, int duration) {
         // Every scroll ignores the requested duration and lasts 300 ms.
-        super.startScroll(i, j, k, l, 300);
+        super.startScroll(startX, startY, dx, dy, 300);
     }
 
 }

@@ -9,8 +9,8 @@ public final class SettleAnimationListener implements Animation.AnimationListene
     final TransactionSwipeLayout layout;
     final SwipeManager completion;
 
-    public SettleAnimationListener(TransactionSwipeLayout layout2, SwipeManager action) {
-        layout = layout2;
+    public SettleAnimationListener(TransactionSwipeLayout layout, SwipeManager action) {
+        this.layout = layout;
         completion = action;
     }
 

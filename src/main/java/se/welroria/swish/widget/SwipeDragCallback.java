@@ -15,8 +15,8 @@ final class SwipeDragCallback extends ViewDragHelper.Callback {
     boolean isOpen = false;
     private int startLeft;
 
-    SwipeDragCallback(TransactionSwipeLayout layout2) {
-        layout = layout2;
+    SwipeDragCallback(TransactionSwipeLayout layout) {
+        this.layout = layout;
     }
 
     @Override
@@ -25,8 +25,8 @@ final class SwipeDragCallback extends ViewDragHelper.Callback {
     }
 
     @Override
-    public final void onViewReleased(View changedView, float pos, float yVel) {
-        super.onViewReleased(changedView, pos, yVel);
+    public final void onViewReleased(View releasedChild, float xVel, float yVel) {
+        super.onViewReleased(releasedChild, xVel, yVel);
 
         // A swipe must move more than a tenth of the content width. For example, a 1080 px row
         // needs more than 108 px.
@@ -40,15 +40,15 @@ final class SwipeDragCallback extends ViewDragHelper.Callback {
         else {
             // A fling needs horizontal speed above 1,000,000 and above the vertical speed. Its
             // sign picks the direction.
-            if (Math.abs(pos) > 1000000 && Math.abs(pos) > Math.abs(yVel)) { // "fling"
+            if (Math.abs(xVel) > 1000000 && Math.abs(xVel) > Math.abs(yVel)) { // "fling"
                 layout.swipeListener.onSwipeProgress(0.0f);
-                if (pos > 0) {
+                if (xVel > 0) {
                     settleClosed();
                 } else {
                     settleOpen();
                 }
                 // finalize after settle animation has ended
-                layout.handler.postDelayed(layout.swipeDoneRunnable, 0 + 300);
+                layout.handler.postDelayed(layout.swipeDoneRunnable, 300);
             }
             else {
                 int distance = layout.eventContent.getLeft() - startLeft;
@@ -60,7 +60,7 @@ final class SwipeDragCallback extends ViewDragHelper.Callback {
                         settleOpen();
                     }
                     // finalize after settle animation has ended
-                    layout.handler.postDelayed(layout.swipeDoneRunnable, 0 + 300);
+                    layout.handler.postDelayed(layout.swipeDoneRunnable, 300);
                 }
                 else { // small swipe
                     // Small drags return to where the drag started, without changing the open
@@ -96,10 +96,10 @@ final class SwipeDragCallback extends ViewDragHelper.Callback {
     }
 
     @Override
-    public final boolean tryCaptureView(View changedView, int pointerId) {
+    public final boolean tryCaptureView(View child, int pointerId) {
         // Only the content view, touched by pointer id 0, can be captured. A second finger cannot
         // take over the drag.
-        return changedView.getId() == layout.eventContent.getId() && pointerId == 0;
+        return child.getId() == layout.eventContent.getId() && pointerId == 0;
     }
 
     @Override
@@ -116,8 +116,8 @@ final class SwipeDragCallback extends ViewDragHelper.Callback {
     }
 
     @Override
-    public final void onViewPositionChanged(View changedView, int pos, int top, int dx, int dy) {
-        super.onViewPositionChanged(changedView, pos, top, dx, dy);
+    public final void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
+        super.onViewPositionChanged(changedView, left, top, dx, dy);
         // curLeft is how far the content sits left of the closed position, and the sliding view
         // follows it.
         int curLeft = layout.leftMargin - layout.eventContent.getLeft();

@@ -271,11 +271,11 @@ public class TransactionSwipeLayout extends RelativeLayout {
                     this.dragHelper.abort();
                     // Taps less than 1000 ms after the last accepted one are consumed without
                     // opening anything.
-                    long click2 = System.currentTimeMillis();
-                    if (lastClickTime + 1000 > click2) // do nothing and wait
+                    long clickTime = System.currentTimeMillis();
+                    if (lastClickTime + 1000 > clickTime) // do nothing and wait
                         return true;
                     else {
-                        lastClickTime = click2;
+                        lastClickTime = clickTime;
                         Context context = this.getContext();
                         // The detail screen opens only when the row is shown in
                         // TransactionsActivity.
