@@ -12,20 +12,20 @@ import se.welroria.swish.ui.BaseActivity;
 import se.welroria.swish.ui.SplashActivity;
 
 /**
- * Left-button handler. It reads state from the snapshot d, because the ErrorDialog itself was
+ * Left-button handler. It reads state from the snapshot, because the ErrorDialog itself was
  * reset once show() returned.
  */
 final class ActionClickListener implements View.OnClickListener {
-	private final ErrorDialog dialog;
-	private final Dialog context;
-	private final ErrorDialog d;
+	private final ErrorDialog errorDialog;
+	private final Dialog dialog;
+	private final ErrorDialog snapshot;
 	private final View.OnClickListener listener;
 
 	ActionClickListener(ErrorDialog errorDialog, Dialog dialog,
-			ErrorDialog copy, View.OnClickListener listener) {
-	    this.dialog = errorDialog;
-	    this.context = dialog;
-	    this.d = copy;
+			ErrorDialog snapshot, View.OnClickListener listener) {
+	    this.errorDialog = errorDialog;
+	    this.dialog = dialog;
+	    this.snapshot = snapshot;
 	    this.listener = listener;
     }
 
@@ -33,18 +33,17 @@ final class ActionClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		ErrorDialog.lastDialogTime = 0L;
 		try {
-			context.dismiss();
+			dialog.dismiss();
 		} catch (Exception e) {
 			// ignored
 		}
-		context.getContext();
 		// Types 17, 12 and 15 only abort the payment session. Activation errors wipe the stored
 		// activation and restart. ACMT03 stops the payment.
-		if (d.type == 17
-				|| d.type == 12
-				|| d.type == 15)
+		if (snapshot.type == 17
+				|| snapshot.type == 12
+				|| snapshot.type == 15)
 			PaymentController.abortSession();
-		else if (d.isActivationError()) {
+		else if (snapshot.isActivationError()) {
             // drop the stored activation and restart from the splash screen
             MobilePaymentsApp.getInstance().expireSession();
             final MobilePaymentsApp app = MobilePaymentsApp.getInstance();
@@ -61,9 +60,7 @@ final class ActionClickListener implements View.OnClickListener {
             app.requestPending = false;
             BaseActivity.errorDialog.reset();
             final Intent splashActivityIntent = new Intent(MobilePaymentsApp.getAppContext(), SplashActivity.class);
-            // 603979776 is 0x24000000, which is FLAG_ACTIVITY_CLEAR_TOP combined with
-            // FLAG_ACTIVITY_SINGLE_TOP.
-            splashActivityIntent.setFlags(603979776);
+            splashActivityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PaymentController.stopPayment();
             PaymentController.abortSession();
             try {
@@ -71,7 +68,7 @@ final class ActionClickListener implements View.OnClickListener {
             } catch (final Exception e) {
                 // ignore
             }
-		} else if (d.code.equalsIgnoreCase("ACMT03")) {
+		} else if (snapshot.code.equalsIgnoreCase("ACMT03")) {
             PaymentController.stopPayment();
             PaymentController.abortSession();
 		}

@@ -4,9 +4,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -487,16 +490,16 @@ public final class ErrorDialog {
             // With no network, a standard AlertDialog offers a button to open Settings. For type 1
             // the positive button reads "again".
             if (localIndex == ERROR_CLIENT_NO_NETWORK) {
-                int i1;
+                int positiveTextId;
                 if (type == 1) {
-                    i1 = R.string.GeneralStrings_Again;
+                    positiveTextId = R.string.GeneralStrings_Again;
                 } else {
-                    i1 = R.string.GeneralStrings_Ok;
+                    positiveTextId = R.string.GeneralStrings_Ok;
                 }
                 final AlertDialog alert = new AlertDialog.Builder(context)
                         .setTitle(titleIds[localIndex])
                         .setMessage(messageIds[localIndex]).setCancelable(false)
-                        .setPositiveButton(i1, new DismissClickListener(this, primaryListener))
+                        .setPositiveButton(positiveTextId, new DismissClickListener(this, primaryListener))
                         .setNegativeButton(R.string.Settings_Title, new SettingsClickListener(this, context, secondaryListener))
                         .create();
                 alert.setOnDismissListener(new ResetDismissListener(this));
@@ -516,10 +519,8 @@ public final class ErrorDialog {
                 copy.message = message;
                 copy.downloadLink = downloadLink;
                 final boolean twoButtons = needsTwoButtons();
-                final View.OnClickListener primaryHandler = primaryListener;
-                final View.OnClickListener secondaryHandler = secondaryListener;
-                // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-                dialog.requestWindowFeature(1);
+                // The no-title feature must be requested before setContentView.
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setOnDismissListener(new ResetOnDismissListener(this));
                 if (twoButtons) {
                     dialog.setContentView(R.layout.alertdialog_twobuttons);
@@ -529,11 +530,11 @@ public final class ErrorDialog {
                 dialog.setCancelable(false);
                 // API 11 and later dim the screen behind the dialog. Older versions blur it and
                 // clear the dim flag.
-                if (Build.VERSION.SDK_INT >= 11) {
-                    dialog.getWindow().addFlags(2);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                    dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 } else {
-                    dialog.getWindow().addFlags(4);
-                    dialog.getWindow().setFlags(0, 2);
+                    dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
+                    dialog.getWindow().setFlags(0, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 }
                 final TextView title = (TextView) dialog.findViewById(R.id.alert_title);
                 final TextView message = (TextView) dialog.findViewById(R.id.alert_message);
@@ -543,9 +544,8 @@ public final class ErrorDialog {
                 final String text = resolveMessage();
                 if (text == null || text.length() == 0) {
                     if (message != null) {
-                        // 8 is View.GONE. An empty message removes the view rather than leaving a
-                        // blank gap.
-                        message.setVisibility(8);
+                        // An empty message removes the view rather than leaving a blank gap.
+                        message.setVisibility(View.GONE);
                     }
                 } else {
                     if (message != null) {
@@ -577,30 +577,30 @@ public final class ErrorDialog {
                     }
                 }
 
-                ((Button) dialog.findViewById(R.id.buttonLeft)).setOnClickListener(new ActionClickListener(this, dialog, copy, primaryHandler));
+                ((Button) dialog.findViewById(R.id.buttonLeft)).setOnClickListener(new ActionClickListener(this, dialog, copy, primaryListener));
 
 
-                final Button button2 = (Button) dialog.findViewById(R.id.buttonRight);
-                if (button2 != null) {
+                final Button rightButton = (Button) dialog.findViewById(R.id.buttonRight);
+                if (rightButton != null) {
                     // In the one-button layout the right button is hidden, but it still receives a
                     // handler.
                     if (!twoButtons) {
-                        button2.setVisibility(View.GONE);
+                        rightButton.setVisibility(View.GONE);
                     }
 
                     if (code.equalsIgnoreCase("ACMT08")) {
-                        button2.setText(R.string.GeneralStrings_UpdateMan_Btn);
+                        rightButton.setText(R.string.GeneralStrings_UpdateMan_Btn);
                     } else if (code.equalsIgnoreCase("TIME_TRY_AGAIN")) {
-                        button2.setText(R.string.GeneralStrings_Close);
+                        rightButton.setText(R.string.GeneralStrings_Close);
                     } else {
-                        button2.setText(R.string.GeneralStrings_Close);
+                        rightButton.setText(R.string.GeneralStrings_Close);
                     }
-                    button2.setOnClickListener(new MarketClickListener(this, dialog, copy, secondaryHandler));
+                    rightButton.setOnClickListener(new MarketClickListener(this, dialog, copy, secondaryListener));
                 }
                 dialog.show();
                 // Set after show() so the window background is transparent and only the layout's
                 // own background is visible.
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         } catch (final Exception e) {
             // A failed show must not block the next dialog for 5 seconds.
@@ -653,17 +653,17 @@ public final class ErrorDialog {
      * Moves the error into a new instance and resets this one. Listeners are not carried over.
      */
     public final ErrorDialog copy() {
-        final ErrorDialog d = new ErrorDialog();
-        d.active = active;
-        d.type = type;
-        d.source = source;
-        d.resultCode = resultCode;
-        d.code = code;
-        d.localIndex = localIndex;
-        d.message = message;
-        d.downloadLink = downloadLink;
+        final ErrorDialog copy = new ErrorDialog();
+        copy.active = active;
+        copy.type = type;
+        copy.source = source;
+        copy.resultCode = resultCode;
+        copy.code = code;
+        copy.localIndex = localIndex;
+        copy.message = message;
+        copy.downloadLink = downloadLink;
         reset();
-        return d;
+        return copy;
     }
 
     public final void reset() {
@@ -688,18 +688,18 @@ public final class ErrorDialog {
     public final boolean isBankIdFlow() {
         // Local errors give "" here and never match. For server errors with these codes,
         // setServerError expires the session.
-        final String t = getServerCode();
-        return active && source == 1 && t != null
-                && (getServerCode().equalsIgnoreCase("BANKIDCL") || t.equalsIgnoreCase("BANKID")
-                || t.equalsIgnoreCase("ACMT08") || t.equalsIgnoreCase("ACTIVATE")
-                || t.equalsIgnoreCase("CLOSE") || t.equalsIgnoreCase("ACMT14"));
+        final String serverCode = getServerCode();
+        return active && source == 1 && serverCode != null
+                && (getServerCode().equalsIgnoreCase("BANKIDCL") || serverCode.equalsIgnoreCase("BANKID")
+                || serverCode.equalsIgnoreCase("ACMT08") || serverCode.equalsIgnoreCase("ACTIVATE")
+                || serverCode.equalsIgnoreCase("CLOSE") || serverCode.equalsIgnoreCase("ACMT14"));
     }
 
     public final boolean isDs24Flow() {
         // Only server errors can match, because getServerCode returns "" otherwise.
-        final String t = getServerCode();
-        return active && (t.equalsIgnoreCase("DS24") || t.equalsIgnoreCase("TM02")
-                || t.equalsIgnoreCase("BANKID") || t.equalsIgnoreCase("BANKIDCL"));
+        final String serverCode = getServerCode();
+        return active && (serverCode.equalsIgnoreCase("DS24") || serverCode.equalsIgnoreCase("TM02")
+                || serverCode.equalsIgnoreCase("BANKID") || serverCode.equalsIgnoreCase("BANKIDCL"));
     }
 
     public final boolean isActivationError() {

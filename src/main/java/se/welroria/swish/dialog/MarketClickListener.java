@@ -13,16 +13,16 @@ import se.welroria.swish.commerce.classes.PaymentController;
  * Right-button handler. Only ACMT08 does more than dismiss the dialog.
  */
 final class MarketClickListener implements View.OnClickListener {
-	private final ErrorDialog dialog;
-	private final Dialog context;
-	private final ErrorDialog d;
+	private final ErrorDialog errorDialog;
+	private final Dialog dialog;
+	private final ErrorDialog snapshot;
 	private final View.OnClickListener listener;
 
 	MarketClickListener(ErrorDialog errorDialog, Dialog dialog,
-			ErrorDialog copy, View.OnClickListener listener) {
-		this.dialog = errorDialog;
-		this.context = dialog;
-		this.d = copy;
+			ErrorDialog snapshot, View.OnClickListener listener) {
+		this.errorDialog = errorDialog;
+		this.dialog = dialog;
+		this.snapshot = snapshot;
 		this.listener = listener;
 	}
 
@@ -30,22 +30,22 @@ final class MarketClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		ErrorDialog.lastDialogTime = 0L;
 		try {
-			context.dismiss();
+			dialog.dismiss();
 		} catch (Exception e) {
 			// ignore
 		}
 		// Falls back to the application context. The intent below carries FLAG_ACTIVITY_NEW_TASK,
 		// so a non-Activity context can start it.
-		Context ctx = context.getContext();
+		Context ctx = dialog.getContext();
 		if (ctx == null)
 			ctx = MobilePaymentsApp.getAppContext();
-		if (d.code.equalsIgnoreCase("ACMT08")) {
+		if (snapshot.code.equalsIgnoreCase("ACMT08")) {
 			// The downloadlink value from the server is preferred. Only when it is empty does the
 			// app's market page get used.
-			if (d.downloadLink == null || d.downloadLink.length() == 0)
-				d.downloadLink = "market://details?id=se.welroria.swish";
+			if (snapshot.downloadLink == null || snapshot.downloadLink.length() == 0)
+				snapshot.downloadLink = "market://details?id=se.welroria.swish";
 			final Intent marketIntent = new Intent(Intent.ACTION_VIEW);
-			marketIntent.setData(Uri.parse(d.downloadLink));
+			marketIntent.setData(Uri.parse(snapshot.downloadLink));
 			marketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			PaymentController.stopPayment();
 			if (ctx == null)
