@@ -32,9 +32,9 @@ public final class BrandingDownloadTask extends BytesRequestTask
 	}
 
 	@Override
-	protected final void onPostExecute(final Object response2)
+	protected final void onPostExecute(final Object responseObject)
 	{
-		final byte[] response = (byte[]) response2;
+		final byte[] response = (byte[]) responseObject;
 		// The request already failed. The stored branding is forgotten and the listener gets
 		// false.
 		if (result.active)
@@ -51,8 +51,7 @@ public final class BrandingDownloadTask extends BytesRequestTask
 		{
 			final String xml = new String(response);
 			String status = "";
-			final BrandingManager br = manager;
-			final BrandingXmlHandler response2copy = new BrandingXmlHandler(br);
+			final BrandingXmlHandler parsed = new BrandingXmlHandler(manager);
 			try
 			{
 				// Values come from JSON. The XML handler only serves as a holder. If parsing
@@ -61,10 +60,10 @@ public final class BrandingDownloadTask extends BytesRequestTask
 				status = MobilePaymentsApp.getResultString(map);
 
 				BaseActivity.errorDialog.setServerError(18, map);
-				response2copy.result = status;
-				response2copy.brandingId = br.nullToEmpty(map.get("brandingid"));
-				response2copy.brandingVersion = br.nullToEmpty(map.get("brandingversion"));
-				response2copy.zipFile = br.nullToEmpty(map.get("zipfile"));
+				parsed.result = status;
+				parsed.brandingId = BrandingManager.nullToEmpty(map.get("brandingid"));
+				parsed.brandingVersion = BrandingManager.nullToEmpty(map.get("brandingversion"));
+				parsed.zipFile = BrandingManager.nullToEmpty(map.get("zipfile"));
 
 			} catch (final Exception ignored)
 			{
@@ -84,22 +83,22 @@ public final class BrandingDownloadTask extends BytesRequestTask
 				if (status.equalsIgnoreCase("200"))
 				{
 					// Empty values keep the previous id and version.
-					if (response2copy.brandingId != null && response2copy.brandingId.length() > 0)
+					if (parsed.brandingId != null && parsed.brandingId.length() > 0)
 					{
-						br.brandingId = response2copy.brandingId;
+						manager.brandingId = parsed.brandingId;
 					}
-					if (response2copy.brandingVersion != null && response2copy.brandingVersion.length() > 0)
+					if (parsed.brandingVersion != null && parsed.brandingVersion.length() > 0)
 					{
-						br.brandingVersion = response2copy.brandingVersion;
+						manager.brandingVersion = parsed.brandingVersion;
 					}
 					boolean success = false;
-					if (response2copy.zipFile != null && response2copy.zipFile.length() > 0)
+					if (parsed.zipFile != null && parsed.zipFile.length() > 0)
 					{
 						byte[] data = null;
 						try
 						{
-							// Flag 2 is Base64.NO_WRAP. Invalid input leaves data null.
-							data = (Base64.decode(response2copy.zipFile, 2));
+							// Invalid input leaves data null.
+							data = Base64.decode(parsed.zipFile, Base64.NO_WRAP);
 						} catch (final IllegalArgumentException ignored)
 						{
 						}
@@ -109,7 +108,7 @@ public final class BrandingDownloadTask extends BytesRequestTask
 							File target = null;
 							try
 							{
-								final File brdir = br.getBrandingDir();
+								final File brdir = BrandingManager.getBrandingDir();
 								final String path = brdir.getCanonicalPath();
 								// The zip sits inside the folder it is extracted into and is
 								// overwritten on every download.
@@ -128,9 +127,9 @@ public final class BrandingDownloadTask extends BytesRequestTask
 									}
 
 									final String srcFile = target.getPath();
-									final String destFolder = br.getBrandingDir().getPath();
+									final String destFolder = BrandingManager.getBrandingDir().getPath();
 
-									success = br.unzip(srcFile, destFolder);
+									success = BrandingManager.unzip(srcFile, destFolder);
 								} catch (final Exception ignored)
 								{
 								}
@@ -139,12 +138,12 @@ public final class BrandingDownloadTask extends BytesRequestTask
 						{
 							// Undecodable data removes the stored logo and reports failure.
 							success = false;
-							br.deleteLogo();
+							BrandingManager.deleteLogo();
 						}
 
-						if (br.listener != null)
+						if (manager.listener != null)
 						{
-							br.listener.onComplete(success);
+							manager.listener.onComplete(success);
 						}
 					}
 				}

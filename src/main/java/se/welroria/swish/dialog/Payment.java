@@ -115,7 +115,7 @@ public class Payment implements Parcelable {
   }
 
   @Override
-  public void writeToParcel(Parcel parcel, int i) {
+  public void writeToParcel(Parcel parcel, int flags) {
 
     parcel.writeString(paymentId);
     parcel.writeString(payerAlias);
