@@ -38,7 +38,7 @@ public class ActivationSuccessActivity extends BaseActivity {
 		((TextView) findViewById(R.id.txtSuccessBody1)).setText(
 				String.format(getString(R.string.new_active3_text), phoneFormatter.format(this.msisdn).replace(" ", "")));
 		((Button) findViewById(R.id.btnStart)).setOnClickListener(new SuccessDoneClickListener(this));
-		((Button) findViewById(R.id.btnTip)).setOnClickListener(new TipAFriendClickListener2(this));
+		((Button) findViewById(R.id.btnTip)).setOnClickListener(new ActivationTipAFriendClickListener(this));
 		
 		// Branding
         if (MobilePaymentsApp.getInstance().brandingLoader != null)

@@ -48,7 +48,7 @@ public class AddFavoriteActivity extends BaseActivity {
 	private FavoritesList favorites;
 	private SwishNumberFormatter phoneFormatter;
 	private NumberTypeRouter phoneValidator;
-	private KeyboardVisibilityListener2 layoutListener;
+	private AddFavoriteKeyboardListener layoutListener;
 	private boolean layoutListenerAdded = false;
 
 	@Override
@@ -89,10 +89,10 @@ public class AddFavoriteActivity extends BaseActivity {
 		nameInputHelper = new NumpadController(this, nameInput, (View.OnTouchListener) null);
 		nameInputHelper.clearClickListener = new FocusNameClickListener(this);
 		nameInputHelper.returnFocusView = rootView;
-		// KeyboardVisibilityListener2 keeps the soft keyboard away from the field tagged etNumber
+		// AddFavoriteKeyboardListener keeps the soft keyboard away from the field tagged etNumber
 		numberInput.setTag("etNumber");
 
-		nameInput.setOnKeyListener(new EnterKeyListener2(this));
+		nameInput.setOnKeyListener(new NameEnterKeyListener(this));
 		numberInput.addTextChangedListener(new AddFavoriteNumberTextWatcher(this));
 		nameInput.addTextChangedListener(new AddFavoriteNameTextWatcher(this));
 
@@ -101,7 +101,7 @@ public class AddFavoriteActivity extends BaseActivity {
 		saveButton = findViewById(R.id.btnSaveFavorite);
 		saveButton.setOnClickListener(new AddFavoriteSubmitClickListener(this));
 
-		layoutListener = new KeyboardVisibilityListener2(this);
+		layoutListener = new AddFavoriteKeyboardListener(this);
 		clearState();
 	}
 

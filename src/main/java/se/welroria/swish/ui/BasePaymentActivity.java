@@ -328,7 +328,7 @@ public abstract class BasePaymentActivity extends BaseActivity {
 
         //initialize the on Touch and clear focus listener and custom numpad
         phoneHelper = new NumpadController(BasePaymentActivity.this, phoneField, true, false, true, true);
-        phoneHelper.extraClickListener = new FocusClickListenerTwo(BasePaymentActivity.this);
+        phoneHelper.extraClickListener = new AmountFocusClickListener(BasePaymentActivity.this);
 
         phoneHelper.labelView = findViewById(R.id.idHint1);
         phoneHelper.returnFocusView = findViewById(R.id.payment_root_view);
@@ -656,7 +656,7 @@ public abstract class BasePaymentActivity extends BaseActivity {
         if (error.isSilent()) {
             PaymentController.resumePayment();
         } else {
-            error.setPrimaryListener(new InfoClickListenerOne(this));
+            error.setPrimaryListener(new InitiateErrorClickListener(this));
         }
         error.show(this);
         lastActivityTime = System.currentTimeMillis() - sessionTimeoutMillis + 1500L;
@@ -769,7 +769,7 @@ public abstract class BasePaymentActivity extends BaseActivity {
         if (error.isSilent()) {
             PaymentController.resumePayment();
         } else {
-            error.setPrimaryListener(new InfoClickListenerTwo(this));
+            error.setPrimaryListener(new ExecuteErrorClickListener(this));
         }
         error.show(this);
         lastActivityTime = System.currentTimeMillis() - sessionTimeoutMillis + 1500L;
@@ -803,7 +803,7 @@ public abstract class BasePaymentActivity extends BaseActivity {
                 if (errorDialog.isSilent()) {
                     PaymentController.resumePayment();
                 } else {
-                    errorDialog.setPrimaryListener(new InfoClickListenerThree(this));
+                    errorDialog.setPrimaryListener(new ExecuteServerErrorClickListener(this));
                 }
                 errorDialog.show(this);
             } else if (formData.statusCode.equalsIgnoreCase("200")) {
@@ -820,7 +820,7 @@ public abstract class BasePaymentActivity extends BaseActivity {
                 if (errorDialog.isSilent()) {
                     PaymentController.resumePayment();
                 } else {
-                    errorDialog.setPrimaryListener(new InfoClickListenerFour(this));
+                    errorDialog.setPrimaryListener(new ExecuteStatusErrorClickListener(this));
                 }
                 errorDialog.show(this);
                 endSession(errorDialog.isBankIdFlow());
@@ -830,7 +830,7 @@ public abstract class BasePaymentActivity extends BaseActivity {
             if (errorDialog.isSilent()) {
                 PaymentController.resumePayment();
             } else {
-                errorDialog.setPrimaryListener(new InfoClickListenerFive(this));
+                errorDialog.setPrimaryListener(new ExecuteResponseErrorClickListener(this));
             }
             errorDialog.show(this);
         }
@@ -1126,7 +1126,7 @@ public abstract class BasePaymentActivity extends BaseActivity {
 
     private void showContactPicker() {
         if (contactPhones != null) {
-            PhoneNumberAdapter2 adapter = new PhoneNumberAdapter2(BasePaymentActivity.this, BasePaymentActivity.this, contactPhones);
+            PaymentPhoneNumberAdapter adapter = new PaymentPhoneNumberAdapter(BasePaymentActivity.this, BasePaymentActivity.this, contactPhones);
             DialogCancelListener cancelListener = new DialogCancelListener(BasePaymentActivity.this);
             showListDialog(this, contactName, new PhoneNumberItemClickListener(BasePaymentActivity.this), adapter, cancelListener);
         }

@@ -51,7 +51,7 @@ public class FavoritesActivity extends BaseActivity {
 		sideMenu.highlightItem(2);
 
 		addButton = (Button) findViewById(R.id.btnAddFavorite);
-		addButton.setOnClickListener(new AddFavoriteClickListener2(this));
+		addButton.setOnClickListener(new FavoritesAddClickListener(this));
 
 		emptyView = (TextView) findViewById(R.id.txtNoFavorites);
 		// The empty text lies over the list and keeps touches from reaching it

@@ -46,7 +46,7 @@ final class HelpSectionToggleListener
     textView.startAnimation(animation);
     
     new Handler().postDelayed(
-      new CollapseSectionRunnable2(this, layout, indicatorClosed, indicatorOpened), 250L);
+      new CollapseTransactionsHelpRunnable(this, layout, indicatorClosed, indicatorOpened), 250L);
   }
   
   public final void onClick(View v)
@@ -100,7 +100,7 @@ final class HelpSectionToggleListener
       TransactionsHelpActivity.lastIndex = this.expandedIndex;
     }
     // 260 ms lets both 250 ms animations finish, so the scroll check reads final heights.
-    new Handler().postDelayed(new ScrollToSectionRunnable2(this), 
+    new Handler().postDelayed(new TransactionsHelpScroller(this), 
       260L);
   }
 }

@@ -299,7 +299,7 @@ public final class NumpadController {
         {
             editText.setOnTouchListener(suppressTouchListener);
         }
-        FocusClickListener2 clckListener = new FocusClickListener2(this, currentActivity);
+        NumpadFieldClickListener clckListener = new NumpadFieldClickListener(this, currentActivity);
         editText.setOnLongClickListener(new FocusLongClickListener(this, currentActivity));
         editText.setOnClickListener(clckListener);
         keyClickListener = new KeypadClickListener(this, _flagUsePlusKey);

@@ -12,7 +12,7 @@ final class SuppressTouchListener implements View.OnTouchListener {
 
     /**
      * Returning true swallows every touch within 500 ms of the last click stamped by
-     * FocusClickListener2.
+     * NumpadFieldClickListener.
      */
     @Override public final boolean onTouch(View view, MotionEvent motionEvent) {
         return System.currentTimeMillis() - host.lastTouchTime < 500L;

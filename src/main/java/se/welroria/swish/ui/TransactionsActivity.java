@@ -187,7 +187,7 @@ public class TransactionsActivity extends BaseActivity {
 		MobilePaymentsApp.getInstance().fetchInProgress = true;
 
 		if (sideMenu == null) {
-			sideMenu = new MainMenu(this, R.id.idBasicEventsContentContainer, R.id.idEventsFog, new NoOpClickListener2(this));
+			sideMenu = new MainMenu(this, R.id.idBasicEventsContentContainer, R.id.idEventsFog, new TransactionsMenuClickListener(this));
 		}
 		sideMenu.highlightItem(3);
 
@@ -201,7 +201,7 @@ public class TransactionsActivity extends BaseActivity {
 
 		navigationBar.navigationBarView.setBackgroundColor(navigationBar.navigationBarView.getContext().getResources()
 				.getColor(R.color.new_navigation_back_color));
-		navigationBar.setHelpListener(new HelpClickListener2(this));
+		navigationBar.setHelpListener(new TransactionsHelpClickListener(this));
 		navigationBar.setRefreshListener(new ReloadClickListener(this));
 
 		emptyView = (TextView) findViewById(R.id.loutEmptyTransactions);

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Opens the transactions help screen from the activity, so it joins the activity's own task.
  */
-final class HelpClickListener2 implements View.OnClickListener
+final class TransactionsHelpClickListener implements View.OnClickListener
 {
 	final TransactionsActivity activity;
 
-	HelpClickListener2(TransactionsActivity activity)
+	TransactionsHelpClickListener(TransactionsActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -7,11 +7,11 @@ import se.welroria.swish.commerce.classes.PaymentController;
 /**
  * Any click resumes the payment through the static controller, whatever view was clicked.
  */
-final class InfoClickListenerFour implements View.OnClickListener {
+final class InitiateErrorClickListener implements View.OnClickListener {
 
 	final BasePaymentActivity screen;
 
-	InfoClickListenerFour(final BasePaymentActivity ref) {
+	InitiateErrorClickListener(final BasePaymentActivity ref) {
 		super();
 		screen = ref;
 	}

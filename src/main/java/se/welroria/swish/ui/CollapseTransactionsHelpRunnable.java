@@ -8,7 +8,7 @@ import se.welroria.swish.R;
 /**
  * Runs after a collapse animation to undo the header changes made when the section was opened.
  */
-final class CollapseSectionRunnable2
+final class CollapseTransactionsHelpRunnable
   implements Runnable
 {
   final HelpSectionToggleListener listener;
@@ -16,7 +16,7 @@ final class CollapseSectionRunnable2
   final View imageView;
   final View indicatorOpened;
   
-  CollapseSectionRunnable2(HelpSectionToggleListener listener, RelativeLayout slideUppingRelativeLayout, View imageView, View indicatorOpened)
+  CollapseTransactionsHelpRunnable(HelpSectionToggleListener listener, RelativeLayout slideUppingRelativeLayout, View imageView, View indicatorOpened)
   {
     this.listener = listener;
     this.slideUppingRelativeLayout = slideUppingRelativeLayout;

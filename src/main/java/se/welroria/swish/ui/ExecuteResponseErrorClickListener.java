@@ -7,11 +7,11 @@ import se.welroria.swish.commerce.classes.PaymentController;
 /**
  * Any click resumes the payment through the static controller, whatever view was clicked.
  */
-final class InfoClickListenerThree implements View.OnClickListener {
+final class ExecuteResponseErrorClickListener implements View.OnClickListener {
 
 	final BasePaymentActivity screen;
 
-	InfoClickListenerThree(final BasePaymentActivity ref) {
+	ExecuteResponseErrorClickListener(final BasePaymentActivity ref) {
 		super();
 		screen = ref;
 	}

@@ -1,11 +1,11 @@
 package se.welroria.swish.ui;
 
-final class ShowFieldRunnable2
+final class ShowSaveButtonRunnable
   implements Runnable
 {
   final AddFavoriteActivity activity;
   
-  ShowFieldRunnable2(AddFavoriteActivity addFavoriteActivity)
+  ShowSaveButtonRunnable(AddFavoriteActivity addFavoriteActivity)
   {
     this.activity = addFavoriteActivity;
   }

@@ -7,11 +7,11 @@ import se.welroria.swish.commerce.classes.PaymentController;
 /**
  * Any click resumes the payment through the static controller, whatever view was clicked.
  */
-final class InfoClickListenerFive implements View.OnClickListener {
+final class ExecuteErrorClickListener implements View.OnClickListener {
 
 	final BasePaymentActivity screen;
 
-	InfoClickListenerFive(final BasePaymentActivity ref) {
+	ExecuteErrorClickListener(final BasePaymentActivity ref) {
 		super();
 		screen = ref;
 	}

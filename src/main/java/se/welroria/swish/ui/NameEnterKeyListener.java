@@ -3,12 +3,12 @@ package se.welroria.swish.ui;
 import android.view.KeyEvent;
 import android.view.View;
 
-final class EnterKeyListener2
+final class NameEnterKeyListener
   implements View.OnKeyListener
 {
   final AddFavoriteActivity activity;
   
-  EnterKeyListener2(AddFavoriteActivity addFavoriteActivity)
+  NameEnterKeyListener(AddFavoriteActivity addFavoriteActivity)
   {
     this.activity = addFavoriteActivity;
   }

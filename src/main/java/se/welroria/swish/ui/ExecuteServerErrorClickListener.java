@@ -7,11 +7,11 @@ import se.welroria.swish.commerce.classes.PaymentController;
 /**
  * Any click resumes the payment through the static controller, whatever view was clicked.
  */
-final class InfoClickListenerOne implements View.OnClickListener {
+final class ExecuteServerErrorClickListener implements View.OnClickListener {
 
 	final BasePaymentActivity screen;
 
-	InfoClickListenerOne(final BasePaymentActivity ref) {
+	ExecuteServerErrorClickListener(final BasePaymentActivity ref) {
 		super();
 		screen = ref;
 	}

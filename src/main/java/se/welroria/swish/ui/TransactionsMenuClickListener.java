@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Bound to one transactions activity; a click reads the view id and changes no state.
  */
-final class NoOpClickListener2 implements View.OnClickListener
+final class TransactionsMenuClickListener implements View.OnClickListener
 {
 	final TransactionsActivity activity;
 
-	NoOpClickListener2(TransactionsActivity activity)
+	TransactionsMenuClickListener(TransactionsActivity activity)
 	{
 		this.activity = activity;
 	}

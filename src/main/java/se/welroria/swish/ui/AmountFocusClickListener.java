@@ -2,11 +2,11 @@ package se.welroria.swish.ui;
 
 import android.view.View;
 
-final class FocusClickListenerTwo implements View.OnClickListener {
+final class AmountFocusClickListener implements View.OnClickListener {
 
 	final BasePaymentActivity screen;
 
-	FocusClickListenerTwo(
+	AmountFocusClickListener(
 			final BasePaymentActivity screen) {
 		super();
 		this.screen = screen;

@@ -3,10 +3,10 @@ package se.welroria.swish.ui;
 import android.content.Intent;
 import android.view.View;
 
-final class AddFavoriteClickListener2 implements View.OnClickListener {
+final class FavoritesAddClickListener implements View.OnClickListener {
     final FavoritesActivity activity;
 
-    AddFavoriteClickListener2(FavoritesActivity activity) {
+    FavoritesAddClickListener(FavoritesActivity activity) {
         this.activity = activity;
     }
 

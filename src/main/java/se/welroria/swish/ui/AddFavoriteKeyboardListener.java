@@ -8,12 +8,12 @@ import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-final class KeyboardVisibilityListener2
+final class AddFavoriteKeyboardListener
   implements ViewTreeObserver.OnGlobalLayoutListener
 {
   final AddFavoriteActivity activity;
   
-  KeyboardVisibilityListener2(AddFavoriteActivity addFavoriteActivity)
+  AddFavoriteKeyboardListener(AddFavoriteActivity addFavoriteActivity)
   {
     this.activity = addFavoriteActivity;
   }
@@ -38,7 +38,7 @@ final class KeyboardVisibilityListener2
     LocalBroadcastManager bManager = LocalBroadcastManager.getInstance(this.activity);
     if (hasStatusBar)
     {
-      ShowFieldRunnable2 runnable = new ShowFieldRunnable2(this.activity);
+      ShowSaveButtonRunnable runnable = new ShowSaveButtonRunnable(this.activity);
       new Handler().postDelayed(runnable, 200L);
       
       bManager.sendBroadcast(new Intent("KeyboardWillHide"));

@@ -3,12 +3,12 @@ package se.welroria.swish.ui;
 import android.content.Intent;
 import android.view.View;
 
-final class TipAFriendClickListener2
+final class ActivationTipAFriendClickListener
   extends TargetClickListener
 {
   final ActivationSuccessActivity activity;
   
-  TipAFriendClickListener2(ActivationSuccessActivity activationSuccessActivity)
+  ActivationTipAFriendClickListener(ActivationSuccessActivity activationSuccessActivity)
   {
     this.activity = activationSuccessActivity;
   }

@@ -7,11 +7,11 @@ import se.welroria.swish.commerce.classes.PaymentController;
 /**
  * Any click resumes the payment through the static controller, whatever view was clicked.
  */
-final class InfoClickListenerTwo implements View.OnClickListener {
+final class ExecuteStatusErrorClickListener implements View.OnClickListener {
 
 	final BasePaymentActivity screen;
 
-	InfoClickListenerTwo(final BasePaymentActivity ref) {
+	ExecuteStatusErrorClickListener(final BasePaymentActivity ref) {
 		super();
 		screen = ref;
 	}

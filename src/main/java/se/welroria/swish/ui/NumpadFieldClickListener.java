@@ -10,11 +10,11 @@ import se.welroria.swish.widget.ActionEditText;
 /**
  * A click on the field shows the numpad, keeping the soft keyboard hidden in all-rows mode.
  */
-final class FocusClickListener2 implements View.OnClickListener {
+final class NumpadFieldClickListener implements View.OnClickListener {
 	final NumpadController host;
 	final Activity activity;
 
-	FocusClickListener2(NumpadController controller, Activity activity) {
+	NumpadFieldClickListener(NumpadController controller, Activity activity) {
 		this.host = controller;
 		this.activity = activity;
 	}

@@ -11,11 +11,11 @@ import java.util.List;
 
 import se.welroria.swish.R;
 
-final class PhoneNumberAdapter2 extends ArrayAdapter{
+final class PaymentPhoneNumberAdapter extends ArrayAdapter{
 
 	final BasePaymentActivity screen;
 
-	PhoneNumberAdapter2(
+	PaymentPhoneNumberAdapter(
 			final BasePaymentActivity screen,
 			final Context context,
 			final List<PhoneNumberEntry> phoneData) {

@@ -7,12 +7,12 @@ import se.welroria.swish.MobilePaymentsApp;
 import se.welroria.swish.R;
 import se.welroria.swish.widget.FadedScrollView;
 
-final class ScrollToSectionRunnable2
+final class TransactionsHelpScroller
   implements Runnable
 {
   final HelpSectionToggleListener listener;
   
-  ScrollToSectionRunnable2(HelpSectionToggleListener listener)
+  TransactionsHelpScroller(HelpSectionToggleListener listener)
   {
     this.listener = listener;
   }
