@@ -291,7 +291,7 @@ public class ActivationMainActivity extends BaseActivity
             errorDialog.setServerError(2, map);
             // title = deviceId, subtitle = status, body = brandingId, buttonText = brandingVersion,
             // retryCount = timeToLive
-            PaymentDetails result = new PaymentDetails();
+            ActivationResponse result = new ActivationResponse();
             result.title = (String) map.get("deviceId");
             result.subtitle = status;
             result.retryCount = 300000;

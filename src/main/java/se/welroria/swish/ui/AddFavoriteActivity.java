@@ -83,11 +83,11 @@ public class AddFavoriteActivity extends BaseActivity {
 
 		// Number first: the numpad's next key moves on to the name
 		numberInputHelper = new NumpadController(this, numberInput, true, false, true, true);
-		numberInputHelper.extraClickListener = new FocusNumberClickListener(this);
+		numberInputHelper.extraClickListener = new NumberNextClickListener(this);
 		numberInputHelper.returnFocusView = rootView;
 		// The name's back key returns to the number
 		nameInputHelper = new NumpadController(this, nameInput, (View.OnTouchListener) null);
-		nameInputHelper.clearClickListener = new FocusNameClickListener(this);
+		nameInputHelper.clearClickListener = new NameBackClickListener(this);
 		nameInputHelper.returnFocusView = rootView;
 		// AddFavoriteKeyboardListener keeps the soft keyboard away from the field tagged etNumber
 		numberInput.setTag("etNumber");

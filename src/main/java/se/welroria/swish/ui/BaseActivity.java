@@ -318,7 +318,7 @@ public class BaseActivity extends android.support.a.b.s {
 			final Map map = MobilePaymentsApp.parseJson(new String(response, "UTF-8"));
 			final String resultCode = MobilePaymentsApp.getResultString(map);
 			errorDialog.setServerError(6, map);
-			ActivityPlaceholder transactionResponse = new ActivityPlaceholder();
+			TransactionResponse transactionResponse = new TransactionResponse();
 			transactionResponse.title = resultCode;
 			transactionResponse.subtitle = nullToEmpty((String) map.get("bankIdOrderReference"));
 			List items = transactionResponse.getItems();
@@ -548,7 +548,7 @@ public class BaseActivity extends android.support.a.b.s {
 			} catch (Exception e) {
 			}
 
-			new SessionResponseTask(this, (byte) 0).execute(restUrl, map);
+			new TransactionHistoryTask(this, (byte) 0).execute(restUrl, map);
 		} else {
 			errorDialog.setLocalError(0, 1);
 			errorDialog.show(this);
@@ -689,7 +689,7 @@ public class BaseActivity extends android.support.a.b.s {
 			final Map map = MobilePaymentsApp.parseJson(responseText);
 			final String resultCode = MobilePaymentsApp.getResultString(map);
 			errorDialog.setServerError(1, map);
-			HelpItem brandingInfo = new HelpItem();
+			ConfigResponse brandingInfo = new ConfigResponse();
 			brandingInfo.label = (String) map.get("brandingid");
 			brandingInfo.value = (String) map.get("brandingversion");
 			try {
@@ -738,13 +738,13 @@ public class BaseActivity extends android.support.a.b.s {
 	protected final void validateSession(boolean fromResume) {
 		if (!NetworkUtils.isNetworkAvailable()) {
 			errorDialog.setLocalError(1, 11);
-			errorDialog.setPrimaryListener(new BooleanClickListener(this, fromResume));
+			errorDialog.setPrimaryListener(new ValidateSessionClickListener(this, fromResume));
 			errorDialog.show(this);
 			dismissProgressDialog(true);
 		} else {
 			final MobilePaymentsApp app = MobilePaymentsApp.getInstance();
 			final String serverUrl = app.getServerUrl() + "/mpc-swish/api/v2/validation/";
-			final PaymentResponseTask task = new PaymentResponseTask(this);
+			final ValidationResponseTask task = new ValidationResponseTask(this);
 			dismissProgressDialog(true);
 			task.execute(serverUrl, null);
 			requestInProgress = true;
@@ -982,7 +982,7 @@ public class BaseActivity extends android.support.a.b.s {
 				final PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
 				if(Build.VERSION.SDK_INT >= 21 && pm.isPowerSaveMode()){
 					final Handler handler = new Handler();
-					handler.postDelayed(new PaymentStatusChecker(this),restartDelayMs);
+					handler.postDelayed(new DelayedTransactionsLoader(this),restartDelayMs);
 				} else{
 					boolean state = loadTransactions(transType, startIndex, portion, transFilter, false, internalRequest);
 					if (!state && this instanceof MobilePaymentsActivity)

@@ -345,7 +345,7 @@ public abstract class BasePaymentActivity extends BaseActivity {
         //get the EditText and add listener
         phoneHelper = new NumpadController(BasePaymentActivity.this, amountField, false, true, true, true);
         phoneHelper.returnFocusView = findViewById(R.id.payment_root_view);
-        phoneHelper.extraClickListener = new PhoneFieldClickListener(BasePaymentActivity.this);
+        phoneHelper.extraClickListener = new MessageFocusClickListener(BasePaymentActivity.this);
         phoneHelper.clearClickListener = new FocusClickListener(BasePaymentActivity.this);
         phoneHelper.labelView = findViewById(R.id.idHint2);
         phoneHelper.scrollView = scrollEditText;
@@ -613,7 +613,7 @@ public abstract class BasePaymentActivity extends BaseActivity {
             // The URL is base, then "/mpc-swish/api/v2/executepayment/", then the session token, "/"
             // and the payment id. A null paymentId would appear in it as "null".
             String url = application.getServerUrl() + "/mpc-swish/api/v2/executepayment/" + application.sessionToken + "/" + paymentId;
-            SecureResponseTask task = new SecureResponseTask(this);
+            ExecutePaymentTask task = new ExecutePaymentTask(this);
             showProgressDialog(getString(R.string.Payment_WaitSubMsgCollect));
             showProgress();
             task.usePost = true;
@@ -913,7 +913,7 @@ public abstract class BasePaymentActivity extends BaseActivity {
                         String encodedMessage = android.a.a_2.a(messageText.getBytes());
                         Map params = new HashMap<>();
                         params.put("paymentMessage", encodedMessage);
-                        SecureFallbackTask task = new SecureFallbackTask(this);
+                        InitiatePaymentTask task = new InitiatePaymentTask(this);
                         task.usePost = true;
                         task.execute(url, params);
                     } else {

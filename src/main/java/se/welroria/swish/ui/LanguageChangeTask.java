@@ -40,19 +40,19 @@ final class LanguageChangeTask extends BytesRequestTask {
                 handler.result = resultCode;
                 // The dialog is shown only while resultHandler is active.
                 if (BaseActivity.errorDialog.active) {
-                    new Handler().postDelayed(new DelayedRetryRunnable(baseSelector), 400L);
+                    new Handler().postDelayed(new LanguageServerErrorRunnable(baseSelector), 400L);
                 }
             } catch (Exception ex) {
                 Handler handler2 = new Handler();
                 BaseActivity.errorDialog.setLocalError(8, 15);
-                handler2.postDelayed(new DelayedRefreshRunnable(baseSelector), 400L);
+                handler2.postDelayed(new LanguageParseErrorRunnable(baseSelector), 400L);
             }
         } else {
             // Transport failure: error source 8 is applied to resultHandler before showing it.
             this.result.setTypeIfUnset(8);
             LanguageSelector baseSelector = this.selector.selector;
             this.result.copy().copyTo(BaseActivity.errorDialog);
-            new Handler().postDelayed(new DelayedSyncRunnable(baseSelector), 400L);
+            new Handler().postDelayed(new LanguageRequestErrorRunnable(baseSelector), 400L);
         }
     }
 }

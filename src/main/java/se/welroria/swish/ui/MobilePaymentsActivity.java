@@ -120,19 +120,19 @@ public class MobilePaymentsActivity extends BaseActivity {
 		
 		//content fog
 		if (fogController == null) {
-			fogController = new MainMenu(this, R.id.idMainContentLay, R.id.idFog, new ActivityIdClickListener(this));
+			fogController = new MainMenu(this, R.id.idMainContentLay, R.id.idFog, new MobilePaymentsMenuClickListener(this));
 		}
 		
 		fogController.highlightItem(0);
 				
 		//Button for new payment
 		paymentsButton = (ImageButton) findViewById(R.id.btnPayments);
-		paymentsButton.setOnClickListener(new ActivityActionClickListener(this));		
+		paymentsButton.setOnClickListener(new PayButtonClickListener(this));		
 		//Text for new payment
 		TextView paymentsLabel = (TextView) findViewById(R.id.txtPay);
 		if( paymentsLabel != null)
 		{
-			paymentsLabel.setOnClickListener(new ActivityFinishClickListener(this));
+			paymentsLabel.setOnClickListener(new PayLabelClickListener(this));
 		}
 
 		//History button

@@ -1,6 +1,6 @@
 package se.welroria.swish.ui;
 
-final class HelpItem
+final class ConfigResponse
 {
   public String key;
   public String label;

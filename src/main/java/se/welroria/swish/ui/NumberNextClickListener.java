@@ -2,19 +2,19 @@ package se.welroria.swish.ui;
 
 import android.view.View;
 
-final class FocusNumberClickListener
+final class NumberNextClickListener
   implements View.OnClickListener
 {
   final AddFavoriteActivity activity;
   
-  FocusNumberClickListener(AddFavoriteActivity addFavoriteActivity)
+  NumberNextClickListener(AddFavoriteActivity addFavoriteActivity)
   {
     this.activity = addFavoriteActivity;
   }
   
   public final void onClick(View paramView)
   {
-    // Focuses the name field and shows its helper, despite the class name.
+    // The number field's next key moves on to the name field and shows its helper.
     this.activity.nameInput.requestFocus();
     this.activity.nameInputHelper.scheduleShow();
   }

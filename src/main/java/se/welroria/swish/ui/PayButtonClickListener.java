@@ -3,13 +3,13 @@ package se.welroria.swish.ui;
 import android.view.View;
 
 /**
- * Keeps the activity it was created with.
+ * Every click opens payment, whichever view was tapped.
  */
-final class ActivityIdClickListener implements View.OnClickListener
+final class PayButtonClickListener implements View.OnClickListener
 {
     final MobilePaymentsActivity activity;
 
-    ActivityIdClickListener(MobilePaymentsActivity activity)
+    PayButtonClickListener(MobilePaymentsActivity activity)
     {
         this.activity = activity;
     }
@@ -17,7 +17,7 @@ final class ActivityIdClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        view.getId();
+        this.activity.openPayment();
     }
 
 }

@@ -2,17 +2,17 @@ package se.welroria.swish.ui;
 
 import se.welroria.swish.network.BytesRequestTask;
 
-final class SessionResponseTask extends BytesRequestTask {
+final class TransactionHistoryTask extends BytesRequestTask {
 
 	final BaseActivity owner;
 
-	private SessionResponseTask(
+	private TransactionHistoryTask(
 			final BaseActivity ref) {
 		super();
 		owner = ref;
 	}
 
-	SessionResponseTask(
+	TransactionHistoryTask(
 			final BaseActivity ref,
 			final byte marker) {
 		this(ref);

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards every click to the activity's openPayment; the clicked view is not used.
  */
-final class ActivityFinishClickListener implements View.OnClickListener {
+final class PayLabelClickListener implements View.OnClickListener {
     final MobilePaymentsActivity activity;
 
-    ActivityFinishClickListener(MobilePaymentsActivity activity) {
+    PayLabelClickListener(MobilePaymentsActivity activity) {
         this.activity = activity;
     }
 

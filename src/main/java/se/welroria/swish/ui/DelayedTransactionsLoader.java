@@ -1,10 +1,10 @@
 package se.welroria.swish.ui;
 
-final class PaymentStatusChecker implements Runnable {
+final class DelayedTransactionsLoader implements Runnable {
 
 	final BaseActivity owner;
 
-	PaymentStatusChecker(
+	DelayedTransactionsLoader(
 			final BaseActivity parent) {
 		owner = parent;
 	}

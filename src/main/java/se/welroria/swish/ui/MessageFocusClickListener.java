@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-final class PhoneFieldClickListener implements View.OnClickListener{
+final class MessageFocusClickListener implements View.OnClickListener{
 
 	final BasePaymentActivity screen;
 
-	PhoneFieldClickListener(
+	MessageFocusClickListener(
 			final BasePaymentActivity screen) {
 		super();
 		this.screen = screen;

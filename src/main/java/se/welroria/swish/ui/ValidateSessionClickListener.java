@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Every click calls validateSession with the flag fixed at construction.
  */
-final class BooleanClickListener implements View.OnClickListener {
+final class ValidateSessionClickListener implements View.OnClickListener {
 
 	final BaseActivity owner;
 	final boolean eType;
 
-	BooleanClickListener(
+	ValidateSessionClickListener(
 			final BaseActivity ref,
 			final boolean running) {
 		owner = ref;

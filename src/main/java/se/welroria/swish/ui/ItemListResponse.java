@@ -3,7 +3,7 @@ package se.welroria.swish.ui;
 import java.util.ArrayList;
 import java.util.List;
 
-class HelpSection
+class ItemListResponse
 {
   public String title;
   public String subtitle;

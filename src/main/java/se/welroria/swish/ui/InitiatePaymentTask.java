@@ -2,15 +2,15 @@ package se.welroria.swish.ui;
 
 import se.welroria.swish.network.BytesRequestTask;
 
-final class SecureFallbackTask extends BytesRequestTask {
+final class InitiatePaymentTask extends BytesRequestTask {
     final BasePaymentActivity activity;
 
-    SecureFallbackTask(BasePaymentActivity activity) {
+    InitiatePaymentTask(BasePaymentActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * Same flow as the response task, but failures are tagged with error source 4 so the two can
+     * Same flow as ExecutePaymentTask, but failures are tagged with error source 4 so the two can
      * be told apart.
      */
     protected final void onPostExecute(Object obj) {

@@ -2,19 +2,19 @@ package se.welroria.swish.ui;
 
 import android.view.View;
 
-final class FocusNameClickListener
+final class NameBackClickListener
   implements View.OnClickListener
 {
   final AddFavoriteActivity activity;
   
-  FocusNameClickListener(AddFavoriteActivity addFavoriteActivity)
+  NameBackClickListener(AddFavoriteActivity addFavoriteActivity)
   {
     this.activity = addFavoriteActivity;
   }
   
   public final void onClick(View paramView)
   {
-    // Focuses the number field, despite the class name.
+    // The name field's back key returns to the number field.
     this.activity.numberInput.requestFocus();
     this.activity.saveButton.setVisibility(0);
   }

@@ -5,10 +5,10 @@ import se.welroria.swish.MobilePaymentsApp;
 /**
  * Shows the server error dialog when errorDialog is active.
  */
-final class DelayedRetryRunnable implements Runnable {
+final class LanguageServerErrorRunnable implements Runnable {
 	final LanguageSelector selector;
 
-	DelayedRetryRunnable(LanguageSelector selector) {
+	LanguageServerErrorRunnable(LanguageSelector selector) {
 		this.selector = selector;
 	}
 

@@ -2,10 +2,10 @@ package se.welroria.swish.ui;
 
 import se.welroria.swish.network.BytesRequestTask;
 
-final class SecureResponseTask extends BytesRequestTask {
+final class ExecutePaymentTask extends BytesRequestTask {
     final BasePaymentActivity activity;
 
-    SecureResponseTask(BasePaymentActivity activity) {
+    ExecutePaymentTask(BasePaymentActivity activity) {
         this.activity = activity;
     }
 

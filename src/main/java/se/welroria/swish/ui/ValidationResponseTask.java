@@ -2,11 +2,11 @@ package se.welroria.swish.ui;
 
 import se.welroria.swish.network.BytesRequestTask;
 
-public final class PaymentResponseTask extends BytesRequestTask {
+public final class ValidationResponseTask extends BytesRequestTask {
 
 		final BaseActivity owner;
 
-		protected PaymentResponseTask(
+		protected ValidationResponseTask(
 				final BaseActivity ref) {
 			super();
 			owner = ref;

@@ -5,10 +5,10 @@ import se.welroria.swish.MobilePaymentsApp;
 /**
  * Shows the prepared errorDialog after a failed request.
  */
-final class DelayedSyncRunnable implements Runnable {
+final class LanguageRequestErrorRunnable implements Runnable {
 	final LanguageSelector selector;
 
-	DelayedSyncRunnable(LanguageSelector selector) {
+	LanguageRequestErrorRunnable(LanguageSelector selector) {
 		this.selector = selector;
 	}
 

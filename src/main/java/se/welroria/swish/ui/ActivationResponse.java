@@ -1,6 +1,6 @@
 package se.welroria.swish.ui;
 
-final class PaymentDetails
+final class ActivationResponse
 {
 	public String title;
 	public String subtitle;

@@ -5,10 +5,10 @@ import se.welroria.swish.MobilePaymentsApp;
 /**
  * Shows the local error set when the reply cannot be read.
  */
-final class DelayedRefreshRunnable implements Runnable {
+final class LanguageParseErrorRunnable implements Runnable {
 	final LanguageSelector selector;
 
-	DelayedRefreshRunnable(LanguageSelector selector) {
+	LanguageParseErrorRunnable(LanguageSelector selector) {
 		this.selector = selector;
 	}
 
