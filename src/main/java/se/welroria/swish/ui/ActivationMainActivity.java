@@ -289,35 +289,33 @@ public class ActivationMainActivity extends BaseActivity
             Map map = MobilePaymentsApp.parseJson(new String(response, "UTF-8"));
             String status = MobilePaymentsApp.getResultString(map);
             errorDialog.setServerError(2, map);
-            // title = deviceId, subtitle = status, body = brandingId, buttonText = brandingVersion,
-            // retryCount = timeToLive
             ActivationResponse result = new ActivationResponse();
-            result.title = (String) map.get("deviceId");
-            result.subtitle = status;
-            result.retryCount = 300000;
+            result.deviceId = (String) map.get("deviceId");
+            result.resultCode = status;
+            result.timeToLive = 300000;
             // A missing timeToLive throws NullPointerException and a non-numeric one
             // NumberFormatException. Both end in error 3, 14.
-            result.retryCount = Integer.parseInt(map.get("timeToLive").toString());
-            result.body = (String) map.get("brandingId");
-            result.buttonText = (String) map.get("brandingVersion");
+            result.timeToLive = Integer.parseInt(map.get("timeToLive").toString());
+            result.brandingId = (String) map.get("brandingId");
+            result.brandingVersion = (String) map.get("brandingVersion");
             if (errorDialog.active)
             {
                 errorDialog.show(activity);
                 activity.clearSession();
                 activity.clearState();
             }
-            else if (result.subtitle.equalsIgnoreCase("200"))
+            else if (result.resultCode.equalsIgnoreCase("200"))
             {
                 MobilePaymentsApp mpa = (MobilePaymentsApp) activity.getApplication();
-                mpa.activationToken = result.title;
+                mpa.activationToken = result.deviceId;
                 mpa.saveActivation();
                 // A value of 0 keeps the app's current time to live.
-                if (result.retryCount.intValue() != 0)
+                if (result.timeToLive.intValue() != 0)
                 {
-                    mpa.setSessionLen(result.retryCount.intValue());
+                    mpa.setSessionLen(result.timeToLive.intValue());
                 }
-                String brandingId = result.body;
-                String brandingVersion = result.buttonText;
+                String brandingId = result.brandingId;
+                String brandingVersion = result.brandingVersion;
                 // An empty or missing version becomes "1", so branding is applied whenever
                 // brandingId is present.
                 if (brandingVersion == null || brandingVersion.length() == 0)

@@ -2,12 +2,12 @@ package se.welroria.swish.ui;
 
 final class ActivationResponse
 {
-	public String title;
-	public String subtitle;
-	public String body;
-	public String buttonText;
+	public String deviceId;
+	public String resultCode;
+	public String brandingId;
+	public String brandingVersion;
 	/**
 	 * Boxed, but starts at 0, so reading it before any assignment does not unbox null.
 	 */
-	public Integer retryCount = 0;
+	public Integer timeToLive = 0;
 }

@@ -319,8 +319,8 @@ public class BaseActivity extends android.support.a.b.s {
 			final String resultCode = MobilePaymentsApp.getResultString(map);
 			errorDialog.setServerError(6, map);
 			TransactionResponse transactionResponse = new TransactionResponse();
-			transactionResponse.title = resultCode;
-			transactionResponse.subtitle = nullToEmpty((String) map.get("bankIdOrderReference"));
+			transactionResponse.resultCode = resultCode;
+			transactionResponse.orderReference = nullToEmpty((String) map.get("bankIdOrderReference"));
 			List items = transactionResponse.getItems();
 			ArrayList rawItems = (ArrayList) map.get("item");
 			if (rawItems != null) {
@@ -361,9 +361,9 @@ public class BaseActivity extends android.support.a.b.s {
 				errorDialog.show(activity);
 				activity.resetSession(errorDialog.isBankIdFlow());
 			} else if (activity.bankIdChallenge) {
-				if (transactionResponse.title.equals("200")) {
-					if (transactionResponse.subtitle != null && transactionResponse.subtitle.length() != 0) {
-						app.setSessionToken(transactionResponse.subtitle);
+				if (transactionResponse.resultCode.equals("200")) {
+					if (transactionResponse.orderReference != null && transactionResponse.orderReference.length() != 0) {
+						app.setSessionToken(transactionResponse.orderReference);
 						activity.bankIdRandom = new BigInteger(130, activity.secureRandom).toString(32);
 						if (!activity.launchBankId("bankid:///")) {
 							errorDialog.setLocalError(6, 1);
@@ -380,8 +380,8 @@ public class BaseActivity extends android.support.a.b.s {
 					errorDialog.show(activity);
 					activity.resetSession(errorDialog.isBankIdFlow());
 				}
-			} else if (transactionResponse.title.equals("200")
-					&& (transactionResponse.subtitle == null || transactionResponse.subtitle.length() == 0)) {
+			} else if (transactionResponse.resultCode.equals("200")
+					&& (transactionResponse.orderReference == null || transactionResponse.orderReference.length() == 0)) {
 				app.scheduleSessionExpiry(true);
 				activity.showTransactions(transactionResponse.getItems());
 				activity.clearState();
@@ -689,17 +689,17 @@ public class BaseActivity extends android.support.a.b.s {
 			final Map map = MobilePaymentsApp.parseJson(responseText);
 			final String resultCode = MobilePaymentsApp.getResultString(map);
 			errorDialog.setServerError(1, map);
-			ConfigResponse brandingInfo = new ConfigResponse();
-			brandingInfo.label = (String) map.get("brandingid");
-			brandingInfo.value = (String) map.get("brandingversion");
+			ConfigResponse configResponse = new ConfigResponse();
+			configResponse.brandingId = (String) map.get("brandingid");
+			configResponse.brandingVersion = (String) map.get("brandingversion");
 			try {
 				Integer.parseInt(map.get("pushmessagecount").toString());
 			} catch (Exception e) {
 			}
-			brandingInfo.key = resultCode;
-			brandingInfo.priority = 300000;
+			configResponse.resultCode = resultCode;
+			configResponse.timeToLive = 300000;
 			try {
-				brandingInfo.priority = Integer.parseInt(map.get("timeToLive").toString());
+				configResponse.timeToLive = Integer.parseInt(map.get("timeToLive").toString());
 			} catch (Exception e) {
 			}
 			if (errorDialog.active) {
@@ -710,10 +710,10 @@ public class BaseActivity extends android.support.a.b.s {
 			}
 			if (resultCode.equalsIgnoreCase("200")) {
 				loggedIn = true;
-				if (brandingInfo.priority.intValue() != 0)
-					app.setSessionLen(brandingInfo.priority.intValue());
-				final String brandingId = brandingInfo.label;
-				final String version = brandingInfo.value;
+				if (configResponse.timeToLive.intValue() != 0)
+					app.setSessionLen(configResponse.timeToLive.intValue());
+				final String brandingId = configResponse.brandingId;
+				final String version = configResponse.brandingVersion;
 				if (brandingId != null && brandingId.length() > 0
 						&& version != null && version.length() >0)
 					app.setBrandingInfo(brandingId, version);

@@ -2,11 +2,11 @@ package se.welroria.swish.ui;
 
 final class ConfigResponse
 {
-  public String key;
-  public String label;
-  public String value;
+  public String resultCode;
+  public String brandingId;
+  public String brandingVersion;
   /**
    * Defaults to 0, so the field is never null unless set.
    */
-  public Integer priority = Integer.valueOf(0);
+  public Integer timeToLive = Integer.valueOf(0);
 }

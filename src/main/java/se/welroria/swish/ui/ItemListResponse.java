@@ -5,8 +5,8 @@ import java.util.List;
 
 class ItemListResponse
 {
-  public String title;
-  public String subtitle;
+  public String resultCode;
+  public String orderReference;
   
   /**
    * Returns the list itself rather than a copy. It is never null.

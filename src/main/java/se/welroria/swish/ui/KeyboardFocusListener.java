@@ -49,7 +49,7 @@ final class KeyboardFocusListener implements View.OnFocusChangeListener {
                 }
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0F,
                         activity.getResources().getDisplayMetrics());
-                if (NumpadController.smallTextSize > touchDelta) {
+                if (NumpadController.touchMoveDistance > touchDelta) {
                     return;
                 }
             }

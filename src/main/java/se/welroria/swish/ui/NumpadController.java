@@ -30,9 +30,9 @@ import se.welroria.swish.widget.FontFitEditText;
  */
 public final class NumpadController {
     public static long touchDownTime;
-    public static float largeTextSize;
-    public static float mediumTextSize;
-    public static float smallTextSize;
+    public static float touchDownX;
+    public static float touchDownY;
+    public static float touchMoveDistance;
     static boolean linkActive = true;
     static TextView linkView = null;
     static ColorStateList linkColors = null;

@@ -33,7 +33,7 @@ final class NumpadFieldClickListener implements View.OnClickListener {
 	        }
 	        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0F,
 	                activity.getResources().getDisplayMetrics());
-	        if (NumpadController.smallTextSize > touchDelta) {
+	        if (NumpadController.touchMoveDistance > touchDelta) {
 	            return;
 	        }
 	    }

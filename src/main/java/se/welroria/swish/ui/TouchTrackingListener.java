@@ -21,18 +21,18 @@ final class TouchTrackingListener implements View.OnTouchListener {
         // ACTION_CANCEL.
         if (event.getAction() == 0) {
             NumpadController.touchDownTime = System.currentTimeMillis();
-            NumpadController.largeTextSize = event.getRawX();
-            NumpadController.mediumTextSize = event.getRawY();
-            NumpadController.smallTextSize = 0.0F;
+            NumpadController.touchDownX = event.getRawX();
+            NumpadController.touchDownY = event.getRawY();
+            NumpadController.touchMoveDistance = 0.0F;
         } else if (event.getAction() == 3 || event.getAction() == 1) {
             // For example, down at (100, 200) and up at (130, 190) stores 30.
-            float previousLargeSize = Math.abs(NumpadController.largeTextSize - event.getRawX());
-            float previousMediumSize = Math.abs(NumpadController.mediumTextSize - event.getRawY());
+            float distanceX = Math.abs(NumpadController.touchDownX - event.getRawX());
+            float distanceY = Math.abs(NumpadController.touchDownY - event.getRawY());
             // keep the larger of the horizontal and vertical drag distances
-            if (previousMediumSize > previousLargeSize) {
-                NumpadController.smallTextSize = previousMediumSize;
+            if (distanceY > distanceX) {
+                NumpadController.touchMoveDistance = distanceY;
             } else {
-                NumpadController.smallTextSize = previousLargeSize;
+                NumpadController.touchMoveDistance = distanceX;
             }
         }
 

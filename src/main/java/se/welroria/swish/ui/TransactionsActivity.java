@@ -119,7 +119,7 @@ public class TransactionsActivity extends BaseActivity {
 	}
 
 	/** Allows pulling to refresh only while it is enabled and no refresh is running. */
-	static void access$500(TransactionsActivity activity) {
+	static void updatePullMode(TransactionsActivity activity) {
 		// A refresh that is running blocks a second pull even while pulling is enabled.
 		boolean tempEnabled = activity.pullEnabled && !activity.refreshing;
 		activity.refreshLayout.setMode(tempEnabled ? PullToRefreshBase.Mode.PULL_FROM_START
@@ -219,7 +219,7 @@ public class TransactionsActivity extends BaseActivity {
 		refreshLayout.setShowViewWhileRefreshing(true);
 		refreshLayout.setPullToRefreshOverScrollEnabled(true);
 		refreshLayout.setScrollingWhileRefreshingEnabled(true);
-		// Starts with pulling from the top enabled. access$500 later switches between this mode
+		// Starts with pulling from the top enabled. updatePullMode later switches between this mode
 		// and DISABLED.
 		refreshLayout.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
@@ -515,14 +515,14 @@ public class TransactionsActivity extends BaseActivity {
 				refreshLayout.onRefreshComplete();
 
 				// The adapter gets the deduplicated list, which is empty when nothing is cached
-				// yet. pullEnabled is recomputed before access$500 applies it.
+				// yet. pullEnabled is recomputed before updatePullMode applies it.
 				TransactionsAdapter tempAdapter = adapter;
 				tempAdapter.items.clear();
 				tempAdapter.items.addAll(result);
 				tempAdapter.swipeManager.reset();
 				tempAdapter.activity.pullEnabled = tempAdapter.activity.recyclerView.getLayoutManager().e() == 0;
 				tempAdapter.activity.recyclerView.getLayoutManager().scrollingEnabled = true;
-				access$500(tempAdapter.activity);
+				updatePullMode(tempAdapter.activity);
 				tempAdapter.a.a();
 				tempAdapter.activity.recyclerView.getLayoutManager().b(0);
 

@@ -2,7 +2,7 @@ package se.welroria.swish.ui;
 
 /**
  * Keeps the activity's pull flag in step with every scroll state change, so each change ends in
- * access$500.
+ * updatePullMode.
  */
 final class TransactionsScrollListener extends android.support.b.b.ax
 {
@@ -22,12 +22,12 @@ final class TransactionsScrollListener extends android.support.b.b.ax
 		if (newState == 0 && activity.recyclerView.getLayoutManager().e() == 0)
 		{
 			activity.pullEnabled = true;
-			TransactionsActivity.access$500(activity);
+			TransactionsActivity.updatePullMode(activity);
 		}
 		else
 		{
 			activity.pullEnabled = false;
-			TransactionsActivity.access$500(activity);
+			TransactionsActivity.updatePullMode(activity);
 		}
 	}
 }
