@@ -15,14 +15,14 @@ final class ActivationHelpClickListener
     this.activity = activationMainActivity;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    Intent localIntent = new Intent(this.activity, ActivationHelpActivity.class);
+    Intent intent = new Intent(this.activity, ActivationHelpActivity.class);
     // CLEAR_TOP | SINGLE_TOP (0x24000000) reuses an existing help screen instead of stacking
     // another.
-    localIntent.setFlags(603979776);
+    intent.setFlags(603979776);
     
-    this.activity.startActivity(localIntent);
+    this.activity.startActivity(intent);
     this.activity.overridePendingTransition(R.anim.fade_in_fast, R.anim.fade_out);
   }
 }

@@ -20,7 +20,7 @@ final class ActivationSubmitClickListener
    * Submits only when nullToEmpty accepts the typed text and the last attempt is at least 10 s
    * old.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     if (!this.activity.nullToEmpty(this.activity.phoneInput.getText().toString())) {
       return;

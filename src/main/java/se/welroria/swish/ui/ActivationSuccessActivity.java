@@ -75,8 +75,8 @@ public class ActivationSuccessActivity extends BaseActivity {
 			// registration id both exist.
 			if (mpa.activationToken!=null && C2DMService.registrationId != null && C2DMService.registrationId.length() > 0) {
 				String url = mpa.getServerUrl() + "/mpc-swish/api/v2/changepushid/"  + C2DMService.getRegistrationId();
-				ActivationSuccessTask t = new ActivationSuccessTask(this, (byte) 0);
-				t.execute(url, null);
+				ActivationSuccessTask task = new ActivationSuccessTask(this, (byte) 0);
+				task.execute(url, null);
 			}
 			// SecurityException and all other exceptions are dropped, so onResume always
 			// completes.

@@ -20,5 +20,5 @@ final class ActivationSuccessTask
   /**
    * The request result is not used.
    */
-  protected final void onPostExecute(Object paramObject) {}
+  protected final void onPostExecute(Object result) {}
 }

@@ -13,12 +13,12 @@ final class ActivationTipAFriendClickListener
     this.activity = activationSuccessActivity;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    Intent localIntent = new Intent(this.activity, TipAFriendActivity.class);
+    Intent intent = new Intent(this.activity, TipAFriendActivity.class);
     
     // CLEAR_TOP | SINGLE_TOP plus NO_ANIMATION (0x24010000) opens the screen without a transition.
-    localIntent.setFlags(604045312);
-    this.activity.startActivity(localIntent);
+    intent.setFlags(604045312);
+    this.activity.startActivity(intent);
   }
 }

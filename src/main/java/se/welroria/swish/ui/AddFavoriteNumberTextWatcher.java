@@ -13,13 +13,13 @@ final class AddFavoriteNumberTextWatcher
     this.activity = addFavoriteActivity;
   }
   
-  public final void afterTextChanged(Editable paramEditable)
+  public final void afterTextChanged(Editable s)
   {
     // Any change to the number clears the form state, including text set in code.
     this.activity.clearState();
   }
   
-  public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+  public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}
   
-  public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+  public final void onTextChanged(CharSequence s, int start, int before, int count) {}
 }

@@ -12,7 +12,7 @@ final class AddFavoriteSubmitClickListener
     this.activity = addFavoriteActivity;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Validation and saving happen in submitFavorite.
     this.activity.submitFavorite();

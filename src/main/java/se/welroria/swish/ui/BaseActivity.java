@@ -165,13 +165,13 @@ public class BaseActivity extends android.support.a.b.s {
 		MobilePaymentsApp.getAppContext().startActivity(intent);
 	}
 
-	public static void dismissProgressDialog(boolean b) {
+	public static void dismissProgressDialog(boolean expireSession) {
 		try {
 			if (progressDialog != null && progressDialog.isShowing())
 				progressDialog.dismiss();
 			progressDialog = null;
 			if (pendingLogout) {
-				if (b) {
+				if (expireSession) {
 					pendingLogout = !pendingLogout;
 					final MobilePaymentsApp app = MobilePaymentsApp.getInstance();
 					app.scheduleSessionExpiry(true);
@@ -212,33 +212,33 @@ public class BaseActivity extends android.support.a.b.s {
 
 	private void showTransactions(List result) {
 		Direction mode  = Payment.parseDirection(transType);
-		int status = startIndex + portion;
+		int loadedCount = startIndex + portion;
 
 		final PaymentLimits lim = PaymentLimits.getInstance();
 
-		final String f = this.transFilter;
+		final String filter = this.transFilter;
 
-		Map l = null;
-		Map c = null;
+		Map itemsByMode = null;
+		Map countsByMode = null;
 
 		if (mode!= null && result != null) {
-			l = (Map) lim.limits.get(f);
-			c = (Map) lim.usageCounts.get(f);
-			if (l == null) {
-				l = new HashMap();
-				c = new HashMap();
-				c.put(Direction.ANY.code, 0);
-				c.put(Direction.INCOME.code, 0);
-				c.put(Direction.OUTGOING.code, 0);
-				lim.usageCounts.put(f, c);
-				lim.limits.put(f, l);
+			itemsByMode = (Map) lim.limits.get(filter);
+			countsByMode = (Map) lim.usageCounts.get(filter);
+			if (itemsByMode == null) {
+				itemsByMode = new HashMap();
+				countsByMode = new HashMap();
+				countsByMode.put(Direction.ANY.code, 0);
+				countsByMode.put(Direction.INCOME.code, 0);
+				countsByMode.put(Direction.OUTGOING.code, 0);
+				lim.usageCounts.put(filter, countsByMode);
+				lim.limits.put(filter, itemsByMode);
 			}
-			List t = (List) l.get(mode.code);
-			if (t == null)
-				t = new ArrayList();
-			t.addAll(result);
-			l.put(mode.code, t);
-			c.put(mode.code, status);
+			List items = (List) itemsByMode.get(mode.code);
+			if (items == null)
+				items = new ArrayList();
+			items.addAll(result);
+			itemsByMode.put(mode.code, items);
+			countsByMode.put(mode.code, loadedCount);
 		}
 
 		if (MobilePaymentsApp.getInstance().attemptCount != 0)
@@ -961,12 +961,12 @@ public class BaseActivity extends android.support.a.b.s {
 		alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 	}
 
-	private static String nullToEmpty(String a) {
-		if (a == null)
-			a = "";
-		else if (a.equalsIgnoreCase("null"))
-			a = "";
-		return a;
+	private static String nullToEmpty(String value) {
+		if (value == null)
+			value = "";
+		else if (value.equalsIgnoreCase("null"))
+			value = "";
+		return value;
 	}
 	
 	@Override

@@ -9,22 +9,22 @@ final class FavoriteItemClickListener
   final AddFavoriteActivity activity;
   final String contactName;
   
-  FavoriteItemClickListener(AddFavoriteActivity paramAddFavoriteActivity, String paramString)
+  FavoriteItemClickListener(AddFavoriteActivity activity, String contactName)
   {
-    this.activity = paramAddFavoriteActivity;
-    this.contactName = paramString;
+    this.activity = activity;
+    this.contactName = contactName;
   }
   
   /**
    * Position indexes contactMatches, so the list must match the dialog's entries in order.
    * alertDialog must be non-null here.
    */
-  public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView parent, View view, int position, long id)
   {
     this.activity.resetMatchState();
     BaseActivity.alertDialog.dismiss();
     BaseActivity.alertDialog = null;
-    PhoneNumberEntry number = (PhoneNumberEntry) this.activity.contactMatches.get(paramInt);
+    PhoneNumberEntry number = (PhoneNumberEntry) this.activity.contactMatches.get(position);
     // Fields are filled between resetMatchState and restoreMatchState.
     this.activity.fillFields(number.toString(), this.contactName);
     

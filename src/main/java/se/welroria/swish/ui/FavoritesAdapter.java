@@ -28,12 +28,12 @@ public final class FavoritesAdapter extends android.support.b.b.ak implements Vi
     private AdapterCallbacks callbacks;
     int displayClass;
 
-    public FavoritesAdapter(Context context, List list, FavoritesList favoritesList, ControlledFlingRecyclerView controlledFlingRecyclerView, int paramInt) {
+    public FavoritesAdapter(Context context, List list, FavoritesList favoritesList, ControlledFlingRecyclerView controlledFlingRecyclerView, int displayClass) {
         this.items = list;
         this.favorites = favoritesList;
         this.context = context;
         this.recyclerView = controlledFlingRecyclerView;
-        this.displayClass = paramInt;
+        this.displayClass = displayClass;
         this.selectionHelper = new SwipeManager(false);
         this.selectionHelper.setListener(this);
     }

@@ -29,24 +29,24 @@ public final class FavoritesList {
     String currentJson;
     SwishNumberFormatter phoneFormatter;
 
-    public FavoritesList(String[] paramArrayOfString) {
+    public FavoritesList(String[] storedFavorites) {
         this.maxFavorites = 10;
         this.groupTitle = "Favorites";
         this.favorites = new ArrayList();
-        this.originalJson = paramArrayOfString[0];
+        this.originalJson = storedFavorites[0];
         // A malformed document or entry is only logged. Entries read before the failure stay, so
         // the list can be partial or empty.
         try {
-            JSONArray localJSONArray = new JSONObject(paramArrayOfString[0]).getJSONArray("favorites");
-            for (int i = 0; i < localJSONArray.length(); i++) {
-                JSONObject localJSONObject = localJSONArray.getJSONObject(i);
-                KeyValue localKeyValue = new KeyValue();
-                localKeyValue.key = localJSONObject.getString("nickname");
-                localKeyValue.value = localJSONObject.getString("alias");
-                this.favorites.add(localKeyValue);
+            JSONArray favoritesJson = new JSONObject(storedFavorites[0]).getJSONArray("favorites");
+            for (int i = 0; i < favoritesJson.length(); i++) {
+                JSONObject favoriteJson = favoritesJson.getJSONObject(i);
+                KeyValue favorite = new KeyValue();
+                favorite.key = favoriteJson.getString("nickname");
+                favorite.value = favoriteJson.getString("alias");
+                this.favorites.add(favorite);
             }
-        } catch (JSONException localJSONException) {
-            localJSONException.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         this.currentJson = this.originalJson;
         this.phoneFormatter = new SwishNumberFormatter();
@@ -56,17 +56,17 @@ public final class FavoritesList {
      * Both indexes must lie inside the list. Equal indexes change nothing and leave the flag
      * untouched.
      */
-    public static void swapFavorites(FavoritesList list, int paramInt1, int paramInt2) {
+    public static void swapFavorites(FavoritesList list, int from, int to) {
         if (list.favorites == null)
             throw new NullPointerException();
-        int i = list.favorites.size();
-        if ((paramInt1 < 0) || (paramInt1 >= i) || (paramInt2 < 0) || (paramInt2 >= i)) {
+        int size = list.favorites.size();
+        if ((from < 0) || (from >= size) || (to < 0) || (to >= size)) {
             throw new IndexOutOfBoundsException();
-        } else if (paramInt1 != paramInt2) {
-            List localList = list.favorites;
+        } else if (from != to) {
+            List favorites = list.favorites;
             // List.set returns the old value, so this one line moves each entry into the other's
             // slot.
-            localList.set(paramInt2, localList.set(paramInt1, localList.get(paramInt2)));
+            favorites.set(to, favorites.set(from, favorites.get(to)));
             modified = true;
         }
     }
@@ -75,8 +75,8 @@ public final class FavoritesList {
         return this.favorites.size();
     }
 
-    public final KeyValue getFavorite(int paramInt) {
-        return (KeyValue) this.favorites.get(paramInt);
+    public final KeyValue getFavorite(int index) {
+        return (KeyValue) this.favorites.get(index);
     }
 
     /**
@@ -117,8 +117,8 @@ public final class FavoritesList {
         return bool;
     }
 
-    public final void removeFavorite(int paramInt) {
-        this.favorites.remove(paramInt);
+    public final void removeFavorite(int index) {
+        this.favorites.remove(index);
         modified = true;
         save();
     }

@@ -10,8 +10,8 @@ public final class FooterViewHolder extends android.support.b.b.bj implements It
     final FavoritesAdapter adapter;
 
 
-    public FooterViewHolder(FavoritesAdapter adapter, View paramView) {
-        super(paramView);
+    public FooterViewHolder(FavoritesAdapter adapter, View itemView) {
+        super(itemView);
         this.adapter = adapter;
     }
 

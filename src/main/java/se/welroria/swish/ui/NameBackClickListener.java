@@ -12,7 +12,7 @@ final class NameBackClickListener
     this.activity = addFavoriteActivity;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // The name field's back key returns to the number field.
     this.activity.numberInput.requestFocus();

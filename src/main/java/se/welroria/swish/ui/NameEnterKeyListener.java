@@ -13,10 +13,10 @@ final class NameEnterKeyListener
     this.activity = addFavoriteActivity;
   }
   
-  public final boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKey(View view, int keyCode, KeyEvent event)
   {
     // Enter key released: move on to the number field
-    if ((paramInt == 66) && (paramKeyEvent.getAction() == 1))
+    if ((keyCode == 66) && (event.getAction() == 1))
     {
       if (this.activity.nameInputHelper != null) {
         this.activity.nameInputHelper.hideNumpad();

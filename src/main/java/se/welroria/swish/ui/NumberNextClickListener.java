@@ -12,7 +12,7 @@ final class NumberNextClickListener
     this.activity = addFavoriteActivity;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // The number field's next key moves on to the name field and shows its helper.
     this.activity.nameInput.requestFocus();

@@ -13,13 +13,13 @@ final class PhoneNumberTextWatcher
     this.activity = mainActivity;
   }
   
-  public final void afterTextChanged(Editable paramEditable)
+  public final void afterTextChanged(Editable s)
   {
     // Re-checks the input after every edit. The returned value is not used here.
     this.activity.nullToEmpty(this.activity.phoneInput.getText().toString());
   }
   
-  public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+  public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}
   
-  public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+  public final void onTextChanged(CharSequence s, int start, int before, int count) {}
 }

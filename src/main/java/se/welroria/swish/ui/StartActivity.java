@@ -274,7 +274,7 @@ public class StartActivity extends BaseActivity implements View.OnTouchListener 
 	float touchStartY;
 	int swipeThreshold = 0;
 	@Override
-	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+	public boolean onTouch(View view, MotionEvent event) {
 		// While the panel is open, any touch only closes it.
 		if(isPanelExpanded()) 
 		{
@@ -288,28 +288,28 @@ public class StartActivity extends BaseActivity implements View.OnTouchListener 
     	if(this.swipeThreshold == 0) // init on first use
     		this.swipeThreshold = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getResources().getDisplayMetrics());
     	
-        if(paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
+        if(event.getAction() == MotionEvent.ACTION_DOWN)
         {
-        	touchStartX = paramMotionEvent.getRawX();
-        	touchStartY = paramMotionEvent.getRawY();
+        	touchStartX = event.getRawX();
+        	touchStartY = event.getRawY();
         }
-        else if(paramMotionEvent.getAction() == MotionEvent.ACTION_MOVE)
+        else if(event.getAction() == MotionEvent.ACTION_MOVE)
         {
         	// A start below -100 means the last gesture was already handled. The first move of the
         	// next gesture restarts the measurement from the current position.
         	if(touchStartX < -100) // in case of re-use, reset and eat up extra move events
         	{
-        		touchStartX = paramMotionEvent.getRawX();
-            	touchStartY = paramMotionEvent.getRawY();
+        		touchStartX = event.getRawX();
+            	touchStartY = event.getRawY();
         	}
         }
-        else if(paramMotionEvent.getAction() == MotionEvent.ACTION_UP || paramMotionEvent.getAction() == MotionEvent.ACTION_CANCEL)
+        else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
         {
         	if(touchStartX < -100) // in case of re-use, eat up extra move events
         		return false; // NOT consumed, await new down action
         	
-        	float moveX = paramMotionEvent.getRawX();
-            float moveY = paramMotionEvent.getRawY();
+        	float moveX = event.getRawX();
+            float moveY = event.getRawY();
 	        
 	        // A leftward swipe past the threshold moves forward one page and stays on page 2 at
 	        // the end.

@@ -15,19 +15,19 @@ final class SuccessDoneClickListener
     this.activity = activationSuccessActivity;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // The broadcast is sent before the splash screen is started and this activity finishes.
-    Intent localIntent1 = new Intent(MobilePaymentsApp.activationSuccessAction);
-    this.activity.sendBroadcast(localIntent1);
+    Intent broadcastIntent = new Intent(MobilePaymentsApp.activationSuccessAction);
+    this.activity.sendBroadcast(broadcastIntent);
     
-    Intent localIntent2 = new Intent(MobilePaymentsApp.getAppContext(), SplashActivity.class);
+    Intent splashIntent = new Intent(MobilePaymentsApp.getAppContext(), SplashActivity.class);
     
     // CLEAR_TOP | SINGLE_TOP returns to an existing splash screen and drops the activities above
     // it.
-    localIntent2.setFlags(603979776);
+    splashIntent.setFlags(603979776);
     
-    this.activity.startActivity(localIntent2);
+    this.activity.startActivity(splashIntent);
     
     MobilePaymentsApp.getInstance().needsInitialLoad = true;
     // Recomputed here so later screens see the activated state.

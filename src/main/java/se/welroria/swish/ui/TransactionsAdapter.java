@@ -68,11 +68,11 @@ public final class TransactionsAdapter extends android.support.b.b.ak implements
 			if (holder.swipeLayout.slidingView.firstVisible)
 			{
 				// Change the text on the add/remove favorite button to match the status for this payment
-				String n = holder.payment.phone;
+				String phone = holder.payment.phone;
 
 				if (activity.phoneNumbers != null)
 				{
-					if (activity.phoneNumbers.containsAlias(n))
+					if (activity.phoneNumbers.containsAlias(phone))
 					{
 						holder.swipeLayout.firstButton.setText(activity.getResources().getString(R.string.delete_favorite));
 						holder.swipeLayout.firstButton.setEnabled(true);

@@ -70,14 +70,14 @@ public class TransactionsHelpActivity extends BaseActivity {
 
 		// the ids come in question/answer pairs
 		for (int counter = 0; counter < helpViewIds.length; counter += 2) {
-			RelativeLayout q = (RelativeLayout) findViewById(helpViewIds[counter]);
+			RelativeLayout question = (RelativeLayout) findViewById(helpViewIds[counter]);
 
 			HelpSectionToggleListener listener = new HelpSectionToggleListener(this);
 			// Each listener gets its question's position in helpViewIds.
 			listener.expandedIndex = counter;
 			View section = listener.activity.findViewById(helpViewIds[counter + 1]);
 			section.getViewTreeObserver().addOnGlobalLayoutListener(new HeightCaptureLayoutListener(listener, section));
-			q.setOnClickListener(listener);
+			question.setOnClickListener(listener);
 		}
 
 		NavigationBar tempBar = new NavigationBar(this, true, false, false, false);

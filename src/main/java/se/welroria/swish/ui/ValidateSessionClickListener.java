@@ -8,18 +8,18 @@ import android.view.View;
 final class ValidateSessionClickListener implements View.OnClickListener {
 
 	final BaseActivity owner;
-	final boolean eType;
+	final boolean fromResume;
 
 	ValidateSessionClickListener(
 			final BaseActivity ref,
-			final boolean running) {
+			final boolean fromResume) {
 		owner = ref;
-		eType = running;
+		this.fromResume = fromResume;
 	}
 
 	@Override
 	public void onClick(View v) {
-		owner.validateSession(eType);
+		owner.validateSession(fromResume);
 	}
 
 }
