@@ -20,9 +20,8 @@ final class AboutClickListener implements View.OnClickListener {
             Intent intent = new Intent(activity, AboutActivity.class);
             if(brandingId != null)
                 intent.putExtra("brandingId", brandingId);
-            // 0x10000 is Intent.FLAG_ACTIVITY_NO_ANIMATION, so the about screen opens without a
-            // transition.
-            intent.addFlags(0x10000);
+            // The about screen opens without a transition.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             activity.startActivity(intent);
         }
     }

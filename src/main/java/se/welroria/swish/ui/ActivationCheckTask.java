@@ -20,7 +20,7 @@ final class ActivationCheckTask implements Runnable
 			BaseActivity.errorDialog.show(activity);
 
 			// Records the attempt 9000 ms in the past: now minus 10000 plus 1000.
-			activity.lastAttemptTime = System.currentTimeMillis() - 10000L + 1000L;
+			activity.lastAttemptTime = System.currentTimeMillis() - activity.timeoutMillis + 1000L;
 			ActivationMainActivity.dismissProgressDialog(true);
 			activity.busy = false;
 			activity.clearState();

@@ -18,9 +18,9 @@ final class ActivationHelpClickListener
   public final void onClick(View view)
   {
     Intent intent = new Intent(this.activity, ActivationHelpActivity.class);
-    // CLEAR_TOP | SINGLE_TOP (0x24000000) reuses an existing help screen instead of stacking
+    // CLEAR_TOP | SINGLE_TOP reuses an existing help screen instead of stacking
     // another.
-    intent.setFlags(603979776);
+    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
     
     this.activity.startActivity(intent);
     this.activity.overridePendingTransition(R.anim.fade_in_fast, R.anim.fade_out);

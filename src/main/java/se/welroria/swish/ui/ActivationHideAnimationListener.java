@@ -1,5 +1,6 @@
 package se.welroria.swish.ui;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class ActivationHideAnimationListener
@@ -14,8 +15,8 @@ final class ActivationHideAnimationListener
   
   public final void onAnimationEnd(Animation animation)
   {
-    // INVISIBLE (4) keeps the heading's space in the layout.
-    this.activity.phoneHeading.setVisibility(4);
+    // INVISIBLE keeps the heading's space in the layout.
+    this.activity.phoneHeading.setVisibility(View.INVISIBLE);
     // Detaches the finished animation from the heading.
     this.activity.phoneHeading.clearAnimation();
   }

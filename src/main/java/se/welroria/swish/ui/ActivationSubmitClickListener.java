@@ -26,7 +26,7 @@ final class ActivationSubmitClickListener
       return;
     }
     // Ignore repeated submits within ten seconds of the last attempt
-    if ((this.activity.lastAttemptTime > 0L) && (System.currentTimeMillis() - this.activity.lastAttemptTime < 10000L)) {
+    if ((this.activity.lastAttemptTime > 0L) && (System.currentTimeMillis() - this.activity.lastAttemptTime < this.activity.timeoutMillis)) {
       return;
     }
     if (!NetworkUtils.isNetworkAvailable())
@@ -36,7 +36,7 @@ final class ActivationSubmitClickListener
       
       // Backdates the attempt to now minus 9 s, so only the next second is blocked. With now =
       // 100000, a click at 100500 is ignored and one at 101000 goes through.
-      this.activity.lastAttemptTime = (System.currentTimeMillis() - 10000L + 1000L);
+      this.activity.lastAttemptTime = (System.currentTimeMillis() - this.activity.timeoutMillis + 1000L);
       ActivationMainActivity.dismissProgressDialog(true);
       
       this.activity.busy = false;

@@ -17,8 +17,9 @@ final class ActivationTipAFriendClickListener
   {
     Intent intent = new Intent(this.activity, TipAFriendActivity.class);
     
-    // CLEAR_TOP | SINGLE_TOP plus NO_ANIMATION (0x24010000) opens the screen without a transition.
-    intent.setFlags(604045312);
+    // CLEAR_TOP | SINGLE_TOP plus NO_ANIMATION opens the screen without a transition.
+    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP
+        | Intent.FLAG_ACTIVITY_NO_ANIMATION);
     this.activity.startActivity(intent);
   }
 }

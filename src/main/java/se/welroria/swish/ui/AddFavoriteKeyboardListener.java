@@ -1,10 +1,14 @@
 package se.welroria.swish.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.InputType;
+import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -27,9 +31,8 @@ final class AddFavoriteKeyboardListener
     int viewsHeight = this.activity.rootView.getRootView().getHeight() - 
             this.activity.rootView.getHeight();
     Window rootWindow = this.activity.getWindow();
-    // 16908290 is android.R.id.content; its top is the space above the content, such as the status
-    // bar.
-    int contentViewTop = rootWindow.findViewById(16908290).getTop();
+    // The content view's top is the space above the content, such as the status bar.
+    int contentViewTop = rootWindow.findViewById(android.R.id.content).getTop();
     
     // True when the extra height fits above the content, which is treated as the keyboard being
     // hidden.
@@ -49,22 +52,21 @@ final class AddFavoriteKeyboardListener
       // keyboard height is 765.
       int keyboardHeight = viewsHeight - contentViewTop;
       
-      this.activity.saveButton.setVisibility(8);
+      this.activity.saveButton.setVisibility(View.GONE);
       // getCurrentFocus() or its tag may be null. The exception is swallowed so the height below
       // is still reported.
       try
       {
         String viewTag = this.activity.getCurrentFocus().getTag().toString();
-        // Input type 3 is TYPE_CLASS_PHONE.
         if ((viewTag.equals("etNumber")) && 
-          (((EditText)this.activity.getCurrentFocus()).getInputType() == 3))
+          (((EditText)this.activity.getCurrentFocus()).getInputType() == InputType.TYPE_CLASS_PHONE))
         {
-          InputMethodManager imm = (InputMethodManager)this.activity.getSystemService("input_method");
+          InputMethodManager imm = (InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
           
           imm.hideSoftInputFromWindow(this.activity.getCurrentFocus().
                   getWindowToken(), 0);
-          // SOFT_INPUT_STATE_ALWAYS_HIDDEN (3) keeps the keyboard closed for this window.
-          this.activity.getWindow().setSoftInputMode(3);
+          // Keeps the keyboard closed for this window.
+          this.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
       }
       catch (Exception e) {}

@@ -2,6 +2,7 @@ package se.welroria.swish.ui;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 
 /**
  * longPressed works as a re-entry flag. setText here fires this watcher again, and the nested call
@@ -38,7 +39,7 @@ final class AmountTextWatcher implements TextWatcher {
 	                } else {
 	                    host.longPressed = true;
 	                    host.editText.setText(host.pendingText);
-	                    host.editText.setTextSize(2, 36.5F);
+	                    host.editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 36.5F);
 	                }
 	                host.editText.setSelection(host.editText.getText().toString().length());
 	            }
@@ -50,7 +51,7 @@ final class AmountTextWatcher implements TextWatcher {
 	            } else {
 	                host.longPressed = true;
 	                host.editText.setText(host.pendingText);
-	                host.editText.setTextSize(2, 36.5F);
+	                host.editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 36.5F);
 	            }
 	            host.editText.setSelection(host.editText.getText().toString().length());
 	        }

@@ -19,7 +19,7 @@ final class CloseClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		// Clicks within 16 s of the last recorded activity are ignored.
 		if (screen.lastActivityTime <= 0
-				|| System.currentTimeMillis() - screen.lastActivityTime >= 16000L) {
+				|| System.currentTimeMillis() - screen.lastActivityTime >= screen.sessionTimeoutMillis) {
 			final Intent launchIntent = screen.getIntent();
 
 			// From the menu: coming from home finishes with a slide-out, otherwise the screen is

@@ -23,7 +23,7 @@ final class ContactPickerClickListener extends TargetClickListener {
 		// Clicks within 16000 ms (16 s) of the last recorded activity are ignored. A time of zero
 		// or less means no activity is recorded.
 		if (owner.lastActivityTime <= 0
-				|| System.currentTimeMillis() - owner.lastActivityTime >= 16000L) {
+				|| System.currentTimeMillis() - owner.lastActivityTime >= owner.sessionTimeoutMillis) {
 			// Without contact permission a click only requests it, and the picker opens on a later
 			// click.
 			if (ContextCompat.checkSelfPermission(

@@ -25,8 +25,8 @@ final class EllipsisCheckRunnable implements Runnable {
         // listener is still attached.
         if (layout != null) {
             int lines = layout.getLineCount();
-            if (lines > 0 && layout.getEllipsisCount(lines - 1) > 0 && this.container.getOrientation() != 1) {
-                this.container.setOrientation(1);
+            if (lines > 0 && layout.getEllipsisCount(lines - 1) > 0 && this.container.getOrientation() != LinearLayout.VERTICAL) {
+                this.container.setOrientation(LinearLayout.VERTICAL);
             }
         }
         this.textView.getViewTreeObserver().addOnGlobalLayoutListener(new AutoShrinkTextView(this.textView));

@@ -27,11 +27,11 @@ final class EnglishClickListener implements View.OnClickListener {
 		this.selector.swishLangText.setTextColor(res.getColor(R.color.new_lang_color2));
 		this.selector.swishLangFlag.setImageResource(R.drawable.new_intro_unselected);
 
-		// Without fontCache, style 1 (bold) marks the choice and 0 the other; otherwise keys "500"
+		// Without fontCache, bold marks the choice and normal the other; otherwise keys "500"
 		// and "300".
 		if (BaseActivity.fontCache == null) {
-			this.selector.engLangText.setTypeface(null, 1);
-			this.selector.swishLangText.setTypeface(null, 0);
+			this.selector.engLangText.setTypeface(null, Typeface.BOLD);
+			this.selector.swishLangText.setTypeface(null, Typeface.NORMAL);
 		} else {
 			this.selector.engLangText.setTypeface((Typeface)BaseActivity.fontCache.get("500"));
 			this.selector.swishLangText.setTypeface((Typeface)BaseActivity.fontCache.get("300"));

@@ -1,5 +1,6 @@
 package se.welroria.swish.ui;
 
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -60,15 +61,15 @@ public final class FavoriteViewHolder extends android.support.b.b.bj implements 
             // Adding 0.5 before the int cast rounds the dimension to the nearest pixel, so 63.6
             // becomes 64.
             btnParams.width = ((int) (0.5D + adapter.context.getResources().getDimension(R.dimen.transaction_history_button_width_small)));
-            this.firstButton.setTextSize(2, 11.0F);
+            this.firstButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.0F);
             this.firstButton.setLayoutParams(btnParams);
             btnParams = this.secondButton.getLayoutParams();
             btnParams.width = ((int) (0.5D + adapter.context.getResources().getDimension(R.dimen.transaction_history_button_width_small)));
-            this.secondButton.setTextSize(2, 11.0F);
+            this.secondButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.0F);
             this.secondButton.setLayoutParams(btnParams);
             btnParams = this.thirdButton.getLayoutParams();
             btnParams.width = ((int) (0.5D + adapter.context.getResources().getDimension(R.dimen.transaction_history_button_width_small)));
-            this.thirdButton.setTextSize(2, 11.0F);
+            this.thirdButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.0F);
             this.thirdButton.setLayoutParams(btnParams);
         }
     }

@@ -2,6 +2,7 @@ package se.welroria.swish.ui;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import se.welroria.swish.widget.ActionEditText;
@@ -32,7 +33,7 @@ final class FocusLongClickListener implements View.OnLongClickListener {
 	                        this.activity.getCurrentFocus().getWindowToken(), 0);
 	            } catch (Exception ignored) {
 	            }
-	            this.activity.getWindow().setSoftInputMode(2);
+	            this.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 	        }
 
 	        if (host.externalFocusListener != null) {

@@ -17,7 +17,7 @@ final class HelpClickListener implements View.OnClickListener {
 		// Uses the same 16 s guard. Clear-top and single-top reuse an open help screen instead of
 		// stacking another.
 		if (screen.lastActivityTime <= 0
-				|| System.currentTimeMillis() - screen.lastActivityTime >= 16000L) {
+				|| System.currentTimeMillis() - screen.lastActivityTime >= screen.sessionTimeoutMillis) {
 			final Intent helpIntent = new Intent(
 					screen,
 					PaymentHelpActivity.class);

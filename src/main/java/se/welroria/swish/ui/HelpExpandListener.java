@@ -73,8 +73,8 @@ final class HelpExpandListener implements View.OnClickListener {
             animation.setDuration(250);
             textView2.startAnimation(animation);
             group.setBackgroundResource(R.drawable.help_exp);
-            collapsedIcon.setVisibility(8);
-            expandedIcon.setVisibility(0);
+            collapsedIcon.setVisibility(View.GONE);
+            expandedIcon.setVisibility(View.VISIBLE);
             FavoritesHelpActivity.selectedIndex = this.index;
         }
         // Scrolling waits 260 ms, just past the 250 ms animation, so it sees the final heights.

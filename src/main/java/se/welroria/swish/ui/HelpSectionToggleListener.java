@@ -92,8 +92,8 @@ final class HelpSectionToggleListener
       clickedTextView.startAnimation(animation);
       
       clickedLayout.setBackgroundResource(R.drawable.help_exp);
-      clickedClosedInd.setVisibility(8);
-      clickedOpenedInd.setVisibility(0);
+      clickedClosedInd.setVisibility(View.GONE);
+      clickedOpenedInd.setVisibility(View.VISIBLE);
       
       // The shared static lastIndex now names this section, so the next click on any section
       // collapses it first.

@@ -1,5 +1,6 @@
 package se.welroria.swish.ui;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class HideFieldAnimationListener implements Animation.AnimationListener {
@@ -10,10 +11,10 @@ final class HideFieldAnimationListener implements Animation.AnimationListener {
     }
 
     /**
-     * 4 is View.INVISIBLE, so the hidden label keeps its layout space, unlike GONE.
+     * INVISIBLE, so the hidden label keeps its layout space, unlike GONE.
      */
     @Override public final void onAnimationEnd(Animation animation) {
-        host.labelView.setVisibility(4);
+        host.labelView.setVisibility(View.INVISIBLE);
         host.labelView.clearAnimation();
     }
 

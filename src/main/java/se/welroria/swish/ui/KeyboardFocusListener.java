@@ -3,6 +3,7 @@ package se.welroria.swish.ui;
 import android.app.Activity;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import se.welroria.swish.widget.ActionEditText;
@@ -29,7 +30,7 @@ final class KeyboardFocusListener implements View.OnFocusChangeListener {
         // In all-rows mode the soft keyboard is kept hidden; mode 2 is SOFT_INPUT_STATE_HIDDEN. A
         // failed hide, such as with no focused view, is ignored.
         if (host.showAllRows) {
-            this.activity.getWindow().setSoftInputMode(2);
+            this.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
             InputMethodManager inputMethodManager =
                     (InputMethodManager) currentActivity.getSystemService(Activity.INPUT_METHOD_SERVICE);
             try {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.InputType;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -50,7 +51,7 @@ final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayou
 						|| ITAG_action.equals("mEdtPayeeNum")) {
 					// 3 is InputType.TYPE_CLASS_PHONE. These fields get no soft keyboard, and the
 					// field scrolls back to the top 200 ms later.
-					if(((EditText) screen.getCurrentFocus()).getInputType() == 3) {
+					if(((EditText) screen.getCurrentFocus()).getInputType() == InputType.TYPE_CLASS_PHONE) {
 						((InputMethodManager) screen.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(screen.getCurrentFocus().getWindowToken(), 0);
 						screen.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 

@@ -16,6 +16,6 @@ final class NameBackClickListener
   {
     // The name field's back key returns to the number field.
     this.activity.numberInput.requestFocus();
-    this.activity.saveButton.setVisibility(0);
+    this.activity.saveButton.setVisibility(View.VISIBLE);
   }
 }

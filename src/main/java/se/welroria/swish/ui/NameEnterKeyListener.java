@@ -16,13 +16,13 @@ final class NameEnterKeyListener
   public final boolean onKey(View view, int keyCode, KeyEvent event)
   {
     // Enter key released: move on to the number field
-    if ((keyCode == 66) && (event.getAction() == 1))
+    if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_UP))
     {
       if (this.activity.nameInputHelper != null) {
         this.activity.nameInputHelper.hideNumpad();
       }
       this.activity.numberInput.requestFocus();
-      this.activity.saveButton.setVisibility(0);
+      this.activity.saveButton.setVisibility(View.VISIBLE);
     }
     // Returning false leaves the key event to the view's default handling.
     return false;

@@ -343,7 +343,7 @@ public final class NumpadController {
         {}
         try
         {
-            ((InputMethodManager)controller.appContext.getSystemService("input_method")).showSoftInput(text, 0);
+            ((InputMethodManager)controller.appContext.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(text, 0);
         }
         catch(Exception ex)
         {}
@@ -636,7 +636,7 @@ public final class NumpadController {
         InputMethodManager imm;
         try
         {
-            imm = (InputMethodManager)v.getContext().getSystemService("input_method");
+            imm = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
         }
         catch(Exception ex)
@@ -645,7 +645,7 @@ public final class NumpadController {
         if (returnFocusView != null) {
             try
             {
-                imm = (InputMethodManager)returnFocusView.getContext().getSystemService("input_method");
+                imm = (InputMethodManager)returnFocusView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
             }
             catch(Exception ex)

@@ -3,6 +3,7 @@ package se.welroria.swish.ui;
 import android.app.Activity;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import se.welroria.swish.widget.ActionEditText;
@@ -48,7 +49,7 @@ final class NumpadFieldClickListener implements View.OnClickListener {
 	                        this.activity.getCurrentFocus().getWindowToken(), 0);
 	            } catch (Exception ignored) {
 	            }
-	            this.activity.getWindow().setSoftInputMode(2);
+	            this.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 	        }
 
 	        // Notifies the external listener first, then the host's focus listener, then schedules

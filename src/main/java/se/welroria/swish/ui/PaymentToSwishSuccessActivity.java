@@ -151,7 +151,7 @@ public class PaymentToSwishSuccessActivity extends BaseActivity{
     	}
     	else
     	{
-    		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(-2, -2);
+    		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             p.leftMargin = leftMargin;
             p.topMargin = topMargin;
             view.setLayoutParams(p);

@@ -1,5 +1,7 @@
 package se.welroria.swish.ui;
 
+import android.view.View;
+
 final class ShowFieldRunnable implements Runnable {
     final NumpadController host;
 
@@ -10,11 +12,11 @@ final class ShowFieldRunnable implements Runnable {
     @Override public final void run() {
         // Does nothing without a label or while it is visible. The hint is cleared as the label
         // animates in.
-        if (host.labelView == null || host.labelView.getVisibility() == 0) {
+        if (host.labelView == null || host.labelView.getVisibility() == View.VISIBLE) {
             return;
         }
         host.editText.setHint("");
-        host.labelView.setVisibility(0);
+        host.labelView.setVisibility(View.VISIBLE);
         host.labelView.startAnimation(host.jumpAnimation);
         host.editText.setCursorVisible(true);
     }

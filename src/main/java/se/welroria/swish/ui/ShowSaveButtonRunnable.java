@@ -1,5 +1,7 @@
 package se.welroria.swish.ui;
 
+import android.view.View;
+
 final class ShowSaveButtonRunnable
   implements Runnable
 {
@@ -13,6 +15,6 @@ final class ShowSaveButtonRunnable
   public final void run()
   {
     // Posted 200 ms after the keyboard hides, to bring back the save button.
-    this.activity.saveButton.setVisibility(0);
+    this.activity.saveButton.setVisibility(View.VISIBLE);
   }
 }

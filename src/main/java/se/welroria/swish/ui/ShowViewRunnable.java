@@ -1,5 +1,7 @@
 package se.welroria.swish.ui;
 
+import android.view.View;
+
 final class ShowViewRunnable implements Runnable {
     final NumpadController host;
 
@@ -8,10 +10,10 @@ final class ShowViewRunnable implements Runnable {
     }
 
     @Override public final void run() {
-        // 0 is View.VISIBLE, so repeated posts never restart the show animation.
-        if (host.numpadView.getVisibility() != 0) {
+        // Once visible, repeated posts never restart the show animation.
+        if (host.numpadView.getVisibility() != View.VISIBLE) {
             host.hideHandler = null;
-            host.numpadView.setVisibility(0);
+            host.numpadView.setVisibility(View.VISIBLE);
             host.numpadView.startAnimation(host.showAnimation);
         }
     }

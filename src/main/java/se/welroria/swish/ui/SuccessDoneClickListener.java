@@ -25,7 +25,7 @@ final class SuccessDoneClickListener
     
     // CLEAR_TOP | SINGLE_TOP returns to an existing splash screen and drops the activities above
     // it.
-    splashIntent.setFlags(603979776);
+    splashIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
     
     this.activity.startActivity(splashIntent);
     

@@ -27,11 +27,11 @@ final class SwedishClickListener implements View.OnClickListener {
 		this.selector.swishLangText.setTextColor(res.getColor(R.color.new_lang_color1));
 		this.selector.swishLangFlag.setImageResource(R.drawable.new_intro_selected);
 
-		// Without fontCache, Swedish gets bold (style 1); otherwise Swedish gets key "500" and
+		// Without fontCache, Swedish gets bold; otherwise Swedish gets key "500" and
 		// English "300".
 		if (BaseActivity.fontCache == null) {
-			this.selector.engLangText.setTypeface(null, 0);
-			this.selector.swishLangText.setTypeface(null, 1);
+			this.selector.engLangText.setTypeface(null, Typeface.NORMAL);
+			this.selector.swishLangText.setTypeface(null, Typeface.BOLD);
 		} else {
 			this.selector.engLangText.setTypeface((Typeface)BaseActivity.fontCache.get("300"));
 			this.selector.swishLangText.setTypeface((Typeface)BaseActivity.fontCache.get("500"));

@@ -1,6 +1,7 @@
 package se.welroria.swish.ui;
 
 import android.text.Layout;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 final class TextShrinkRunnable implements Runnable {
@@ -22,8 +23,7 @@ final class TextShrinkRunnable implements Runnable {
 					int ellipsisCount = layout.getEllipsisCount(lines - 1);
 					if (ellipsisCount > 0) {
 						float textSize = this.textView.getTextSize();
-						// Unit 0 is pixels.
-						this.textView.setTextSize(0, textSize - 1.0F);
+						this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize - 1.0F);
 						// A fresh listener re-checks after the next layout; passes stop once the
 						// last line fits.
 						this.textView.getViewTreeObserver()

@@ -17,14 +17,13 @@ final class TouchTrackingListener implements View.OnTouchListener {
     }
 
     @Override public final boolean onTouch(View view, MotionEvent event) {
-        // 0 is ACTION_DOWN; the stored distance is reset here. 1 is ACTION_UP and 3 is
-        // ACTION_CANCEL.
-        if (event.getAction() == 0) {
+        // The stored distance is reset on ACTION_DOWN.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             NumpadController.touchDownTime = System.currentTimeMillis();
             NumpadController.touchDownX = event.getRawX();
             NumpadController.touchDownY = event.getRawY();
             NumpadController.touchMoveDistance = 0.0F;
-        } else if (event.getAction() == 3 || event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
             // For example, down at (100, 200) and up at (130, 190) stores 30.
             float distanceX = Math.abs(NumpadController.touchDownX - event.getRawX());
             float distanceY = Math.abs(NumpadController.touchDownY - event.getRawY());
