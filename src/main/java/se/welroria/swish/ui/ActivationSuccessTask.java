@@ -20,5 +20,5 @@ final class ActivationSuccessTask
   /**
    * The request result is not used.
    */
-  protected final void onPostExecute(Object result) {}
+  protected final void onPostExecute(Object data) {}
 }

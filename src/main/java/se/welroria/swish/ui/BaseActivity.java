@@ -513,7 +513,7 @@ public class BaseActivity extends android.support.a.b.s {
 		clearState();
 	}
 	
-	protected final boolean loadTransactions(String mode, int start, int end, String sortOrder, boolean counterReset, boolean internal) {
+	protected final boolean loadTransactions(String mode, int start, int count, String filter, boolean counterReset, boolean internal) {
 		if (!NetworkUtils.isNetworkAvailable()) {
 			errorDialog.setLocalError(6, 11);
 			errorDialog.show(this);
@@ -522,18 +522,18 @@ public class BaseActivity extends android.support.a.b.s {
 		bankIdChallenge = !bankIdChallenge;
 		internalRequest = internal;
 		if (counterReset)
-			PaymentLimits.getInstance().resetCounters(sortOrder);
+			PaymentLimits.getInstance().resetCounters(filter);
 
 		transType = mode;
 		startIndex = start;
-		portion = end;
-		transFilter = sortOrder;
+		portion = count;
+		transFilter = filter;
 
 		final MobilePaymentsApp app = MobilePaymentsApp.getInstance();
 		if (MobilePaymentsApp.isBankIdInstalled()) {
 			String restUrl = app.getServerUrl() + "/mpc-swish/api/v2/paymenthistory/" + this.transType + "/" + this.startIndex + "/" + this.portion + "/";
-			if (sortOrder != null && sortOrder.length() > 0)
-				restUrl = restUrl + sortOrder;
+			if (filter != null && filter.length() > 0)
+				restUrl = restUrl + filter;
 			String id = app.sessionToken;
 			final Map map = new HashMap();
 			if (id == null)

@@ -13,10 +13,10 @@ final class ExecutePaymentTask extends BytesRequestTask {
      * The task's own result decides the outcome. On failure, error source 5 is recorded
      * before the error is reported.
      */
-    protected final void onPostExecute(Object obj) {
-        byte[] bArr = (byte[]) obj;
+    protected final void onPostExecute(Object data) {
+        byte[] response = (byte[]) data;
         if (!this.result.active) {
-            this.activity.onExecutePaymentResponse(bArr);
+            this.activity.onExecutePaymentResponse(response);
             return;
         }
         this.result.setTypeIfUnset(5);

@@ -13,10 +13,10 @@ final class InitiatePaymentTask extends BytesRequestTask {
      * Same flow as ExecutePaymentTask, but failures are tagged with error source 4 so the two can
      * be told apart.
      */
-    protected final void onPostExecute(Object obj) {
-        byte[] bArr = (byte[]) obj;
+    protected final void onPostExecute(Object data) {
+        byte[] response = (byte[]) data;
         if (!this.result.active) {
-            this.activity.onInitiatePaymentResponse(bArr);
+            this.activity.onInitiatePaymentResponse(response);
             return;
         }
         this.result.setTypeIfUnset(4);

@@ -138,14 +138,14 @@ public class SplashActivity extends BaseActivity
 	}
 
 	@Override
-	protected void handleConfigResponse(String jsonException)
+	protected void handleConfigResponse(String responseText)
 	{
 
 		Map jsonmap = null;
 		try
 		{
 			// A parse failure leaves jsonmap null, which skips all error handling below.
-			jsonmap = MobilePaymentsApp.parseJson(jsonException);
+			jsonmap = MobilePaymentsApp.parseJson(responseText);
 		}
 		catch (JSONException e)
 		{
@@ -190,7 +190,7 @@ public class SplashActivity extends BaseActivity
 		// The base config handling runs only when no error is pending.
 		if (!errorDialog.active)
 		{
-			super.handleConfigResponse(jsonException);
+			super.handleConfigResponse(responseText);
 		}
 		else
 		{
