@@ -48,12 +48,12 @@ public class ActivationMainActivity extends BaseActivity
 
     String msisdn;
     /**
-     * bankIdRandom2 and msisdn are written to this file in onPause and read back in onCreate, so
-     * they outlive a recreated activity.
+     * activationBankIdRandom and msisdn are written to this file in onPause and read back in
+     * onCreate, so they outlive a recreated activity.
      */
     private final String prefsName = "ActivationState";
     boolean busy;
-    String bankIdRandom2;
+    String activationBankIdRandom;
     SecureRandom random;
 
 
@@ -83,7 +83,7 @@ public class ActivationMainActivity extends BaseActivity
      */
     final void clearSession()
     {
-        this.bankIdRandom2 = null;
+        this.activationBankIdRandom = null;
         this.msisdn = null;
     }
 
@@ -248,7 +248,7 @@ public class ActivationMainActivity extends BaseActivity
                 mpa.setSessionToken((String) map.get("bankidorderreference"));
                 // 130 random bits written in base 32, at most 26 characters. onPause stores the
                 // result.
-                activity.bankIdRandom2 = new BigInteger(130, activity.random).toString(32);
+                activity.activationBankIdRandom = new BigInteger(130, activity.random).toString(32);
                 // When launchBankId returns false, the session is dropped but the progress state is
                 // kept.
                 if (!activity.launchBankId("bankid:///"))
@@ -329,7 +329,7 @@ public class ActivationMainActivity extends BaseActivity
                 }
                 // Clearing both values before leaving means onPause removes the saved keys.
                 activity.msisdn = null;
-                activity.bankIdRandom2 = null;
+                activity.activationBankIdRandom = null;
                 Intent intent = new Intent(activity, ActivationSuccessActivity.class);
                 intent.putExtra("msisdn", mpa.accountId);
                 // If a success screen is already in the task, the screens above it are closed and
@@ -363,7 +363,7 @@ public class ActivationMainActivity extends BaseActivity
 
         SharedPreferences settings = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         // Restores what onPause saved, so the number entered before is shown again.
-        this.bankIdRandom2 = settings.getString("bankIdRandom", null);
+        this.activationBankIdRandom = settings.getString("bankIdRandom", null);
         this.msisdn = settings.getString("msisdn", null);
         this.random = new SecureRandom();
 
@@ -407,7 +407,7 @@ public class ActivationMainActivity extends BaseActivity
         fadeOutAnimation.setAnimationListener(new ActivationHideAnimationListener(this));
 
         // update the submit button for the current text
-        this.nullToEmpty(phoneInput.getText().toString());
+        this.checkPhoneInput(phoneInput.getText().toString());
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(MobilePaymentsApp.activationSuccessAction);
@@ -449,7 +449,7 @@ public class ActivationMainActivity extends BaseActivity
 
         SharedPreferences settings = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString("bankIdRandom", bankIdRandom2);
+        editor.putString("bankIdRandom", activationBankIdRandom);
         editor.putString("msisdn", msisdn);
         // commit writes synchronously. Passing null to putString removes the key.
         editor.commit();
@@ -468,7 +468,7 @@ public class ActivationMainActivity extends BaseActivity
      * Returns true when the text without spaces is non-empty and not a lone "+". For example, " +
      * " gives false and "07 1" gives true. Null input throws.
      */
-    protected final boolean nullToEmpty(String text)
+    protected final boolean checkPhoneInput(String text)
     {
         text = text.replace(" ", "").trim();
         boolean ok = !text.equals("+") && text.length() != 0;

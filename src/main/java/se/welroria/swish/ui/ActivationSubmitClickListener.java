@@ -17,12 +17,12 @@ final class ActivationSubmitClickListener
   }
   
   /**
-   * Submits only when nullToEmpty accepts the typed text and the last attempt is at least 10 s
+   * Submits only when checkPhoneInput accepts the typed text and the last attempt is at least 10 s
    * old.
    */
   public final void onClick(View view)
   {
-    if (!this.activity.nullToEmpty(this.activity.phoneInput.getText().toString())) {
+    if (!this.activity.checkPhoneInput(this.activity.phoneInput.getText().toString())) {
       return;
     }
     // Ignore repeated submits within ten seconds of the last attempt

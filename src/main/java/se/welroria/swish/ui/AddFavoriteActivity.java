@@ -141,7 +141,7 @@ public class AddFavoriteActivity extends BaseActivity {
 	/**
 	 * Hides the numpad and keyboard while the contact's numbers are handled.
 	 */
-	final void resetMatchState() {
+	final void hideNumpads() {
 		numberInputHelper.hideNumpad();
 		nameInputHelper.hideNumpad();
 	}
@@ -150,7 +150,7 @@ public class AddFavoriteActivity extends BaseActivity {
 	 * Drops the picked contact's numbers, so onResume does not show the picker again, and brings
 	 * the save button back.
 	 */
-	final void restoreMatchState() {
+	final void clearContactMatches() {
 		contactMatches = null;
 		contactName = null;
 		saveButton.setVisibility(View.VISIBLE);

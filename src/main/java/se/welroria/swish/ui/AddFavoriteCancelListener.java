@@ -18,9 +18,9 @@ final class AddFavoriteCancelListener implements DialogInterface.OnCancelListene
 	 */
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		// Cancelling runs resetMatchState and then restoreMatchState on the activity, in this
+		// Cancelling runs hideNumpads and then clearContactMatches on the activity, in this
 		// order, as picking a number does.
-		activity.resetMatchState();
-		activity.restoreMatchState();
+		activity.hideNumpads();
+		activity.clearContactMatches();
 	}
 }

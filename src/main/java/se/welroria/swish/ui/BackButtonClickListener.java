@@ -24,7 +24,7 @@ final class BackButtonClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         Intent intent = activity.getIntent();
         // Cleared on every back press, whichever branch runs.
-        MobilePaymentsActivity.launchedFromMenu2 = false;
+        MobilePaymentsActivity.openedFromMenu = false;
         if (intent != null
             && intent.getBooleanExtra("EXTRA_LAUNCHED_FROM_MENU", false))
         {

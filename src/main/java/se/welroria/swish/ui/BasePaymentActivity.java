@@ -71,7 +71,7 @@ public abstract class BasePaymentActivity extends BaseActivity {
     String message;
     int retryCount = 0;
     Dialog dialog;
-    String bankIdRandom3;
+    String paymentBankIdRandom;
     private FavoritesList favorites;
     Map favoriteButtons;
     private HorizontalScrollView favoritesScroll;
@@ -223,7 +223,7 @@ public abstract class BasePaymentActivity extends BaseActivity {
     /**
      * Drops the picked contact's numbers, so onResume does not show the number picker again.
      */
-    final void popTimeout() {
+    final void clearContactMatches() {
         contactPhones = null;
         contactName = null;
     }
@@ -232,7 +232,7 @@ public abstract class BasePaymentActivity extends BaseActivity {
      * Opens the half-second window again, as onResume does, so the tap that closed the picker does
      * not reach the form.
      */
-    final void relenishTimeout() {
+    final void reopenShortTimeout() {
         lastActivityTime = System.currentTimeMillis() - sessionTimeoutMillis + 500;
     }
 
@@ -287,9 +287,9 @@ public abstract class BasePaymentActivity extends BaseActivity {
             } catch (Exception ex) {
             }
             SharedPreferences prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
-            bankIdRandom3 = prefs.getString("bankIdRandom", null);
-            // Amount and bankIdRandom3 live in the PaymentState preferences, not in the string
-            // array. That is why they are restored separately.
+            paymentBankIdRandom = prefs.getString("bankIdRandom", null);
+            // Amount and paymentBankIdRandom live in the PaymentState preferences, not in the
+            // string array. That is why they are restored separately.
             amount = prefs.getString("amount", null);
         }
         // The phone number from the intent is used only when nothing was restored.
@@ -440,8 +440,8 @@ public abstract class BasePaymentActivity extends BaseActivity {
 
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i == KeyEvent.KEYCODE_BACK) { //BACK
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) { //BACK
 
             // Back first closes an open numpad. It leaves the screen only when the session window
             // is closed.
@@ -457,7 +457,7 @@ public abstract class BasePaymentActivity extends BaseActivity {
             }
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -480,7 +480,7 @@ public abstract class BasePaymentActivity extends BaseActivity {
 
         SharedPreferences prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("bankIdRandom", bankIdRandom3);
+        editor.putString("bankIdRandom", paymentBankIdRandom);
         editor.putString("amount", amount);
         try {
             // commit writes synchronously, so the values are stored before the activity may be
@@ -700,7 +700,7 @@ public abstract class BasePaymentActivity extends BaseActivity {
                 // 130 random bits written in base 32 give at most 26 characters, since each
                 // base-32 digit carries 5 bits. onPause persists the value and clearPaymentData
                 // drops it.
-                bankIdRandom3 = new BigInteger(130, random).toString(32);
+                paymentBankIdRandom = new BigInteger(130, random).toString(32);
                 // If the BankID app cannot be opened, the session ends without logout.
                 if (!launchBankId("bankid:///")) {
                     errorDialog.setLocalError(4, 1);
@@ -796,8 +796,8 @@ public abstract class BasePaymentActivity extends BaseActivity {
             formData.message = (String) map.get("message");
             formData.orderId = (String) map.get("orderid");
             formData.payeeAlias = (String) map.get("payeealias");
-            formData.token = (String) map.get("payeebusinessname");
-            formData.key = (String) map.get("timestamp");
+            formData.payeeBusinessName = (String) map.get("payeebusinessname");
+            formData.timestamp = (String) map.get("timestamp");
             formData.reference = (String) map.get("bankpaymentreference");
             if (errorDialog.active) {
                 if (errorDialog.isSilent()) {
@@ -1020,7 +1020,7 @@ public abstract class BasePaymentActivity extends BaseActivity {
      */
     final void clearPaymentData() {
         paymentId = null;
-        bankIdRandom3 = null;
+        paymentBankIdRandom = null;
         phone = null;
         amount = null;
         message = null;

@@ -13,9 +13,9 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel(DialogInterface dlgInterface) {
-		// Cancelling calls popTimeout and then relenishTimeout, the same pair used after a number
-		// is picked.
-		screen.popTimeout();
-		screen.relenishTimeout();
+		// Cancelling calls clearContactMatches and then reopenShortTimeout, the same pair used
+		// after a number is picked.
+		screen.clearContactMatches();
+		screen.reopenShortTimeout();
 	}
 }

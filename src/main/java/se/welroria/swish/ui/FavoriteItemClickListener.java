@@ -21,13 +21,13 @@ final class FavoriteItemClickListener
    */
   public final void onItemClick(AdapterView parent, View view, int position, long id)
   {
-    this.activity.resetMatchState();
+    this.activity.hideNumpads();
     BaseActivity.alertDialog.dismiss();
     BaseActivity.alertDialog = null;
     PhoneNumberEntry number = (PhoneNumberEntry) this.activity.contactMatches.get(position);
-    // Fields are filled between resetMatchState and restoreMatchState.
+    // Fields are filled between hideNumpads and clearContactMatches.
     this.activity.fillFields(number.toString(), this.contactName);
     
-    this.activity.restoreMatchState();
+    this.activity.clearContactMatches();
   }
 }

@@ -22,7 +22,7 @@ final class HeightCaptureLayoutListener
   public final void onGlobalLayout()
   {
     // Remember the laid-out height, then collapse the view to zero height
-    this.listener.collapsedHeight = this.target.getHeight();
+    this.listener.expandedHeight = this.target.getHeight();
     this.target.getLayoutParams().height = 0;
     this.target.requestLayout();
     

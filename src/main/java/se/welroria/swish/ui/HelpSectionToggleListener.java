@@ -25,13 +25,13 @@ final class HelpSectionToggleListener
    * Set by HeightCaptureLayoutListener from the first layout. It is 0 until then, so the expand
    * animation gets no height to work with.
    */
-  int collapsedHeight;
+  int expandedHeight;
   
   HelpSectionToggleListener(TransactionsHelpActivity activity)
   {
     this.activity = activity;
     this.expandedIndex = 0;
-    this.collapsedHeight = 0;
+    this.expandedHeight = 0;
   }
   
   /**
@@ -40,7 +40,7 @@ final class HelpSectionToggleListener
    */
   private void animateSection(RelativeLayout layout, TextView textView, View indicatorClosed, View indicatorOpened)
   {
-    ExpandAnimation animation = new ExpandAnimation(textView, this.collapsedHeight, false);
+    ExpandAnimation animation = new ExpandAnimation(textView, this.expandedHeight, false);
     
     animation.setDuration(250L);
     textView.startAnimation(animation);
@@ -86,7 +86,7 @@ final class HelpSectionToggleListener
       if (TransactionsHelpActivity.lastIndex >= 0) {
         animateSection(lastLayout, lastTextView, lastClosedInd, lastOpenedInd);
       }
-      ExpandAnimation animation = new ExpandAnimation(clickedTextView, this.collapsedHeight, true);
+      ExpandAnimation animation = new ExpandAnimation(clickedTextView, this.expandedHeight, true);
       
       animation.setDuration(250L);
       clickedTextView.startAnimation(animation);

@@ -42,7 +42,7 @@ final class MenuItemClickListener implements View.OnClickListener
                 this.menu.close();
             else
             {
-                MobilePaymentsActivity.launchedFromMenu2 = false;
+                MobilePaymentsActivity.openedFromMenu = false;
                 String brandingId = ((MobilePaymentsApp)this.menu.activity.getApplication()).brandingId;
                 Intent intent =
                     new Intent(this.menu.activity, AboutActivity.class);
@@ -71,7 +71,7 @@ final class MenuItemClickListener implements View.OnClickListener
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     intent.putExtra("EXTRA_LAUNCHED_FROM_MENU", true);
                     this.menu.activity.startActivity(intent);
-                    MobilePaymentsActivity.launchedFromMenu2 = false;
+                    MobilePaymentsActivity.openedFromMenu = false;
                 }
             }
         }
@@ -123,7 +123,7 @@ final class MenuItemClickListener implements View.OnClickListener
                         this.menu.activity.showNoConnection();
                     else
                     {
-                        MobilePaymentsActivity.launchedFromMenu2 = true;
+                        MobilePaymentsActivity.openedFromMenu = true;
                         BaseActivity.launchedFromMenu = true;
                         this.menu.activity.loadTransactions(Direction.ANY.code, 0, 30, null, true, false);
                     }

@@ -30,7 +30,7 @@ public class MobilePaymentsActivity extends BaseActivity {
 	 * new loads are allowed again even if no result arrived.
 	 */
 	static long loaderTimeoutMs = 17000;
-	public static boolean launchedFromMenu2 = false;
+	public static boolean openedFromMenu = false;
 
 	MainMenu fogController;
 	private boolean pendingRefresh = false;
@@ -39,7 +39,7 @@ public class MobilePaymentsActivity extends BaseActivity {
 	private BroadcastReceiver sessionReceiver = new PaymentBroadcastReceiver(this);
 	boolean brandingLoaded = false;
 	int logoRetryCount = 0;
-	Handler handler3;
+	Handler logoRetryHandler;
 	Runnable logoRetryTask = new CounterIncrementRunnable(this);
 	
 	public static void clearCachedData() {
@@ -168,7 +168,7 @@ public class MobilePaymentsActivity extends BaseActivity {
 		if((i!=null) && (i.getExtras() != null) && (i.getExtras().getBoolean("EXTRA_LAUNCHED_FROM_MENU", false )))
 		{
 			fogController.reset();
-			launchedFromMenu2 = true;
+			openedFromMenu = true;
 		}
 		
 
@@ -213,13 +213,13 @@ public class MobilePaymentsActivity extends BaseActivity {
 		PaymentController.stopPayment();
 		unregisterReceiver(sessionReceiver);
 		try { 
-			// handler3 may still be null here if loadBranding never scheduled a logo retry.
-			handler3.removeCallbacks(logoRetryTask);
-			handler3.removeCallbacksAndMessages(null);
+			// logoRetryHandler may still be null here if loadBranding never scheduled a logo retry.
+			logoRetryHandler.removeCallbacks(logoRetryTask);
+			logoRetryHandler.removeCallbacksAndMessages(null);
 		}catch (Exception e) 
 		{
 		}
-		handler3 = null;
+		logoRetryHandler = null;
 		super.onDestroy();
 	}
 	
@@ -254,7 +254,7 @@ public class MobilePaymentsActivity extends BaseActivity {
 		if((i!=null) && (i.getExtras() != null) && (i.getExtras().getBoolean("EXTRA_LAUNCHED_FROM_MENU", false )))
 		{
 			fogController.reset();
-			launchedFromMenu2 = true;
+			openedFromMenu = true;
 		}
 		
 		loadBranding();
@@ -292,13 +292,13 @@ public class MobilePaymentsActivity extends BaseActivity {
 		}
 		skipSessionCheck = true;
 		
-		// launchedFromMenu2 is used once: after a menu launch the menu is left as it is, then the
+		// openedFromMenu is used once: after a menu launch the menu is left as it is, then the
 		// flag is cleared.
-		if(!launchedFromMenu2)
+		if(!openedFromMenu)
 		{
 			fogController.hideAll();
 		}
-		launchedFromMenu2 = false;
+		openedFromMenu = false;
 		
 		super.onResume();
 		updateLabels();
@@ -417,29 +417,29 @@ public class MobilePaymentsActivity extends BaseActivity {
 		// A retry is scheduled 3500 ms later while logoRetryCount is below 10. Earlier callbacks
 		// are removed first, so only one retry is pending at a time.
 		if (MobilePaymentsApp.getInstance().isActivated() && (!brandingLoaded) && (logoRetryCount < 10)) {
-			if(handler3 != null)
+			if(logoRetryHandler != null)
 			{
 				try
 				{
-					handler3.removeCallbacks(logoRetryTask);
-					handler3.removeCallbacksAndMessages(null);
+					logoRetryHandler.removeCallbacks(logoRetryTask);
+					logoRetryHandler.removeCallbacksAndMessages(null);
 				}catch (Exception e) 
 				{
 				}
-				handler3 = null;
+				logoRetryHandler = null;
 			}
-			handler3 = new Handler();
-			handler3.postDelayed(logoRetryTask, 3500);
+			logoRetryHandler = new Handler();
+			logoRetryHandler.postDelayed(logoRetryTask, 3500);
 		}
 	}
 	
 	private void updateLabels()
 	{
 		try {
-			TextView lbl1 = (TextView) findViewById(R.id.txtPay);
-			lbl1.setText(R.string.new_home_pay);
-			TextView lbl2 = (TextView) findViewById(R.id.idHandelserText);
-			lbl2.setText(R.string.new_home_history);
+			TextView payLabel = (TextView) findViewById(R.id.txtPay);
+			payLabel.setText(R.string.new_home_pay);
+			TextView historyLabel = (TextView) findViewById(R.id.idHandelserText);
+			historyLabel.setText(R.string.new_home_history);
 		}
 		catch (Exception ignored)
 		{

@@ -53,7 +53,7 @@ public final class NumpadController {
     String pendingText = null;
     boolean longPressed = false;
     int pressCount = 0;
-    Handler hideHandler = null;
+    Handler showHandler = null;
     View[] keyViews;
     View[] rowViews;
     OnFocusChangeListener externalFocusListener;
@@ -64,8 +64,8 @@ public final class NumpadController {
     int repeatCount = 0;
     OnClickListener keyClickListener;
     OnFocusChangeListener focusListener;
-    Handler cursorHandler;
-    Runnable cursorBlinkTask;
+    Handler labelHandler;
+    Runnable showLabelTask;
     Context appContext;
     Animation showAnimation;
     Animation hideAnimation;
@@ -155,36 +155,36 @@ public final class NumpadController {
     }
 
     /**
-     * Keeps only digits, '+', ',' and '.', and null gives "". With allowPlus true every '+' is
+     * Keeps only digits, '+', ',' and '.', and null gives "". With skipPlus true every '+' is
      * dropped and the first separator is kept. With false all separators are dropped and only the
      * first '+' is kept, e.g. "+46+70,1" becomes "+46701".
      */
-    private static String sanitizeInput(String removePlus, boolean allowPlus) {
-        if (removePlus == null)
+    private static String sanitizeInput(String input, boolean skipPlus) {
+        if (input == null)
             return "";
         StringBuilder sb = new StringBuilder();
         boolean commaFound = false;
-        if (!allowPlus)
+        if (!skipPlus)
             commaFound = true;
 
-        for (int i = 0; i < removePlus.length(); i++) {
-            if (allowPlus && removePlus.charAt(i) == '+')
+        for (int i = 0; i < input.length(); i++) {
+            if (skipPlus && input.charAt(i) == '+')
                 continue;
 
-            if (commaFound && (removePlus.charAt(i) == ',' || removePlus.charAt(i) == '.') )
+            if (commaFound && (input.charAt(i) == ',' || input.charAt(i) == '.') )
                 continue;
 
-            char ch = removePlus.charAt(i);
+            char ch = input.charAt(i);
             boolean validChar = ch == '0' || ch == '1' || ch == '2' || ch == '3' || ch == '4' || ch == '5' || ch == '6' || ch == '7' || ch == '8' || ch == '9' || ch == '+' || ch == ',' || ch == '.';
 
             if (validChar)
-                sb.append(removePlus.charAt(i));
-            if (removePlus.charAt(i) == '+') {
+                sb.append(input.charAt(i));
+            if (input.charAt(i) == '+') {
                 // After the first '+' is kept, any later '+' is skipped by the check at the top of
                 // the loop.
-                allowPlus = true;
+                skipPlus = true;
             }
-            if (removePlus.charAt(i) == ',' || removePlus.charAt(i) == '.')
+            if (input.charAt(i) == ',' || input.charAt(i) == '.')
                 commaFound = true;
         }
 
@@ -197,7 +197,7 @@ public final class NumpadController {
         appContext = currentActivity.getApplicationContext();
         editText = _editText;
         linkActive = true;
-        hideHandler = null;
+        showHandler = null;
         externalFocusListener = null;
         keyListener = null;
         // The field must have a hint; a null hint throws here.
@@ -257,10 +257,9 @@ public final class NumpadController {
         keyViews[15] = numpadView.findViewById(R.id.idImageFront);
         keyViews[14].setOnTouchListener(touchFeedbackListener);
         keyViews[15].setOnTouchListener(touchFeedbackListener);
-        Activity act = currentActivity;
         // The screen's controllers share its keypad, so the first setUp shrinks the keys and tags
         // the keypad as done.
-        if(act instanceof BaseActivity && numpadView.getTag() == null)
+        if(currentActivity instanceof BaseActivity && numpadView.getTag() == null)
         {
             numpadView.setTag(Boolean.TRUE);
             for(int i = 0; i < keyViews.length; i++)
@@ -271,7 +270,7 @@ public final class NumpadController {
                 // quarter using integer division, e.g. 20px becomes 15px and 10px becomes 8px.
                 if(BaseActivity.screenHeightDp < 600)
                 {
-                    View viewBuffer = act.findViewById(viewId);
+                    View viewBuffer = currentActivity.findViewById(viewId);
                     if(viewBuffer != null)
                     {
                         viewBuffer.setPadding(viewBuffer.getPaddingLeft(), viewBuffer.getPaddingTop() - (viewBuffer.getPaddingTop() / 4), viewBuffer.getPaddingRight(), viewBuffer.getPaddingBottom() - (viewBuffer.getPaddingBottom() / 4));
@@ -331,8 +330,7 @@ public final class NumpadController {
 
     /**
      * Focus is requested before the soft keyboard is asked for. Each step swallows its own
-     * failure, so the second still runs if the first fails. "input_method" is
-     * Context.INPUT_METHOD_SERVICE.
+     * failure, so the second still runs if the first fails.
      */
     static void showSoftKeyboard(NumpadController controller, EditText text) {
         try
@@ -419,23 +417,23 @@ public final class NumpadController {
         if (str.length() > 20)
             str = str.substring(0, 20);
 
-        String handler = "";
+        String prefix = "";
         // A plus prefix needs more than three characters before its first three are split off as
         // the prefix.
         if(str.startsWith("+") && str.length() > 3)
         {
-            handler = str.substring(0, 3);
+            prefix = str.substring(0, 3);
             str = str.substring(3);
         }
         else if(str.startsWith("90"))
         {
-            handler = str.substring(0, 2);
+            prefix = str.substring(0, 2);
             str = str.substring(2);
         }
         String rest;
-        if(handler.length() > 0)
+        if(prefix.length() > 0)
         {
-            if(handler.equals("90"))
+            if(prefix.equals("90"))
             {
                 // After a "90" prefix the next four digits form one group and one digit follows
                 // alone; with fewer than four, everything stays in str.
@@ -474,7 +472,7 @@ public final class NumpadController {
         String block1 = "";
         String block2 = "";
         String block3 = "";
-        if(handler.equals("90"))
+        if(prefix.equals("90"))
         {
             if(rest.length() > 0)
             {
@@ -501,7 +499,7 @@ public final class NumpadController {
         }
         // Empty blocks leave runs of up to four spaces, which collapse in two passes, well within
         // the cap.
-        String result = (handler + " " + str + " " + block1 + " " + block2 + " " + block3 + rest).trim();
+        String result = (prefix + " " + str + " " + block1 + " " + block2 + " " + block3 + rest).trim();
         int i = 0;
         while(result.contains("  ")) {
             result = result.replace("  ", " ");
@@ -603,15 +601,15 @@ public final class NumpadController {
 
     final void scheduleShow() {
         // Cancels a pending show and schedules a new one after a short delay
-        if(hideHandler != null)
+        if(showHandler != null)
         {
             try
             {
-                hideHandler.removeCallbacksAndMessages(null);
+                showHandler.removeCallbacksAndMessages(null);
             }
             catch(Exception ex)
             {}
-            hideHandler = null;
+            showHandler = null;
         }
         // An already visible keypad is not shown again; any earlier pending show has just been
         // cancelled.
@@ -622,10 +620,10 @@ public final class NumpadController {
         int delay = 550;
         if (showAllRows && !animationsEnabled)
             delay = 50;
-        if (hideHandler != null)
+        if (showHandler != null)
             return;
-        hideHandler = new Handler();
-        hideHandler.postDelayed(new ShowViewRunnable(this), delay);
+        showHandler = new Handler();
+        showHandler.postDelayed(new ShowViewRunnable(this), delay);
     }
 
     /**
@@ -685,17 +683,17 @@ public final class NumpadController {
      */
     final void showLabel() {
         if (labelView != null && labelView.getVisibility() != View.VISIBLE) {
-            if (cursorBlinkTask == null)
-                cursorBlinkTask = new ShowFieldRunnable(this);
+            if (showLabelTask == null)
+                showLabelTask = new ShowLabelRunnable(this);
             if (animationsEnabled) {
-                if (cursorHandler != null)
-                    cursorHandler.removeCallbacksAndMessages(null);
-                cursorHandler = null;
-                cursorHandler = new Handler();
+                if (labelHandler != null)
+                    labelHandler.removeCallbacksAndMessages(null);
+                labelHandler = null;
+                labelHandler = new Handler();
                 editText.setCursorVisible(false);
-                cursorHandler.postDelayed(cursorBlinkTask, 550L);
+                labelHandler.postDelayed(showLabelTask, 550L);
             } else {
-                cursorBlinkTask.run();
+                showLabelTask.run();
             }
         }
     }

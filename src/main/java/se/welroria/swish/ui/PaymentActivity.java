@@ -16,11 +16,11 @@ public class PaymentActivity extends BasePaymentActivity {
 	protected final Intent createIntent(BaseFormData data) {
 
 		// For a phone number, "name" carries data.payeeName. For other number types, "name"
-		// carries the token and the payee name goes in payeeLegalName.
+		// carries the payee business name and the payee name goes in payeeLegalName.
 		NumberType numberType = phoneValidator.detectType(phone);
 		PaymentFormData payState = (PaymentFormData)data;
 		Intent intent = new Intent(this, PaymentToSwishSuccessActivity.class);
-		intent.putExtra("timestamp", payState.key);
+		intent.putExtra("timestamp", payState.timestamp);
 		intent.putExtra("phone", phone);
 		intent.putExtra("amount", data.amount);
 		intent.putExtra("message", data.message);
@@ -29,7 +29,7 @@ public class PaymentActivity extends BasePaymentActivity {
 			intent.putExtra("name", data.payeeName);
 		} else {
 			intent.putExtra("payeeLegalName", payState.payeeName);
-			intent.putExtra("name", payState.token);
+			intent.putExtra("name", payState.payeeBusinessName);
 		}
 		return intent;
 	}

@@ -8,11 +8,9 @@ final class PaymentFormData extends BaseFormData
 	 */
 	public String label;
 
-	// receipt timestamp
-	public String key;
+	public String timestamp;
 
-	// payee business name
-	public String token;
+	public String payeeBusinessName;
 
 	public String currency;
 

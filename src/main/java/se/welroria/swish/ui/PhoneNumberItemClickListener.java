@@ -18,8 +18,8 @@ final class PhoneNumberItemClickListener extends TargetItemClickListener {
 		// The chosen entry's toString() becomes the phone input.
 		screen.setPhoneText(
 				screen.contactPhones.get(position).toString());
-		screen.popTimeout();
-		screen.relenishTimeout();
+		screen.clearContactMatches();
+		screen.reopenShortTimeout();
 
 		// Requires the shared alert to be set. It is dismissed and cleared so no stale reference
 		// remains.

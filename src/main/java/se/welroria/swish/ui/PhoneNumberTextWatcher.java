@@ -16,7 +16,7 @@ final class PhoneNumberTextWatcher
   public final void afterTextChanged(Editable s)
   {
     // Re-checks the input after every edit. The returned value is not used here.
-    this.activity.nullToEmpty(this.activity.phoneInput.getText().toString());
+    this.activity.checkPhoneInput(this.activity.phoneInput.getText().toString());
   }
   
   public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}

@@ -2,10 +2,10 @@ package se.welroria.swish.ui;
 
 import android.view.View;
 
-final class ShowFieldRunnable implements Runnable {
+final class ShowLabelRunnable implements Runnable {
     final NumpadController host;
 
-    ShowFieldRunnable(NumpadController controller) {
+    ShowLabelRunnable(NumpadController controller) {
         this.host = controller;
     }
 

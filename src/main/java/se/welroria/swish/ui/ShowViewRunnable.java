@@ -12,7 +12,7 @@ final class ShowViewRunnable implements Runnable {
     @Override public final void run() {
         // Once visible, repeated posts never restart the show animation.
         if (host.numpadView.getVisibility() != View.VISIBLE) {
-            host.hideHandler = null;
+            host.showHandler = null;
             host.numpadView.setVisibility(View.VISIBLE);
             host.numpadView.startAnimation(host.showAnimation);
         }

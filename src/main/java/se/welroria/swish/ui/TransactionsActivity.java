@@ -319,7 +319,7 @@ public class TransactionsActivity extends BaseActivity {
 		filterTitle = null;
 		filterSubtitle = null;
 
-		MobilePaymentsActivity.launchedFromMenu2 = false;
+		MobilePaymentsActivity.openedFromMenu = false;
 
 		PaymentLimits tempLimits = PaymentLimits.getInstance();
 		// Runs before resetFilter, so it receives the account being dropped, which may be null.
