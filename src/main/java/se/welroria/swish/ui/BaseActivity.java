@@ -704,7 +704,7 @@ public class BaseActivity extends android.support.a.b.s {
 			}
 			if (errorDialog.active) {
 				loggedIn = false;
-				errorDialog.setPrimaryListener(new FirstCloseClickListener(this));
+				errorDialog.setPrimaryListener(new ConfigServerErrorClickListener(this));
 				errorDialog.show(this);
 				return;
 			}
@@ -723,7 +723,7 @@ public class BaseActivity extends android.support.a.b.s {
 			} else {
 				loggedIn = false;
 				errorDialog.setLocalError(1, 0);
-				errorDialog.setPrimaryListener(new SecondCloseClickListener(this));
+				errorDialog.setPrimaryListener(new ConfigStatusErrorClickListener(this));
 				errorDialog.show(this);
 			}
 		} catch (Exception e) {

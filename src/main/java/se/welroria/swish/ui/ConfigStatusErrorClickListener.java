@@ -2,10 +2,10 @@ package se.welroria.swish.ui;
 
 import android.view.View;
 
-final class SecondCloseClickListener implements View.OnClickListener {
+final class ConfigStatusErrorClickListener implements View.OnClickListener {
 	final BaseActivity activity;
 
-    SecondCloseClickListener(BaseActivity activity) {
+    ConfigStatusErrorClickListener(BaseActivity activity) {
 
 		super();
 		this.activity = activity;
@@ -18,7 +18,7 @@ final class SecondCloseClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View view) {
-		// Validates the session with false, the same action as FirstCloseClickListener.
+		// Validates the session with false, the same action as ConfigServerErrorClickListener.
 		activity.validateSession(false);
 	}
 }

@@ -2,10 +2,10 @@ package se.welroria.swish.ui;
 
 import android.view.View;
 
-final class FirstCloseClickListener implements View.OnClickListener {
+final class ConfigServerErrorClickListener implements View.OnClickListener {
 	final BaseActivity activity;
 
-    FirstCloseClickListener(BaseActivity activity) {
+    ConfigServerErrorClickListener(BaseActivity activity) {
 
 		super();
 		this.activity = activity;
@@ -18,7 +18,7 @@ final class FirstCloseClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View view) {
-		// Validates the session with false, the same action as SecondCloseClickListener.
+		// Validates the session with false, the same action as ConfigStatusErrorClickListener.
 		activity.validateSession(false);
 	}
 }
