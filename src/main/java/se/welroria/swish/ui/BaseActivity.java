@@ -16,6 +16,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
+import android.support.v4.app.FragmentActivity;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Display;
@@ -60,7 +61,7 @@ import se.welroria.swish.dialog.PaymentRequest;
 import se.welroria.swish.utils.NetworkUtils;
 import se.welroria.swish.utils.PreferenceStore;
 
-public class BaseActivity extends android.support.a.b.s {
+public class BaseActivity extends FragmentActivity {
 	public static ErrorDialog errorDialog = new ErrorDialog();
 	/*
 	 * alert and progress dialogs - singletons

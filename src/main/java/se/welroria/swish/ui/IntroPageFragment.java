@@ -1,30 +1,28 @@
 package se.welroria.swish.ui;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
  * One intro page; the page number travels in the arguments bundle under "arg_page_number".
  */
-public final class IntroPageFragment extends android.support.a.b.p {
+public final class IntroPageFragment extends Fragment {
 	int pageNumber;
 
 	static IntroPageFragment newInstance(int pageNumber) {
 		IntroPageFragment frag = new IntroPageFragment();
 		Bundle arguments = new Bundle();
 		arguments.putInt("arg_page_number", pageNumber);
-		// Arguments are stored only while g is negative; otherwise this throws.
-		if (frag.g >= 0) {
-			throw new IllegalStateException("Fragment already active");
-		}
-		frag.i = arguments;
+		frag.setArguments(arguments);
 		return frag;
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView;
 		// Pages 1 and 2 get their own layouts; any other number, including 0, uses intro1.
 		switch (this.pageNumber) {
@@ -43,42 +41,42 @@ public final class IntroPageFragment extends android.support.a.b.p {
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Key must match the one written in newInstance.
-		this.pageNumber = this.i.getInt("arg_page_number");
+		this.pageNumber = getArguments().getInt("arg_page_number");
 	}
 
 	/**
-	 * A null rootView falls back to J; if that is null too, nothing is set.
+	 * A null rootView falls back to getView(); if that is null too, nothing is set.
 	 */
 	public final void populateIntroText(View rootView) {
 		if (rootView == null) {
-			rootView = this.J;
+			rootView = getView();
 		}
 		if (rootView != null) {
 			// Pages 0 and 1 clear their second body text; every other number fills the page 3
 			// views and link.
 			if (this.pageNumber == 0) {
 				((TextView) rootView.findViewById(se.welroria.swish.R.id.txtIntroHeading))
-						.setText(a(se.welroria.swish.R.string.new_intro1_head));
+						.setText(getString(se.welroria.swish.R.string.new_intro1_head));
 				((TextView) rootView.findViewById(se.welroria.swish.R.id.txtIntroBody1))
-						.setText(a(se.welroria.swish.R.string.new_intro1_text));
+						.setText(getString(se.welroria.swish.R.string.new_intro1_text));
 				((TextView) rootView.findViewById(se.welroria.swish.R.id.txtIntroBody2)).setText(null);
 			} else if (this.pageNumber == 1) {
 				((TextView) rootView.findViewById(se.welroria.swish.R.id.txtIntroHeading2))
-						.setText(a(se.welroria.swish.R.string.new_intro2_head));
+						.setText(getString(se.welroria.swish.R.string.new_intro2_head));
 				((TextView) rootView.findViewById(se.welroria.swish.R.id.txtIntroBody12))
-						.setText(a(se.welroria.swish.R.string.new_intro2_text));
+						.setText(getString(se.welroria.swish.R.string.new_intro2_text));
 				((TextView) rootView.findViewById(se.welroria.swish.R.id.txtIntroBody22)).setText(null);
 			} else {
 				((TextView) rootView.findViewById(se.welroria.swish.R.id.txtIntroHeading3))
-						.setText(a(se.welroria.swish.R.string.new_intro3_head));
+						.setText(getString(se.welroria.swish.R.string.new_intro3_head));
 				((TextView) rootView.findViewById(se.welroria.swish.R.id.txtIntroBody13))
-						.setText(a(se.welroria.swish.R.string.new_intro3_text));
+						.setText(getString(se.welroria.swish.R.string.new_intro3_text));
 
 				TextView extraLink = (TextView) rootView.findViewById(se.welroria.swish.R.id.txtIntroBody23);
-				extraLink.setText(a(se.welroria.swish.R.string.new_intro3_link));
+				extraLink.setText(getString(se.welroria.swish.R.string.new_intro3_link));
 				extraLink.setOnClickListener(new OpenHowItWorksListener(this));
 			}
 		}

@@ -18,11 +18,7 @@ final class OpenHowItWorksListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		Intent intent = new Intent("android.intent.action.VIEW",
 				Uri.parse("https://www.mobilepay.example/sa-fungerar-det"));
-		android.support.a.b.p host = this.fragment;
-		// Throws IllegalStateException while u is null, so no intent is sent.
-		if (host.u == null) {
-			throw new IllegalStateException("Fragment " + host + " not attached to Activity");
-		}
-		host.u.a(intent);
+		// Throws IllegalStateException while the fragment is not attached, so no intent is sent.
+		this.fragment.startActivity(intent);
 	}
 }

@@ -5,6 +5,8 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -19,9 +21,6 @@ import android.widget.TextView;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import se.welroria.swish.MobilePaymentsApp;
 import se.welroria.swish.R;
 import se.welroria.swish.widget.IntroViewPager;
@@ -34,7 +33,7 @@ import se.welroria.swish.widget.RotatingImageButton;
 public class StartActivity extends BaseActivity implements View.OnTouchListener {
     SlidingUpPanelLayout slidingLayout;
     IntroViewPager viewPager;
-    private android.support.a.f.aq pagerAdapter;
+    private PagerAdapter pagerAdapter;
     ImageView[] pageBackgrounds;
     ImageView[] pageImages;
     FrameLayout[] pages;
@@ -68,24 +67,17 @@ public class StartActivity extends BaseActivity implements View.OnTouchListener 
     	if(viewPager == null)
     	{
     		viewPager = (IntroViewPager)findViewById(R.id.view_pager);
-        		pagerAdapter = new StartPagerAdapter(this, b());
+        		pagerAdapter = new StartPagerAdapter(this, getSupportFragmentManager());
         		viewPager.setAdapter(pagerAdapter);
-        		// add a page change listener to the pager's listener list
-        		android.support.a.f.br pager = viewPager;
-        		StartPagerListener pageListener = new StartPagerListener(this);
-        		// The listener list starts out null and is created on the first add.
-        		if(pager.a == null)
-        		{
-        			pager.a = new ArrayList<>();
-        		}
-        		pager.a.add(pageListener);
+        		// add a page change listener to the pager
+        		viewPager.addOnPageChangeListener(new StartPagerListener(this));
                 viewPager.setOnTouchListener(this);
     	}
     	
    		 // update fragments
-   		 if(b().d() != null)
+   		 if(getSupportFragmentManager().getFragments() != null)
    		 {
-       		 for(android.support.a.b.p fragment : (List<android.support.a.b.p>) b().d())
+       		 for(Fragment fragment : getSupportFragmentManager().getFragments())
        		 {
        			 if(fragment instanceof IntroPageFragment)
        				 ((IntroPageFragment)fragment).populateIntroText((View) null);
@@ -178,7 +170,7 @@ public class StartActivity extends BaseActivity implements View.OnTouchListener 
        		// cleared.
        		pages[currentPage].setBackgroundResource(R.drawable.new_intro_inactive_indicator); // un-highlight selected bubble
         	currentPage = i;
-        	viewPager.a(currentPage, true);
+        	viewPager.setCurrentItem(currentPage, true);
         }
 	}
 	

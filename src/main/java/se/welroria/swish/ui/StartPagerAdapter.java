@@ -1,13 +1,17 @@
 package se.welroria.swish.ui;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
 /**
  * Pager adapter that supplies the intro page fragments of the start activity.
  */
-final class StartPagerAdapter extends android.support.a.b.aj
+final class StartPagerAdapter extends FragmentPagerAdapter
 {
 	final StartActivity activity;
 
-	public StartPagerAdapter(StartActivity activity, android.support.a.b.z fm)
+	public StartPagerAdapter(StartActivity activity, FragmentManager fm)
 	{
 		super(fm);
 		this.activity = activity;
@@ -17,7 +21,7 @@ final class StartPagerAdapter extends android.support.a.b.aj
 	 * Builds a new intro page fragment each time a position is requested.
 	 */
 	@Override
-	public final android.support.a.b.p a(int position)
+	public final Fragment getItem(int position)
 	{
 		return IntroPageFragment.newInstance(position);
 	}

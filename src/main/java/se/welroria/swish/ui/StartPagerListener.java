@@ -1,12 +1,13 @@
 package se.welroria.swish.ui;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 /**
  * Cross-fades the intro pages: the image, button and background of the target page fade in over
  * the source page while paging.
  */
-final class StartPagerListener implements android.support.a.f.ca
+final class StartPagerListener implements ViewPager.OnPageChangeListener
 {
 	// the activity we're interested in listening to
 	final StartActivity activity;
@@ -21,12 +22,12 @@ final class StartPagerListener implements android.support.a.f.ca
 	}
 
 	@Override
-	public final void a(float f)
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 		// Backward paging flips the progress, e.g. 0.3 becomes 0.7.
 		if (activity.viewPager.getTo() < activity.viewPager.getFrom())
 		{
-			f = 1.0f - f;
+			positionOffset = 1.0f - positionOffset;
 		}
 
 		// Update the alpha levels of the pages
@@ -38,7 +39,7 @@ final class StartPagerListener implements android.support.a.f.ca
 		if (targetPage != activity.viewPager.getFrom())
 		{
 			// If the difference is too small, don't redraw. May stutter
-			if (f - lastProgress >= 0.055555556f)
+			if (positionOffset - lastProgress >= 0.055555556f)
 			{
 				// the to or from is correct
 				activity.pageImages[targetPage].setVisibility(View.VISIBLE);
@@ -46,23 +47,28 @@ final class StartPagerListener implements android.support.a.f.ca
 				activity.pageBackgrounds[targetPage].setVisibility(View.VISIBLE);
 
 				// fade in the target
-				activity.pageImages[targetPage].setAlpha(f);
-				activity.startButtons[targetPage].setAlpha(f);
-				activity.pageBackgrounds[targetPage].setAlpha(f);
+				activity.pageImages[targetPage].setAlpha(positionOffset);
+				activity.startButtons[targetPage].setAlpha(positionOffset);
+				activity.pageBackgrounds[targetPage].setAlpha(positionOffset);
 
-				lastProgress = f;
+				lastProgress = positionOffset;
 			}
 		}
 	}
 
 	@Override
-	public final void a(int i)
+	public final void onPageSelected(int position)
+	{
+	}
+
+	@Override
+	public final void onPageScrollStateChanged(int state)
 	{
 		int to = activity.viewPager.getTo();
 		int from = activity.viewPager.getFrom();
 
 		// idle state
-		if (i == 0)
+		if (state == ViewPager.SCROLL_STATE_IDLE)
 		{
 			// Releasing the lock lets the next non-idle state redo the page setup below.
 			activity.isLocked = false;

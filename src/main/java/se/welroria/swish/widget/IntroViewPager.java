@@ -1,7 +1,7 @@
 package se.welroria.swish.widget;
 
 import android.content.Context;
-import android.support.a.f.br;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -11,7 +11,7 @@ import java.lang.reflect.Field;
  * Records the source and target items of each page change and never intercepts touches from child
  * views.
  */
-public class IntroViewPager extends br {
+public class IntroViewPager extends ViewPager {
     private int from;
     private int to;
     
@@ -26,7 +26,7 @@ public class IntroViewPager extends br {
             Field mScroller;
             // Swaps the private mScroller for a PagerScroller; on any failure the default scroller
             // stays and construction still completes.
-            mScroller = android.support.v4.view.ViewPager.class.getDeclaredField("mScroller");
+            mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             
             final PagerScroller scroller = new PagerScroller(this, getContext());
@@ -37,11 +37,11 @@ public class IntroViewPager extends br {
     }
     
     @Override
-    public final void a(int item, boolean smoothScroll) {
+    public final void setCurrentItem(int item, boolean smoothScroll) {
     	// Recorded before calling super so from is still the item shown before the change.
     	from = getCurrentItem();
         to = item;
-    	super.a(item, smoothScroll);
+    	super.setCurrentItem(item, smoothScroll);
     }
     
     @Override
