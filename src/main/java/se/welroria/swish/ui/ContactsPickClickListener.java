@@ -4,6 +4,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.ContactsContract;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 
 final class ContactsPickClickListener extends TargetClickListener {
@@ -24,9 +26,9 @@ final class ContactsPickClickListener extends TargetClickListener {
 	public final void onClick(View view) {
 		// Without READ_CONTACTS, only the permission request is made, using
 		// activity.readContactsRequestCode. The picker opens on a later tap.
-		if (android.support.a.c.a_2.a(activity, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
 			/* ask for the contacts permission at runtime */
-			android.support.a.b.a_2.a(activity, new String[]{Manifest.permission.READ_CONTACTS}, activity.readContactsRequestCode);
+			ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_CONTACTS}, activity.readContactsRequestCode);
 		} else {
 			try {
 				// Request code 1 identifies the pick result. A failure to start the picker is
