@@ -25,7 +25,7 @@ final class FavoriteDeleteListener implements View.OnClickListener {
             // Removing by the same index from both lists relies on them being kept in the same
             // order. removeFavorite also saves.
             adapter.favorites.removeFavorite(position);
-            adapter.a.b(position);
+            adapter.notifyItemRemoved(position);
             if (adapter.items.isEmpty())
                 FavoritesActivity.resetSession(true);
             FavoritesActivity.clearState();

@@ -1,5 +1,6 @@
 package se.welroria.swish.ui;
 
+import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,7 @@ import se.welroria.swish.widget.TransactionSwipeLayout;
  * One favorite row: name, formatted number, and three swipe buttons for delete, edit and pay, in
  * that order.
  */
-public final class FavoriteViewHolder extends android.support.b.b.bj implements ItemStateListener {
+public final class FavoriteViewHolder extends RecyclerView.ViewHolder implements ItemStateListener {
     KeyValue selected;
     final FavoritesAdapter adapter;
     TextView nameView;

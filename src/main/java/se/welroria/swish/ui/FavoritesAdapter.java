@@ -1,6 +1,7 @@
 package se.welroria.swish.ui;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,7 @@ import se.welroria.swish.widget.SwipeListener;
  * Shows the favorites plus one trailing footer row. View type 1 is the footer; every other row is
  * a favorite.
  */
-public final class FavoritesAdapter extends android.support.b.b.ak implements View.OnClickListener, SwipeCallback, SwipeListener {
+public final class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener, SwipeCallback, SwipeListener {
     final String logTag = "FavoritesAdapter";
     final SwipeManager selectionHelper;
     List items;
@@ -38,18 +39,18 @@ public final class FavoritesAdapter extends android.support.b.b.ak implements Vi
         this.selectionHelper.setListener(this);
     }
 
-    public final int a() {
+    public final int getItemCount() {
         // No list gives 0 rows, and an empty list shows only the footer. Otherwise the count is
         // favorites plus footer, so 3 favorites give 4.
         return this.items == null ? 0 : this.items.size() == 0 ? 1 : 1 + this.items.size();
     }
 
-    public final int a(int paramInt) {
+    public final int getItemViewType(int paramInt) {
         // The position just past the last favorite is the footer.
-        return paramInt == this.items.size() ? 1 : super.a(paramInt);
+        return paramInt == this.items.size() ? 1 : super.getItemViewType(paramInt);
     }
 
-    public final android.support.b.b.bj a(ViewGroup paramViewGroup, int paramInt) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
         View localView;
         if (paramInt == 1) {
              localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.footer, paramViewGroup, false);
@@ -75,7 +76,7 @@ public final class FavoritesAdapter extends android.support.b.b.ak implements Vi
     public final void onSwipeSettled() {
     }
 
-    public final void a(android.support.b.b.bj paramBJ, int paramInt) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder paramBJ, int paramInt) {
         if (!(paramBJ instanceof FooterViewHolder)) {
             FavoriteViewHolder favoriteViewHolder = (FavoriteViewHolder) paramBJ;
             // The position indexes items directly, which holds because the footer is never bound
@@ -100,7 +101,7 @@ public final class FavoritesAdapter extends android.support.b.b.ak implements Vi
     }
 
     @Override
-    public final void onSwipeStateChanged(android.support.b.b.bj paramBJ, boolean paramBoolean) {
+    public final void onSwipeStateChanged(RecyclerView.ViewHolder paramBJ, boolean paramBoolean) {
         FavoriteViewHolder favoriteViewHolder = (FavoriteViewHolder) paramBJ;
         setSwipeState(favoriteViewHolder, paramBoolean, false);
     }

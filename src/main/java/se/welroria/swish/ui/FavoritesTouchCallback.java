@@ -1,11 +1,14 @@
 package se.welroria.swish.ui;
 
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
+
 import java.util.Collections;
 
 /**
  * Drag handling for the favorites list. Favorite rows can be reordered; the footer row cannot.
  */
-final class FavoritesTouchCallback extends android.support.b.b.a.g {
+final class FavoritesTouchCallback extends ItemTouchHelper.Callback {
     final FavoritesActivity activity;
 
     FavoritesTouchCallback(FavoritesActivity activity) {
@@ -16,7 +19,7 @@ final class FavoritesTouchCallback extends android.support.b.b.a.g {
      * The footer gets 0 so it cannot be dragged. Every other row gets the same fixed nonzero
      * value.
      */
-    public final int a(android.support.b.b.bj viewHolder) {
+    public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         int footer;
         if (viewHolder instanceof FooterViewHolder) {
             footer = 0;
@@ -27,7 +30,7 @@ final class FavoritesTouchCallback extends android.support.b.b.a.g {
         return footer;
     }
 
-    public final boolean a(android.support.b.b.bj viewHolder, android.support.b.b.bj target) {
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         boolean moved;
         if (viewHolder instanceof FooterViewHolder) {
             moved = false;
@@ -35,50 +38,50 @@ final class FavoritesTouchCallback extends android.support.b.b.a.g {
         } else {
             // A target past the last favorite, the footer slot, is clamped to the last favorite,
             // so the footer never takes part in a swap.
-            int targetPos = target.d();
+            int targetPos = target.getAdapterPosition();
             if (targetPos >= activity.favoriteItems.size())
                 targetPos = activity.favoriteItems.size() - 1;
             // The shown list and the stored FavoritesList are swapped with the same indexes, which
             // keeps both in the same order.
-            Collections.swap(activity.favoriteItems, viewHolder.d(), targetPos);
-            FavoritesList.swapFavorites(activity.favoritesStore, viewHolder.d(), targetPos);
-            activity.adapter.a.a(viewHolder.d(), targetPos);
+            Collections.swap(activity.favoriteItems, viewHolder.getAdapterPosition(), targetPos);
+            FavoritesList.swapFavorites(activity.favoritesStore, viewHolder.getAdapterPosition(), targetPos);
+            activity.adapter.notifyItemMoved(viewHolder.getAdapterPosition(), targetPos);
             if (viewHolder instanceof FavoriteViewHolder) {
-                activity.adapter.a(viewHolder, targetPos);
-                activity.adapter.a(target, target.d());
+                activity.adapter.onBindViewHolder(viewHolder, targetPos);
+                activity.adapter.onBindViewHolder(target, target.getAdapterPosition());
             }
             moved = true;
         }
         return moved;
     }
 
-    public final boolean b() {
+    public final boolean isLongPressDragEnabled() {
         return true;
     }
 
     /**
      * A nonzero state means a row was picked up. Scrolling is turned back on for the drag.
      */
-    public final void a(android.support.b.b.bj viewHolder, int actionState) {
-        if (actionState != 0) {
+    public final void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             ((ItemStateListener) viewHolder).onItemSelected();
             if (!activity.recyclerView.getLayoutManager().scrollingEnabled)
                 activity.recyclerView.getLayoutManager().scrollingEnabled = true;
         }
-        super.a(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     /**
      * When the drag ends, the row gets full opacity and its normal look back. The new order is
      * saved once here, not on each swap.
      */
-    public final void b(android.support.b.b.ad recyclerView, android.support.b.b.bj viewHolder) {
-        super.b(recyclerView, viewHolder);
-        viewHolder.a.setAlpha(1.0f);
+    public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
+        viewHolder.itemView.setAlpha(1.0f);
         ((ItemStateListener) viewHolder).onItemCleared();
         activity.favoritesStore.save();
     }
 
-    public final void g() {
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 }

@@ -1,5 +1,6 @@
 package se.welroria.swish.ui;
 
+import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +20,7 @@ import se.welroria.swish.widget.TransactionSwipeLayout;
  * Holds both payment rows and the footer row; the footer constructor leaves every view field null,
  * so bindPayment must only be called on payment rows.
  */
-public final class TransactionViewHolder extends android.support.b.b.bj
+public final class TransactionViewHolder extends RecyclerView.ViewHolder
 {
 	PaymentRequest payment;
 	final TransactionsAdapter adapter;

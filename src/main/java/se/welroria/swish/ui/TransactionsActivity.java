@@ -175,14 +175,8 @@ public class TransactionsActivity extends BaseActivity {
 		adapter = new TransactionsAdapter(this, this);
 		recyclerView.setAdapter(adapter);
 
-		// register the scroll listener in the view's listener list
-		android.support.b.b.ad tempView = recyclerView;
-		TransactionsScrollListener scrollListener = new TransactionsScrollListener(this);
-		// The listener list is created lazily and may still be null on a fresh view.
-		if (tempView.t == null) {
-			tempView.t = new ArrayList<>();
-		}
-		tempView.t.add(scrollListener);
+		// register the scroll listener with the view
+		recyclerView.addOnScrollListener(new TransactionsScrollListener(this));
 
 		MobilePaymentsApp.getInstance().fetchInProgress = true;
 
@@ -520,11 +514,11 @@ public class TransactionsActivity extends BaseActivity {
 				tempAdapter.items.clear();
 				tempAdapter.items.addAll(result);
 				tempAdapter.swipeManager.reset();
-				tempAdapter.activity.pullEnabled = tempAdapter.activity.recyclerView.getLayoutManager().e() == 0;
+				tempAdapter.activity.pullEnabled = tempAdapter.activity.recyclerView.getLayoutManager().findFirstCompletelyVisibleItemPosition() == 0;
 				tempAdapter.activity.recyclerView.getLayoutManager().scrollingEnabled = true;
 				updatePullMode(tempAdapter.activity);
-				tempAdapter.a.a();
-				tempAdapter.activity.recyclerView.getLayoutManager().b(0);
+				tempAdapter.notifyDataSetChanged();
+				tempAdapter.activity.recyclerView.getLayoutManager().scrollToPosition(0);
 
 				// allLoaded requires a positive stored count (the rows requested so far) and at
 				// least that many cached entries, so a full last page shows the load-more footer.
@@ -646,7 +640,7 @@ public class TransactionsActivity extends BaseActivity {
 			phoneNumbers = null;
 		}
 		adapter.swipeManager.reset();
-		adapter.a.a();
+		adapter.notifyDataSetChanged();
 
 		if (lastIntent != null) {
 			boolean tempFromMenu = lastIntent.getBooleanExtra("EXTRA_LAUNCHED_FROM_MENU", false);

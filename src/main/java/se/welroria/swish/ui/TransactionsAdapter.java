@@ -1,6 +1,7 @@
 package se.welroria.swish.ui;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,7 @@ import se.welroria.swish.widget.TransactionSwipeLayout;
  * Rows are the loaded payments plus an optional trailing footer; swipe events from its manager
  * open or close one row's button panel.
  */
-public final class TransactionsAdapter extends android.support.b.b.ak implements SwipeCallback, SwipeListener
+public final class TransactionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements SwipeCallback, SwipeListener
 {
 	final TransactionsActivity activity;
 	private final String tag = "TransactionsAdapter";
@@ -178,7 +179,7 @@ public final class TransactionsAdapter extends android.support.b.b.ak implements
 	 * footer.
 	 */
 	@Override
-	public final int a()
+	public final int getItemCount()
 	{
 		int size = items.size();
 
@@ -193,7 +194,7 @@ public final class TransactionsAdapter extends android.support.b.b.ak implements
 	}
 
 	@Override
-	public final int a(int position)
+	public final int getItemViewType(int position)
 	{
 		// Type 1 is a payment row; any position past the items, that is the footer, is type 2.
 		return (position < items.size()) ? 1 : 2;
@@ -204,14 +205,14 @@ public final class TransactionsAdapter extends android.support.b.b.ak implements
 	 * below it.
 	 */
 	@Override
-	public final long b(int position)
+	public final long getItemId(int position)
 	{
 		// Used as unique id for the positions
 		return position;
 	}
 
 	@Override
-    	public final android.support.b.b.bj a(ViewGroup parent, int viewType)
+    	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
   	{
 		TransactionViewHolder vh;
 
@@ -232,11 +233,11 @@ public final class TransactionsAdapter extends android.support.b.b.ak implements
 		vh = new TransactionViewHolder(this, view, (byte) 0);
         }
 
-        return (android.support.b.b.bj) vh;
+        return vh;
     	}
 
 	@Override
-	public final void a(android.support.b.b.bj holder, int position)
+	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 	{
 		TransactionViewHolder vh = (TransactionViewHolder)holder;
 
@@ -263,7 +264,7 @@ public final class TransactionsAdapter extends android.support.b.b.ak implements
 		else
 		{
 			// The footer gets a fresh load-more listener on every bind.
-			vh.a.setOnClickListener(new LoadMoreClickListener(this));
+			vh.itemView.setOnClickListener(new LoadMoreClickListener(this));
 		}
 	}
 
@@ -271,7 +272,7 @@ public final class TransactionsAdapter extends android.support.b.b.ak implements
 	 * keepOpen true opens the row's panel and false closes it.
 	 */
 	@Override
-	public final void onSwipeStateChanged(android.support.b.b.bj holder, boolean keepOpen)
+	public final void onSwipeStateChanged(RecyclerView.ViewHolder holder, boolean keepOpen)
 	{
 		// Update the swipe layout for this row
 		this.updateSwipeLayout((TransactionViewHolder)holder, keepOpen);
@@ -280,7 +281,7 @@ public final class TransactionsAdapter extends android.support.b.b.ak implements
 	// For enabling paging
 	public final void setLoadState(boolean enableFooter, int pageNumber, Direction mode)
 	{
-		// Only a change from hidden to shown reaches a.a, with the footer's position (30 items
+		// Only a change from hidden to shown reaches notifyItemInserted, with the footer's position (30 items
 		// gives 30); hiding sends nothing.
 		boolean wasDisabled = !this.showFooter;
 
@@ -291,7 +292,7 @@ public final class TransactionsAdapter extends android.support.b.b.ak implements
 		if (wasDisabled && this.showFooter)
 		{
 			int size = items.size();
-			a.a(size);
+			notifyItemInserted(size);
 		}
 	}
 
@@ -302,6 +303,6 @@ public final class TransactionsAdapter extends android.support.b.b.ak implements
 	{
 		items.clear();
 		this.swipeManager.reset();
-		a.a();
+		notifyDataSetChanged();
 	}
 }

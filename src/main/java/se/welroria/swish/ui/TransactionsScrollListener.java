@@ -1,10 +1,12 @@
 package se.welroria.swish.ui;
 
+import android.support.v7.widget.RecyclerView;
+
 /**
  * Keeps the activity's pull flag in step with every scroll state change, so each change ends in
  * updatePullMode.
  */
-final class TransactionsScrollListener extends android.support.b.b.ax
+final class TransactionsScrollListener extends RecyclerView.OnScrollListener
 {
 	final TransactionsActivity activity;
 
@@ -14,12 +16,12 @@ final class TransactionsScrollListener extends android.support.b.b.ax
 	}
 
 	@Override
-	public final void a(android.support.b.b.ad recyclerView, int newState)
+	public final void onScrollStateChanged(RecyclerView recyclerView, int newState)
 	{
-		super.a(recyclerView, newState);
+		super.onScrollStateChanged(recyclerView, newState);
 
 		// Pulling is only enabled while the list is idle and its first row is at the top
-		if (newState == 0 && activity.recyclerView.getLayoutManager().e() == 0)
+		if (newState == RecyclerView.SCROLL_STATE_IDLE && activity.recyclerView.getLayoutManager().findFirstCompletelyVisibleItemPosition() == 0)
 		{
 			activity.pullEnabled = true;
 			TransactionsActivity.updatePullMode(activity);

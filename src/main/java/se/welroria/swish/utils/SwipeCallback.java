@@ -1,5 +1,7 @@
 package se.welroria.swish.utils;
 
+import android.support.v7.widget.RecyclerView;
+
 import se.welroria.swish.widget.SwipeListener;
 
 /**
@@ -9,5 +11,5 @@ public interface SwipeCallback extends SwipeListener {
     /**
      * keepOpen true opens the holder's button panel and false closes it.
      */
-    void onSwipeStateChanged(android.support.b.b.bj holder, boolean keepOpen);
+    void onSwipeStateChanged(RecyclerView.ViewHolder holder, boolean keepOpen);
 }

@@ -1,5 +1,7 @@
 package se.welroria.swish.utils;
 
+import android.support.v7.widget.RecyclerView;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -50,14 +52,14 @@ public final class SwipeManager {
      * holder. The holder stays recyclable whatever the flag: a holder marked not recyclable would
      * be kept on screen by the list after its row is removed.
      */
-    public android.support.b.b.bj register(final android.support.b.b.bj holder, boolean recyclable) {
-        TransactionSwipeLayout layout = (TransactionSwipeLayout) holder.a.findViewById(R.id.loutCellMain);
+    public RecyclerView.ViewHolder register(final RecyclerView.ViewHolder holder, boolean recyclable) {
+        TransactionSwipeLayout layout = (TransactionSwipeLayout) holder.itemView.findViewById(R.id.loutCellMain);
         layout.setSwipeListener(new RowListener(holder));
         holderCache.holders.add(holder);
         return holder;
     }
 
-    public void bind(android.support.b.b.bj holder, int position) {
+    public void bind(RecyclerView.ViewHolder holder, int position) {
         positions.put(holder, Integer.valueOf(position));
     }
 
@@ -65,7 +67,7 @@ public final class SwipeManager {
         return openItems.contains(Integer.valueOf(position));
     }
 
-    public boolean isHolderOpen(android.support.b.b.bj holder) {
+    public boolean isHolderOpen(RecyclerView.ViewHolder holder) {
         Integer position = (Integer) positions.get(holder);
         return position != null && openItems.contains(position);
     }
@@ -78,9 +80,9 @@ public final class SwipeManager {
         openItems.clear();
     }
 
-    private void closeOpenHolders(android.support.b.b.bj except) {
+    private void closeOpenHolders(RecyclerView.ViewHolder except) {
         for (int i = 0; i < holderCache.holders.size(); i++) {
-            android.support.b.b.bj holder = (android.support.b.b.bj) holderCache.holders.get(i);
+            RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) holderCache.holders.get(i);
             if (holder != except && isHolderOpen(holder) && listener != null)
                 listener.onSwipeStateChanged(holder, false);
         }
@@ -90,7 +92,7 @@ public final class SwipeManager {
      * A row's drag callback reports a settle only when its open state flips, so the position's
      * state is toggled and the row is told its new state.
      */
-    final void onRowSettled(android.support.b.b.bj holder) {
+    final void onRowSettled(RecyclerView.ViewHolder holder) {
         Integer position = (Integer) positions.get(holder);
         if (position == null)
             return;
@@ -107,9 +109,9 @@ public final class SwipeManager {
     }
 
     private final class RowListener implements SwipeListener {
-        final android.support.b.b.bj holder;
+        final RecyclerView.ViewHolder holder;
 
-        RowListener(android.support.b.b.bj holder) {
+        RowListener(RecyclerView.ViewHolder holder) {
             this.holder = holder;
         }
 

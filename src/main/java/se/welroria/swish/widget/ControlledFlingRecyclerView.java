@@ -2,12 +2,11 @@ package se.welroria.swish.widget;
 
 import android.content.Context;
 import android.os.Handler;
-import android.support.b.b.ad;
-import android.support.b.b.at;
+import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-public class ControlledFlingRecyclerView extends ad {
+public class ControlledFlingRecyclerView extends RecyclerView {
     private final Runnable scrollingEnabler = new LayoutEnabler(ControlledFlingRecyclerView.this);
     private Handler handler;
 
@@ -26,7 +25,7 @@ public class ControlledFlingRecyclerView extends ad {
 
     public ControlledFlingRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        layoutManager = new ControlledLayoutManager();
+        layoutManager = new ControlledLayoutManager(context);
         // Uses super because this class's setLayoutManager always throws.
         super.setLayoutManager(layoutManager);
         handler = new Handler();
@@ -38,8 +37,8 @@ public class ControlledFlingRecyclerView extends ad {
     }
 
     @Override
-    public final boolean a(int vX, int vY) {
-        return super.a(vX, vY);
+    public final boolean fling(int vX, int vY) {
+        return super.fling(vX, vY);
     }
 
     /**
@@ -77,7 +76,7 @@ public class ControlledFlingRecyclerView extends ad {
      * return it with its own type.
      */
     @Override
-    public void setLayoutManager(at layout) {
+    public void setLayoutManager(LayoutManager layout) {
         throw new RuntimeException("Can't set layout manager, check class constructor for details");
     }
 }

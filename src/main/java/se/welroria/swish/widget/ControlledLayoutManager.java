@@ -1,26 +1,27 @@
 package se.welroria.swish.widget;
 
-import android.support.b.b.s;
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
 
 /**
  * Layout manager whose scrolling can be switched off.
  */
-public final class ControlledLayoutManager extends s {
+public final class ControlledLayoutManager extends LinearLayoutManager {
 
     /**
      * Rows clear this during a horizontal swipe and set it again on release or when a settle ends.
      */
     public boolean scrollingEnabled = true;
 
-    public ControlledLayoutManager() {
-        super((byte) 0);
+    public ControlledLayoutManager(Context context) {
+        super(context);
     }
 
     /**
      * Returns false while scrolling is switched off, otherwise the default answer.
      */
     @Override
-    public final boolean d() {
-        return scrollingEnabled && super.d();
+    public final boolean canScrollVertically() {
+        return scrollingEnabled && super.canScrollVertically();
     }
 }

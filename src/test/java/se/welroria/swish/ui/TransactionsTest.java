@@ -210,7 +210,7 @@ public class TransactionsTest {
         TransactionsActivity tx = show(next(home));
         // A full page of 30 rows ends in a "load more" row.
         assertEquals(newest.subList(0, 30), allRows(tx));
-        assertEquals(31, tx.adapter.a());
+        assertEquals(31, tx.adapter.getItemCount());
 
         // A payment made meanwhile moves every row one place down on the server, so the next page
         // starts with the last row already shown: that one is dropped.
@@ -238,7 +238,7 @@ public class TransactionsTest {
         home.findViewById(R.id.idHandelserHome).performClick();
         signBankId(home);
         final TransactionsActivity tx = show(next(home));
-        assertEquals(0, tx.adapter.a());
+        assertEquals(0, tx.adapter.getItemCount());
         final TextView empty = tx.findViewById(R.id.loutEmptyTransactions);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals("Det finns inga händelser för +46 70 888 99 90", empty.getText().toString());
