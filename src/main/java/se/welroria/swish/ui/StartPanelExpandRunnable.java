@@ -1,5 +1,7 @@
 package se.welroria.swish.ui;
 
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+
 /**
  * Expands the sliding panel of the start screen when the posted delay elapses.
  */
@@ -16,6 +18,6 @@ final class StartPanelExpandRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		parent.activity.slidingLayout.setPanelState(com.sothree.slidinguppanel.f.EXPANDED);
+		parent.activity.slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
 	}
 }

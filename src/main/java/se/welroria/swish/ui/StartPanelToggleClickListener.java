@@ -3,6 +3,8 @@ package se.welroria.swish.ui;
 import android.os.Handler;
 import android.view.View;
 
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+
 import se.welroria.swish.R;
 
 final class StartPanelToggleClickListener extends TargetClickListener
@@ -38,7 +40,7 @@ final class StartPanelToggleClickListener extends TargetClickListener
 					activity.settingsButton.setImageResource(R.drawable.new_setting_button_state);
 				}
 				activity.languageMenu.applyLanguageChange();
-				activity.slidingLayout.setPanelState(com.sothree.slidinguppanel.f.COLLAPSED);
+				activity.slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
 			}
 			else
 			{
