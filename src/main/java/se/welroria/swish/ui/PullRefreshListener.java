@@ -1,6 +1,9 @@
 package se.welroria.swish.ui;
 
 import android.view.View;
+import android.widget.ScrollView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.List;
 import java.util.Map;
@@ -13,7 +16,7 @@ import se.welroria.swish.utils.NetworkUtils;
 /**
  * Handles both callbacks of the pull-to-refresh layout for the transactions screen.
  */
-final class PullRefreshListener implements com.handmark.pulltorefresh.library.m
+final class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2<ScrollView>
 {
 	final TransactionsActivity activity;
 
@@ -26,7 +29,7 @@ final class PullRefreshListener implements com.handmark.pulltorefresh.library.m
 	 * Reloads the transactions of the selected filter from the first page
 	 */
 	@Override
-	public final void a()
+	public final void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView)
 	{
 		if(!NetworkUtils.isNetworkAvailable())
 		{
@@ -85,7 +88,7 @@ final class PullRefreshListener implements com.handmark.pulltorefresh.library.m
 	}
 
 	@Override
-	public final void b()
+	public final void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView)
 	{
 		activity.refreshLayout.onRefreshComplete();
 

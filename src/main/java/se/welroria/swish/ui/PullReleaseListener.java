@@ -1,9 +1,13 @@
 package se.welroria.swish.ui;
 
+import android.widget.ScrollView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 /**
  * Pull-to-refresh listener bound to one transactions activity; its callback changes no state.
  */
-final class PullReleaseListener implements com.handmark.pulltorefresh.library.k
+final class PullReleaseListener implements PullToRefreshBase.OnPullEventListener<ScrollView>
 {
 	final TransactionsActivity activity;
 
@@ -13,8 +17,8 @@ final class PullReleaseListener implements com.handmark.pulltorefresh.library.k
 	}
 
 	@Override
-	public final void a()
+	public final void onPullEvent(PullToRefreshBase<ScrollView> refreshView, PullToRefreshBase.State state,
+			PullToRefreshBase.Mode direction)
 	{
-		com.handmark.pulltorefresh.library.q state = com.handmark.pulltorefresh.library.q.RELEASE_TO_REFRESH;
 	}
 }
