@@ -5,6 +5,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.plattysoft.leonids.ParticleSystem;
+
 import se.welroria.swish.R;
 
 final class PaymentConfTouchListener implements View.OnTouchListener
@@ -40,26 +42,26 @@ final class PaymentConfTouchListener implements View.OnTouchListener
 				PaymentToSwishSuccessActivity.moveView(view, iX, iY);
 
 				// create a new particle emitter inside the confirmation view
-				com.a.a.d particles = new com.a.a.d(activity, 500, 1000L, (byte) 0);
-				particles.a = (ViewGroup) activity.findViewById(R.id.idPaymentConfTop);
+				ParticleSystem particles = new ParticleSystem(activity, 500, 1000L, (byte) 0);
+				particles.setParentViewGroup((ViewGroup) activity.findViewById(R.id.idPaymentConfTop));
 				// A new emitter is built on every down and replaces activity.particles; up, cancel
 				// and move use whichever emitter is stored there.
-				activity.particles = particles.a(0.02f, 0.04f, 0.02f, 0.04f)
-						.b().a(0.5f, 1.0f).a(-0.0001f, -0.001f, -180).a();
+				activity.particles = particles.setSpeedByComponentsRange(0.02f, 0.04f, 0.02f, 0.04f)
+						.setInitialRotationRange().setScaleRange(0.5f, 1.0f).setAcceleration(-0.0001f, -0.001f, -180).setFadeOut();
 
-				activity.particles.a(view, Gravity.CENTER, 20);
+				activity.particles.emitWithGravity(view, Gravity.CENTER, 20);
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
 
 				// stop emitting
-				activity.particles.c();
+				activity.particles.stopEmitting();
 
 				// pass the touch position on to the activity
 				PaymentToSwishSuccessActivity.moveView(view, iX, iY);
 				break;
 			case MotionEvent.ACTION_MOVE:
-				activity.particles.a(iX, iY);
+				activity.particles.updateEmitPoint(iX, iY);
 				break;
 			default:
 		}

@@ -22,6 +22,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.plattysoft.leonids.ParticleSystem;
+import com.plattysoft.leonids.initializers.AccelerationInitiazer;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
@@ -38,7 +41,7 @@ import se.welroria.swish.utils.payee.SwishNumberFormatter;
 // Confirmation screen shown after a completed payment.
 public class PaymentToSwishSuccessActivity extends BaseActivity{
 
-	com.a.a.d particles;
+	ParticleSystem particles;
 	long lastParticleTime = 0;
 	long lastBurstTime = 0;
 
@@ -69,10 +72,10 @@ public class PaymentToSwishSuccessActivity extends BaseActivity{
     {
     	View topBox = activity.findViewById(R.id.idPaymentConfTop);
     	View touchEmitter = activity.findViewById(R.id.particles_touch_emitter);
-    	com.a.a.d system = new com.a.a.d(activity, 100, 4000L, (byte) 0);
-    	system.c.add(new com.a.a.a.a_2(-1e-07F, -1e-07F, 0, 0));
-    	system.a = (ViewGroup) activity.findViewById(R.id.idPaymentConfTop);
-    	system.a(-0.05F, 0.05F, -0.03F, -0.09F).b().a(0.1F, 0.8F).a(-1e-07F, -1e-05F, 0).a();
+    	ParticleSystem system = new ParticleSystem(activity, 100, 4000L, (byte) 0);
+    	system.mInitializers.add(new AccelerationInitiazer(-1e-07F, -1e-07F, 0, 0));
+    	system.setParentViewGroup((ViewGroup) activity.findViewById(R.id.idPaymentConfTop));
+    	system.setSpeedByComponentsRange(-0.05F, 0.05F, -0.03F, -0.09F).setInitialRotationRange().setScaleRange(0.1F, 0.8F).setAcceleration(-1e-07F, -1e-05F, 0).setFadeOut();
     	ViewTreeObserver observer = ((RelativeLayout) activity.findViewById(R.id.emit_root_view))
     			.getViewTreeObserver();
     	if (observer != null)
@@ -109,18 +112,18 @@ public class PaymentToSwishSuccessActivity extends BaseActivity{
     			activity.lastParticleTime = now;
     		}
     		moveView(view, x, y);
-    		com.a.a.d system = new com.a.a.d(activity, 500, 16000L, (byte) 0);
-    		system.a = (ViewGroup) activity.findViewById(R.id.idPaymentConfTop);
-    		com.a.a.d configured = system.a(0.02F, 0.04F, 0.02F, 0.04F).b().a(0.5F, 1.0F).a(-0.0001F, -0.001F, -180).a();
+    		ParticleSystem system = new ParticleSystem(activity, 500, 16000L, (byte) 0);
+    		system.setParentViewGroup((ViewGroup) activity.findViewById(R.id.idPaymentConfTop));
+    		ParticleSystem configured = system.setSpeedByComponentsRange(0.02F, 0.04F, 0.02F, 0.04F).setInitialRotationRange().setScaleRange(0.5F, 1.0F).setAcceleration(-0.0001F, -0.001F, -180).setFadeOut();
     		// setX/setY-based positioning needs API 11; older devices emit from the raw
     		// coordinates and finish the burst 100 ms later.
     		if (android.os.Build.VERSION.SDK_INT >= 11)
     		{
-    			configured.a(view, new LinearInterpolator());
+    			configured.oneShot(view, new LinearInterpolator());
     		}
     		else
     		{
-    			configured.b(x, y);
+    			configured.emit(x, y);
     			new Handler().postDelayed(new ViewAnimatorRunnable(activity, configured), 100L);
     		}
     	}

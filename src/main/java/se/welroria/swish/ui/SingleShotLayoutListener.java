@@ -3,8 +3,10 @@ package se.welroria.swish.ui;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
+import com.plattysoft.leonids.ParticleSystem;
+
 /**
- * Calls animator.a(view, 0, 4) on the first global layout only; the listener does not remove
+ * Calls animator.emitWithGravity(view, 0, 4) on the first global layout only; the listener does not remove
  * itself, so done guards later layouts.
  */
 final class SingleShotLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
@@ -13,7 +15,7 @@ final class SingleShotLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
 	final PaymentToSwishSuccessActivity activity;
 
 	// the animator we're getting an event for
-	final com.a.a.d animator;
+	final ParticleSystem animator;
 
 	// animate across the view
 	final View view;
@@ -22,7 +24,7 @@ final class SingleShotLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
 	private boolean done;
 
 	// construct the listener from the animator and the view we're interested in
-	SingleShotLayoutListener(PaymentToSwishSuccessActivity activity, com.a.a.d animator, View view)
+	SingleShotLayoutListener(PaymentToSwishSuccessActivity activity, ParticleSystem animator, View view)
 	{
 		this.activity = activity;
 		this.animator = animator;
@@ -34,7 +36,7 @@ final class SingleShotLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
 	{
 		if (animator != null && !done)
 		{
-			animator.a(view, 0, 4);
+			animator.emitWithGravity(view, 0, 4);
 			done = true;
 		}
 	}

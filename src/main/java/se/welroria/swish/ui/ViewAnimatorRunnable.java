@@ -1,7 +1,9 @@
 package se.welroria.swish.ui;
 
+import com.plattysoft.leonids.ParticleSystem;
+
 /**
- * Runnable that calls c() on the stored animator when run.
+ * Runnable that calls stopEmitting() on the stored animator when run.
  */
 final class ViewAnimatorRunnable implements Runnable
 {
@@ -9,10 +11,10 @@ final class ViewAnimatorRunnable implements Runnable
 	final PaymentToSwishSuccessActivity activity;
 
 	// reference to particle system
-	final com.a.a.d animator;
+	final ParticleSystem animator;
 
 	// constructor which stores the particle system
-	ViewAnimatorRunnable(PaymentToSwishSuccessActivity activity, com.a.a.d animator)
+	ViewAnimatorRunnable(PaymentToSwishSuccessActivity activity, ParticleSystem animator)
 	{
 		this.activity = activity;
 		this.animator = animator;
@@ -20,6 +22,6 @@ final class ViewAnimatorRunnable implements Runnable
 
 	public final void run()
 	{
-		animator.c();
+		animator.stopEmitting();
 	}
 }

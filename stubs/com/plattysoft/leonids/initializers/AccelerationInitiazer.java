@@ -1,16 +1,16 @@
-// Stand-in for a particle library's acceleration initializer (own replacement, no served library).
-package com.a.a.a;
+// Own stand-in for the Leonids particle library's AccelerationInitiazer (the library is not served).
+package com.plattysoft.leonids.initializers;
 
 import java.util.Random;
 
-public final class a_2 {
+public final class AccelerationInitiazer {
     private final float minAcceleration;
     private final float maxAcceleration;
     private final int minAngle;
     private final int maxAngle;
 
     /** Acceleration between minAcceleration and maxAcceleration (dp/ms^2), at an angle in degrees. */
-    public a_2(float minAcceleration, float maxAcceleration, int minAngle, int maxAngle) {
+    public AccelerationInitiazer(float minAcceleration, float maxAcceleration, int minAngle, int maxAngle) {
         this.minAcceleration = minAcceleration;
         this.maxAcceleration = maxAcceleration;
         this.minAngle = minAngle;
@@ -18,7 +18,7 @@ public final class a_2 {
     }
 
     /** Picks one acceleration; returns its x and y components in dp/ms^2. */
-    public float[] a(Random random) {
+    public float[] pickAcceleration(Random random) {
         float value = minAcceleration + random.nextFloat() * (maxAcceleration - minAcceleration);
         double angle = Math.toRadians(minAngle + random.nextFloat() * (maxAngle - minAngle));
         return new float[] { (float) (value * Math.cos(angle)), (float) (value * Math.sin(angle)) };

@@ -1,5 +1,5 @@
-// Stand-in for a particle system (own small replacement; the particle library is not served): draws plain particles into the view group a.
-package com.a.a;
+// Own small stand-in for the Leonids particle library's ParticleSystem (the library is not served): draws plain particles into mParentView.
+package com.plattysoft.leonids;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,24 +12,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Interpolator;
 
-import com.a.a.a.a_2;
+import com.plattysoft.leonids.initializers.AccelerationInitiazer;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
-public final class d {
+public final class ParticleSystem {
     private static final long STEP = 20;
     private static final float SIZE_DP = 6f;
     private static final int ONE_SHOT_COUNT = 30;
     private static final int POINT_RATE = 100;
 
     /** The view group the particles are drawn in; nothing is drawn while it is null. */
-    public ViewGroup a;
+    private ViewGroup mParentView;
 
     /** The acceleration initializers applied to each new particle. */
-    public final List<a_2> c = new ArrayList<>();
+    public final List<AccelerationInitiazer> mInitializers = new ArrayList<>();
 
     private final Context context;
     private final int maxParticles;
@@ -97,16 +97,22 @@ public final class d {
     }
 
     /** maxParticles alive at once, each living timeToLive ms. */
-    public d(Activity activity, int maxParticles, long timeToLive, byte unused) {
+    public ParticleSystem(Activity activity, int maxParticles, long timeToLive, byte unused) {
         this.context = activity;
         this.maxParticles = maxParticles;
         this.timeToLive = timeToLive;
         this.density = activity.getResources().getDisplayMetrics().density;
-        this.a = (ViewGroup) activity.findViewById(android.R.id.content);
+        this.mParentView = (ViewGroup) activity.findViewById(android.R.id.content);
+    }
+
+    /** The view group the particles are drawn in. */
+    public ParticleSystem setParentViewGroup(ViewGroup viewGroup) {
+        mParentView = viewGroup;
+        return this;
     }
 
     /** Speed range by components, in dp/ms. */
-    public d a(float minX, float maxX, float minY, float maxY) {
+    public ParticleSystem setSpeedByComponentsRange(float minX, float maxX, float minY, float maxY) {
         speedMinX = minX;
         speedMaxX = maxX;
         speedMinY = minY;
@@ -115,33 +121,33 @@ public final class d {
     }
 
     /** Random initial rotation. */
-    public d b() {
+    public ParticleSystem setInitialRotationRange() {
         rotationMin = 0f;
         rotationMax = 360f;
         return this;
     }
 
     /** Scale range. */
-    public d a(float minScale, float maxScale) {
+    public ParticleSystem setScaleRange(float minScale, float maxScale) {
         scaleMin = minScale;
         scaleMax = maxScale;
         return this;
     }
 
     /** Acceleration range (dp/ms^2) at one angle in degrees. */
-    public d a(float minAcceleration, float maxAcceleration, int angle) {
-        c.add(new a_2(minAcceleration, maxAcceleration, angle, angle));
+    public ParticleSystem setAcceleration(float minAcceleration, float maxAcceleration, int angle) {
+        mInitializers.add(new AccelerationInitiazer(minAcceleration, maxAcceleration, angle, angle));
         return this;
     }
 
     /** Fade each particle out over the second half of its life. */
-    public d a() {
+    public ParticleSystem setFadeOut() {
         fadeOut = true;
         return this;
     }
 
     /** One burst from the centre of the view, timed by the interpolator. */
-    public void a(View emitter, Interpolator interpolator) {
+    public void oneShot(View emitter, Interpolator interpolator) {
         this.interpolator = interpolator;
         setEmitter(emitter, Gravity.CENTER);
         long now = SystemClock.uptimeMillis();
@@ -151,16 +157,16 @@ public final class d {
         start();
     }
 
-    /** Emits from the point x, y until c(). */
-    public void b(int x, int y) {
-        a(x, y);
+    /** Emits from the point x, y until stopEmitting(). */
+    public void emit(int x, int y) {
+        updateEmitPoint(x, y);
         perSecond = POINT_RATE;
         emitting = true;
         start();
     }
 
-    /** Emits from the view, placed by gravity (0: anywhere on the view), until c(). */
-    public void a(View emitter, int gravity, int perSecond) {
+    /** Emits from the view, placed by gravity (0: anywhere on the view), until stopEmitting(). */
+    public void emitWithGravity(View emitter, int gravity, int perSecond) {
         setEmitter(emitter, gravity);
         this.perSecond = perSecond;
         emitting = true;
@@ -168,12 +174,12 @@ public final class d {
     }
 
     /** Stops emitting; the particles in flight live on. */
-    public void c() {
+    public void stopEmitting() {
         emitting = false;
     }
 
     /** Moves the emit point to x, y. */
-    public void a(int x, int y) {
+    public void updateEmitPoint(int x, int y) {
         emitXMin = emitXMax = x;
         emitYMin = emitYMax = y;
     }
@@ -182,8 +188,8 @@ public final class d {
         int[] location = new int[2];
         int[] parent = new int[2];
         emitter.getLocationInWindow(location);
-        if (a != null) {
-            a.getLocationInWindow(parent);
+        if (mParentView != null) {
+            mParentView.getLocationInWindow(parent);
         }
         int left = location[0] - parent[0];
         int top = location[1] - parent[1];
@@ -223,8 +229,8 @@ public final class d {
         p.y0 = p.y = between(emitYMin, emitYMax);
         p.speedX = between(speedMinX, speedMaxX) * density;
         p.speedY = between(speedMinY, speedMaxY) * density;
-        for (a_2 acceleration : c) {
-            float[] value = acceleration.a(random);
+        for (AccelerationInitiazer acceleration : mInitializers) {
+            float[] value = acceleration.pickAcceleration(random);
             p.accX += value[0] * density;
             p.accY += value[1] * density;
         }
@@ -235,14 +241,14 @@ public final class d {
     }
 
     private void start() {
-        if (a == null || running) {
+        if (mParentView == null || running) {
             return;
         }
         if (field == null) {
             field = new Field(context);
         }
         if (field.getParent() == null) {
-            a.addView(field, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            mParentView.addView(field, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
         }
         running = true;
