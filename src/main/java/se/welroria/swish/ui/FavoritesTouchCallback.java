@@ -30,7 +30,8 @@ final class FavoritesTouchCallback extends ItemTouchHelper.Callback {
         return footer;
     }
 
-    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+            RecyclerView.ViewHolder target) {
         boolean moved;
         if (viewHolder instanceof FooterViewHolder) {
             moved = false;

@@ -47,7 +47,8 @@ final class PaymentConfTouchListener implements View.OnTouchListener
 				// A new emitter is built on every down and replaces activity.particles; up, cancel
 				// and move use whichever emitter is stored there.
 				activity.particles = particles.setSpeedByComponentsRange(0.02f, 0.04f, 0.02f, 0.04f)
-						.setInitialRotationRange().setScaleRange(0.5f, 1.0f).setAcceleration(-0.0001f, -0.001f, -180).setFadeOut();
+						.setInitialRotationRange().setScaleRange(0.5f, 1.0f).setAcceleration(-0.0001f, -0.001f, -180)
+						.setFadeOut();
 
 				activity.particles.emitWithGravity(view, Gravity.CENTER, 20);
 				break;

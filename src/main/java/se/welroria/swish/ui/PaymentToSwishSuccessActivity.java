@@ -75,7 +75,8 @@ public class PaymentToSwishSuccessActivity extends BaseActivity{
     	ParticleSystem system = new ParticleSystem(activity, 100, 4000L, (byte) 0);
     	system.mInitializers.add(new AccelerationInitiazer(-1e-07F, -1e-07F, 0, 0));
     	system.setParentViewGroup((ViewGroup) activity.findViewById(R.id.idPaymentConfTop));
-    	system.setSpeedByComponentsRange(-0.05F, 0.05F, -0.03F, -0.09F).setInitialRotationRange().setScaleRange(0.1F, 0.8F).setAcceleration(-1e-07F, -1e-05F, 0).setFadeOut();
+    	system.setSpeedByComponentsRange(-0.05F, 0.05F, -0.03F, -0.09F).setInitialRotationRange()
+    			.setScaleRange(0.1F, 0.8F).setAcceleration(-1e-07F, -1e-05F, 0).setFadeOut();
     	ViewTreeObserver observer = ((RelativeLayout) activity.findViewById(R.id.emit_root_view))
     			.getViewTreeObserver();
     	if (observer != null)
@@ -114,7 +115,9 @@ public class PaymentToSwishSuccessActivity extends BaseActivity{
     		moveView(view, x, y);
     		ParticleSystem system = new ParticleSystem(activity, 500, 16000L, (byte) 0);
     		system.setParentViewGroup((ViewGroup) activity.findViewById(R.id.idPaymentConfTop));
-    		ParticleSystem configured = system.setSpeedByComponentsRange(0.02F, 0.04F, 0.02F, 0.04F).setInitialRotationRange().setScaleRange(0.5F, 1.0F).setAcceleration(-0.0001F, -0.001F, -180).setFadeOut();
+    		ParticleSystem configured = system.setSpeedByComponentsRange(0.02F, 0.04F, 0.02F, 0.04F)
+    				.setInitialRotationRange().setScaleRange(0.5F, 1.0F).setAcceleration(-0.0001F, -0.001F, -180)
+    				.setFadeOut();
     		// setX/setY-based positioning needs API 11; older devices emit from the raw
     		// coordinates and finish the burst 100 ms later.
     		if (android.os.Build.VERSION.SDK_INT >= 11)

@@ -6,8 +6,8 @@ import android.view.ViewTreeObserver;
 import com.plattysoft.leonids.ParticleSystem;
 
 /**
- * Calls animator.emitWithGravity(view, 0, 4) on the first global layout only; the listener does not remove
- * itself, so done guards later layouts.
+ * Calls animator.emitWithGravity(view, 0, 4) on the first global layout only; the listener does not
+ * remove itself, so done guards later layouts.
  */
 final class SingleShotLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
 {

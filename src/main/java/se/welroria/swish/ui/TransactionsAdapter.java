@@ -281,8 +281,8 @@ public final class TransactionsAdapter extends RecyclerView.Adapter<RecyclerView
 	// For enabling paging
 	public final void setLoadState(boolean enableFooter, int pageNumber, Direction mode)
 	{
-		// Only a change from hidden to shown reaches notifyItemInserted, with the footer's position (30 items
-		// gives 30); hiding sends nothing.
+		// Only a change from hidden to shown reaches notifyItemInserted, with the footer's position
+		// (30 items gives 30); hiding sends nothing.
 		boolean wasDisabled = !this.showFooter;
 
 		this.showFooter = enableFooter;
