@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.provider.ContactsContract;
+import android.util.Base64;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -910,7 +911,7 @@ public abstract class BasePaymentActivity extends BaseActivity {
                         // formatted payee, "/100.50/SEK/MPC". The message travels as a parameter,
                         // not in the path.
                         String url = application.getServerUrl() + "/mpc-swish/api/v2/initiatepayment/" + formattedPayee + "/" + amountText + "/SEK/MPC";
-                        String encodedMessage = android.a.a_2.a(messageText.getBytes());
+                        String encodedMessage = Base64.encodeToString(messageText.getBytes(), Base64.NO_WRAP);
                         Map params = new HashMap<>();
                         params.put("paymentMessage", encodedMessage);
                         InitiatePaymentTask task = new InitiatePaymentTask(this);

@@ -1,41 +1,41 @@
 package se.welroria.swish.commerce.classes;
 
 import java.util.HashMap;
-import java.util.Set;
 
-import legacyhttp.core.DefaultRequestFilter;
-import legacyhttp.core.RequestFilter;
-import legacyhttp.request.Request;
+import org.java_websocket.drafts.Draft;
+import org.java_websocket.drafts.Draft_17;
+import org.java_websocket.handshake.ClientHandshakeBuilder;
+
 import se.welroria.swish.network.BaseHttpTask;
 
 /**
- * Same header copying as ParamsAppender, but for the legacyhttp request stack. Session headers go
+ * Same header copying as ParamsAppender, for WebSocketConnector's handshake. Session headers go
  * on first, then default headers.
  */
-public final class LegacyParamsAppender extends DefaultRequestFilter {
+public final class LegacyParamsAppender extends Draft_17 {
 
     @Override
-    public final Request apply(Request params) {
-        super.apply(params);
-        HashMap sessionHeaders = BaseHttpTask.buildSessionHeaders();
+    public final ClientHandshakeBuilder postProcessHandshakeRequestAsClient(ClientHandshakeBuilder params) {
+        super.postProcessHandshakeRequestAsClient(params);
+        HashMap<String, String> sessionHeaders = BaseHttpTask.buildSessionHeaders();
         if (sessionHeaders != null) {
-            for (String key : (Set<String>) sessionHeaders.keySet()) {
-                params.addHeader(key, (String) sessionHeaders.get(key));
+            for (String key : sessionHeaders.keySet()) {
+                params.put(key, sessionHeaders.get(key));
             }
         }
         // A null map from either source is skipped, so the request may get no extra headers.
-        HashMap defaultHeaders = BaseHttpTask.buildDefaultHeaders();
+        HashMap<String, String> defaultHeaders = BaseHttpTask.buildDefaultHeaders();
         if (defaultHeaders != null) {
-            for (String key : (Set<String>) defaultHeaders.keySet()) {
-                params.addHeader(key, (String) defaultHeaders.get(key));
+            for (String key : defaultHeaders.keySet()) {
+                params.put(key, defaultHeaders.get(key));
             }
         }
         return params;
     }
 
     @Override
-    public final RequestFilter newInstance() {
-        // Each call returns a new filter, not this instance.
+    public final Draft copyInstance() {
+        // Each call returns a new draft, not this instance.
         return new LegacyParamsAppender();
     }
 }

@@ -1,40 +1,40 @@
 package se.welroria.swish.commerce.classes;
 
 import java.util.HashMap;
-import java.util.Set;
 
-import http.core.DefaultRequestFilter;
-import http.core.RequestFilter;
-import http.request.Request;
+import org.java_websocket.drafts.Draft;
+import org.java_websocket.drafts.Draft_17;
+import org.java_websocket.handshake.ClientHandshakeBuilder;
+
 import se.welroria.swish.network.BaseHttpTask;
 
 /**
- * Request filter that adds the session headers, then the default headers, to every outgoing
+ * Draft that adds the session headers, then the default headers, to the opening handshake
  * request. Either source may return null, and a null map adds nothing.
  */
-public final class ParamsAppender extends DefaultRequestFilter {
+public final class ParamsAppender extends Draft_17 {
 
     @Override
-    public final Request apply(Request params) {
-        // The base filter is applied before any header is added here.
-        super.apply(params);
-        HashMap sessionHeaders = BaseHttpTask.buildSessionHeaders();
+    public final ClientHandshakeBuilder postProcessHandshakeRequestAsClient(ClientHandshakeBuilder params) {
+        // The standard handshake headers are added before any header is added here.
+        super.postProcessHandshakeRequestAsClient(params);
+        HashMap<String, String> sessionHeaders = BaseHttpTask.buildSessionHeaders();
         if (sessionHeaders != null) {
-            for (String key : (Set<String>) sessionHeaders.keySet()) {
-                params.addHeader(key, (String) sessionHeaders.get(key));
+            for (String key : sessionHeaders.keySet()) {
+                params.put(key, sessionHeaders.get(key));
             }
         }
-        HashMap defaultHeaders = BaseHttpTask.buildDefaultHeaders();
+        HashMap<String, String> defaultHeaders = BaseHttpTask.buildDefaultHeaders();
         if (defaultHeaders != null) {
-            for (String key : (Set<String>) defaultHeaders.keySet()) {
-                params.addHeader(key, (String) defaultHeaders.get(key));
+            for (String key : defaultHeaders.keySet()) {
+                params.put(key, defaultHeaders.get(key));
             }
         }
         return params;
     }
 
     @Override
-    public final RequestFilter newInstance() {
+    public final Draft copyInstance() {
         return new ParamsAppender();
     }
 }

@@ -1,5 +1,7 @@
 package se.welroria.swish.commerce.classes;
 
+import android.util.Base64;
+
 import java.util.Arrays;
 
 public final class TokenValidator {
@@ -23,7 +25,7 @@ public final class TokenValidator {
     t = t.replace('-', '+');
     byte[] decoded = null;
     try {
-      decoded = android.a.a_2.a(t, 0);
+      decoded = Base64.decode(t, Base64.DEFAULT);
     } catch (Exception exception) {}
     if (decoded == null)
       return false; 

@@ -1,7 +1,5 @@
 package se.welroria.swish.commerce.classes;
 
-import a.a.f_2;
-
 import android.accounts.NetworkErrorException;
 
 import java.io.InputStream;
@@ -12,6 +10,11 @@ import java.security.KeyStore;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
+import org.java_websocket.WebSocket;
+import org.java_websocket.WebSocketImpl;
+import org.java_websocket.client.DefaultSSLWebSocketClientFactory;
+import org.java_websocket.client.WebSocketClient;
+
 import se.welroria.swish.network.CertificateLoader;
 import se.welroria.swish.utils.NetworkUtils;
 
@@ -20,7 +23,7 @@ public abstract class WebSocketChannel extends CertificateLoader {
   
   String TAG = "WebSocketConnection";
   
-  public a.a.a.d client;
+  public WebSocketClient client;
   
   public abstract void onError();
   
@@ -47,8 +50,8 @@ public abstract class WebSocketChannel extends CertificateLoader {
     this.host = uri.getHost();
     if (this.client == null) {
       ParamsAppender params = new ParamsAppender();
-      params.setRole(f_2.a);
-      a.a.i.b_3 = false;
+      params.setParseMode(WebSocket.Role.CLIENT);
+      WebSocketImpl.DEBUG = false;
       this.client = new ClientSocketBridge(this, uri, params);
       if (ip.startsWith("wss")) {
         try {
@@ -68,22 +71,21 @@ public abstract class WebSocketChannel extends CertificateLoader {
           return;
         }  
         if (context != null) {
-          a.a.a.b factory = new a.a.a.b(context);
-          this.client.c = factory;
+          this.client.setWebSocketFactory(new DefaultSSLWebSocketClientFactory(context));
         } 
       } 
     } 
-    if (!this.client.b.b()) {
+    if (!this.client.getConnection().isOpen()) {
       boolean error = false;
       try {
-        this.client.f();
+        this.client.connect();
       } catch (Exception e) {
         error = true;
       } 
       if (error)
         try {
-          this.client.g();
-          this.client.f();
+          this.client.close();
+          this.client.connect();
         } catch (Exception e) {
           onError();
         }  

@@ -10,6 +10,11 @@ import java.security.KeyStore;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
+import org.java_websocket.WebSocket;
+import org.java_websocket.WebSocketImpl;
+import org.java_websocket.client.DefaultSSLWebSocketClientFactory;
+import org.java_websocket.client.WebSocketClient;
+
 import se.welroria.swish.network.CertificateLoader;
 import se.welroria.swish.utils.NetworkUtils;
 
@@ -18,7 +23,7 @@ public abstract class WebSocketConnector extends CertificateLoader {
   
   String TAG = "WebSocketConnection";
   
-  public a.b.a.d client;
+  public WebSocketClient client;
   
   public abstract void onError();
   
@@ -45,8 +50,8 @@ public abstract class WebSocketConnector extends CertificateLoader {
     this.host = uri.getHost();
     if (this.client == null) {
       LegacyParamsAppender params = new LegacyParamsAppender();
-      params.setRole(a.b.g.a);
-      a.b.j.b_3 = false;
+      params.setParseMode(WebSocket.Role.CLIENT);
+      WebSocketImpl.DEBUG = false;
       this.client = new ConnectorSocketBridge(this, uri, params);
       if (ip.startsWith("wss")) {
         try {
@@ -66,22 +71,21 @@ public abstract class WebSocketConnector extends CertificateLoader {
           return;
         }  
         if (context != null) {
-          a.b.a.b factory = new a.b.a.b(context);
-          this.client.c = factory;
+          this.client.setWebSocketFactory(new DefaultSSLWebSocketClientFactory(context));
         } 
       } 
     } 
-    if (!this.client.b.b()) {
+    if (!this.client.getConnection().isOpen()) {
       boolean error = false;
       try {
-        this.client.f();
+        this.client.connect();
       } catch (Exception e) {
         error = true;
       } 
       if (error)
         try {
-          this.client.g();
-          this.client.f();
+          this.client.close();
+          this.client.connect();
         } catch (Exception e) {
           onError();
         }  

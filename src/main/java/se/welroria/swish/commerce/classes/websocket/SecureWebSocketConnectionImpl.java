@@ -1,10 +1,5 @@
 package se.welroria.swish.commerce.classes.websocket;
 
-import a.b.g;
-import a.b.j;
-
-import java.util.Collection;
-
 import se.welroria.swish.commerce.classes.WebSocketConnector;
 
 /**
@@ -27,7 +22,7 @@ public final class SecureWebSocketConnectionImpl implements WebSocketConnection
 	{
 		try
 		{
-			this.client.client.g();
+			this.client.client.close();
 		}
 		catch (Exception e)
 		{
@@ -48,14 +43,9 @@ public final class SecureWebSocketConnectionImpl implements WebSocketConnection
 		// any failure while framing or sending is reported as an error
 		try
 		{
-			j engine = this.client.client.b;
-			// Null is rejected inside the try, so it reaches onError instead of the caller; a
+			// send() rejects null inside the try, so it reaches onError instead of the caller; a
 			// missing socket ends there too.
-			if (message == null)
-			{
-				throw new IllegalArgumentException("Cannot send 'null' data to a WebSocketImpl.");
-			}
-			engine.a((Collection) engine.j.a(message, engine.k == g.a));
+			this.client.client.send(message);
 		}
 		catch (Exception e)
 		{
@@ -67,6 +57,6 @@ public final class SecureWebSocketConnectionImpl implements WebSocketConnection
 	public final boolean isOpen()
 	{
 		// Returns false while the client has no socket yet, instead of throwing.
-		return this.client.client != null && this.client.client.b.b();
+		return this.client.client != null && this.client.client.getConnection().isOpen();
 	}
 }

@@ -1,10 +1,5 @@
 package se.welroria.swish.commerce.classes.websocket;
 
-import a.a.f_2;
-import a.a.i;
-
-import java.util.Collection;
-
 import se.welroria.swish.commerce.classes.WebSocketChannel;
 
 /**
@@ -29,7 +24,7 @@ public final class WebSocketConnectionImpl implements WebSocketConnection
 	{
 		try
 		{
-			this.client.client.g();
+			this.client.client.close();
 		}
 		catch (Exception e)
 		{
@@ -50,14 +45,9 @@ public final class WebSocketConnectionImpl implements WebSocketConnection
 		// any failure while framing or sending is reported as an error
 		try
 		{
-			i engine = this.client.client.b;
-			// Null is rejected inside the try, so it reaches onError instead of the caller; a
+			// send() rejects null inside the try, so it reaches onError instead of the caller; a
 			// missing socket ends there too.
-			if (message == null)
-			{
-				throw new IllegalArgumentException("Cannot send 'null' data to a WebSocketImpl.");
-			}
-			engine.a((Collection) engine.j.a(message, engine.k == f_2.a));
+			this.client.client.send(message);
 		}
 		catch (Exception e)
 		{
@@ -69,6 +59,6 @@ public final class WebSocketConnectionImpl implements WebSocketConnection
 	public final boolean isOpen()
 	{
 		// Returns false while the client has no socket yet, instead of throwing.
-		return this.client.client != null && this.client.client.b.b();
+		return this.client.client != null && this.client.client.getConnection().isOpen();
 	}
 }
