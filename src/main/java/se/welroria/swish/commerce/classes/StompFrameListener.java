@@ -24,7 +24,7 @@ final class StompFrameListener implements WebSocketListener
      * attempts are counted yet. CONNECT itself waits for an o or h frame.
      */
     @Override
-    public final void onOpen()
+    public final void onError()
     {
         StompClient.scheduleReconnect(client);
     }
@@ -154,7 +154,7 @@ final class StompFrameListener implements WebSocketListener
     }
 
     @Override
-    public final void onClose()
+    public final void onOpen()
     {
         // connecting is cleared first, so sendConnect is not skipped when the session never
         // connected.
@@ -165,7 +165,7 @@ final class StompFrameListener implements WebSocketListener
     }
 
     @Override
-    public final void onError()
+    public final void onClose()
     {
         // Reset connected/hasError/receiptId/connecting.
         client.connected = false;

@@ -17,7 +17,7 @@ final class SecureClientAdapter extends WebSocketConnector
 	@Override
 	public final void onError()
 	{
-		this.owner.listener.onOpen();
+		this.owner.listener.onError();
 	}
 
 	@Override
@@ -29,12 +29,12 @@ final class SecureClientAdapter extends WebSocketConnector
 	@Override
 	public final void onConnected()
 	{
-		this.owner.listener.onClose();
+		this.owner.listener.onOpen();
 	}
 
 	@Override
 	public final void onClosed()
 	{
-		this.owner.listener.onError();
+		this.owner.listener.onClose();
 	}
 }
