@@ -21,12 +21,12 @@ final class SplashResponseTask extends BytesRequestTask
 	}
 
 	@Override
-	protected final void onPostExecute(final Object result1)
+	protected final void onPostExecute(final Object result)
 	{
-		final byte[] result2 = (byte[]) result1;
-		if (result2 != null)
+		final byte[] bytes = (byte[]) result;
+		if (bytes != null)
 		{
-			app.handleFavoriteResponse(result2);
+			app.handleFavoriteResponse(bytes);
 		} else
 		{
 			app.scheduleRetry();

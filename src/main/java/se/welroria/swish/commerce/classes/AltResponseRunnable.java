@@ -13,13 +13,13 @@ final class AltResponseRunnable implements Runnable
     // The server response values.
     final Map response;
     // The optional error result.
-    final ErrorDialog callback;
+    final ErrorDialog error;
 
-    AltResponseRunnable(AltResponseHandler handler, Map response, ErrorDialog callback)
+    AltResponseRunnable(AltResponseHandler handler, Map response, ErrorDialog error)
     {
         this.handler = handler;
         this.response = response;
-        this.callback = callback;
+        this.error = error;
     }
 
     /**
@@ -29,8 +29,8 @@ final class AltResponseRunnable implements Runnable
     @Override
     public final void run()
     {
-        // Check for a 200 result code AND no active error callback.
-        if (response == null || response.get("result") == null || !((String)response.get("result")).equalsIgnoreCase("200") || (callback != null && callback.active))
+        // Check for a 200 result code AND no active error.
+        if (response == null || response.get("result") == null || !((String)response.get("result")).equalsIgnoreCase("200") || (error != null && error.active))
         {
             // Else: failure path.
 
@@ -38,15 +38,15 @@ final class AltResponseRunnable implements Runnable
             if (BaseActivity.errorDialog == null)
                 BaseActivity.errorDialog = new ErrorDialog();
 
-            // Apply incoming error callback onto the result handler.
-            if (callback != null)
-                callback.copyTo(BaseActivity.errorDialog);
+            // Apply the incoming error onto the result handler.
+            if (error != null)
+                error.copyTo(BaseActivity.errorDialog);
 
             // Branch on mcom vs ecom for type ids 12/15.
             if (handler.activity.request.isMcom())
             {
-                // mcom uses 12, others 15. It is applied after the callback, so a type the
-                // callback set is kept.
+                // mcom uses 12, others 15. It is applied after the error is copied, so a type
+                // the error carries is kept.
                 BaseActivity.errorDialog.setTypeIfUnset(12);
                 BaseActivity.errorDialog.setServerError(12, response);
             }

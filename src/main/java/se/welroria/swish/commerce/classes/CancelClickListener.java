@@ -22,7 +22,7 @@ final class CancelClickListener implements View.OnClickListener {
         Intent intent = new Intent(MobilePaymentsApp.closeAction);
         intent.putExtra("good", false);
         intent.putExtra("PR_CLOSE_IS_ECOM", false);
-        intent.putExtra("callback", parent.value);
+        intent.putExtra("callback", parent.callbackUrl);
         MobilePaymentsApp.getBaseAppContext().sendBroadcast(intent);
     }
 }

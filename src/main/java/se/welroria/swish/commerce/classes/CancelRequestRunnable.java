@@ -20,7 +20,7 @@ final class CancelRequestRunnable implements Runnable
         if (activity.processing)
         {
             activity.clearState();
-            PaymentRequestActivity.handler2 = null;
+            PaymentRequestActivity.countdownHandler = null;
             return;
         }
 
@@ -29,6 +29,6 @@ final class CancelRequestRunnable implements Runnable
         BaseActivity.errorDialog.show(activity);
         activity.expire();
         activity.clearState();
-        PaymentRequestActivity.handler2 = null;
+        PaymentRequestActivity.countdownHandler = null;
     }
 }

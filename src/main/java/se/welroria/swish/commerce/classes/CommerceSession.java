@@ -57,8 +57,8 @@ public final class CommerceSession {
     }
 
     /**
-     * The callback stores callbackUrl as value and accessToken as key, which a retry sends back
-     * unchanged. With no service, nothing is fetched.
+     * The callback keeps callbackUrl and accessToken, which a retry sends back unchanged. With no
+     * service, nothing is fetched.
      */
     public final void sendRequest(String accessToken, String callbackUrl) {
         reset();

@@ -10,26 +10,26 @@ import se.welroria.swish.dialog.ErrorDialog;
 public final class CommerceStatusProvider implements PaymentRequestInfo {
   @Override
   public final void addListener(PaymentResultCallback callback) {
-    CommerceSession o = CommerceSession.getInstance();
-    if (o.result.hasAcceptPr()) {
-      o.bankIdRequestTime = 0L;
+    CommerceSession session = CommerceSession.getInstance();
+    if (session.result.hasAcceptPr()) {
+      session.bankIdRequestTime = 0L;
       Map result = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
       result.put("result", "200");
-      result.put("bankIdOrderReference", o.result.acceptPr);
-      callback.onResult(result, o.state);
-    } else if (System.currentTimeMillis() - 2000L >= o.bankIdRequestTime) {
-      o.bankIdRequestTime = System.currentTimeMillis();
-      if (o.result.commerceType.equalsIgnoreCase("ecom")) {
-        o.service.acceptEcom(new BankIdStatusCallback(o, callback), o.result.token);
-      } else if (o.result.commerceType.equalsIgnoreCase("mcom")) {
-        o.service.acceptMcom(new BankIdCollectCallback(o, callback), o.result.token);
+      result.put("bankIdOrderReference", session.result.acceptPr);
+      callback.onResult(result, session.state);
+    } else if (System.currentTimeMillis() - 2000L >= session.bankIdRequestTime) {
+      session.bankIdRequestTime = System.currentTimeMillis();
+      if (session.result.commerceType.equalsIgnoreCase("ecom")) {
+        session.service.acceptEcom(new BankIdStatusCallback(session, callback), session.result.token);
+      } else if (session.result.commerceType.equalsIgnoreCase("mcom")) {
+        session.service.acceptMcom(new BankIdCollectCallback(session, callback), session.result.token);
       } else {
-        o.bankIdRequestTime = 0L;
-        o.service.storePendingResponse("", false);
+        session.bankIdRequestTime = 0L;
+        session.service.storePendingResponse("", false);
         CommerceSession.getResult().valid = false;
-        o.service.clearStored();
-        o.state.setLocalError(14, 0);
-        callback.onResult(null, o.state);
+        session.service.clearStored();
+        session.state.setLocalError(14, 0);
+        callback.onResult(null, session.state);
       } 
     } 
   }
@@ -93,65 +93,65 @@ public final class CommerceStatusProvider implements PaymentRequestInfo {
   
   @Override
   public final void clearListener(PaymentResultCallback callback) {
-    CommerceSession o = CommerceSession.getInstance();
-    if (System.currentTimeMillis() - 2000L >= o.paymentRequestTime) {
-      o.paymentRequestTime = System.currentTimeMillis();
-      o.service.clearStored();
-      if (o.result == null || o.result.commerceType == null) {
-        o.paymentRequestTime = 0L;
-      } else if (o.result.commerceType.equalsIgnoreCase("ecom")) {
-        o.service.timeoutEcom(new PaymentCheckCallback(o, callback), o.result.token);
-      } else if (o.result.commerceType.equalsIgnoreCase("mcom")) {
-        o.service.timeoutMcom(new McomTimeoutCallback(o, callback), o.result.token);
+    CommerceSession session = CommerceSession.getInstance();
+    if (System.currentTimeMillis() - 2000L >= session.paymentRequestTime) {
+      session.paymentRequestTime = System.currentTimeMillis();
+      session.service.clearStored();
+      if (session.result == null || session.result.commerceType == null) {
+        session.paymentRequestTime = 0L;
+      } else if (session.result.commerceType.equalsIgnoreCase("ecom")) {
+        session.service.timeoutEcom(new PaymentCheckCallback(session, callback), session.result.token);
+      } else if (session.result.commerceType.equalsIgnoreCase("mcom")) {
+        session.service.timeoutMcom(new McomTimeoutCallback(session, callback), session.result.token);
       } else {
-        o.paymentRequestTime = 0L;
+        session.paymentRequestTime = 0L;
         CommerceSession.getResult().valid = false;
-        o.service.clearStored();
-        o.state.setLocalError(16, 0);
+        session.service.clearStored();
+        session.state.setLocalError(16, 0);
         if (callback != null)
-          callback.onResult(null, o.state); 
+          callback.onResult(null, session.state); 
       } 
     } 
   }
   
   @Override
   public final void removeListener(PaymentResultCallback callback) {
-    CommerceSession o = CommerceSession.getInstance();
-    if (System.currentTimeMillis() - 2000L >= o.signRequestTime) {
-      o.signRequestTime = System.currentTimeMillis();
-      if (o.result.commerceType.equalsIgnoreCase("ecom")) {
-        o.service.declineEcom(new SignCheckCallback(o, callback), o.result.token);
-      } else if (o.result.commerceType.equalsIgnoreCase("mcom")) {
-        o.service.declineMcom(new AbortCallback(o, callback), o.result.token);
+    CommerceSession session = CommerceSession.getInstance();
+    if (System.currentTimeMillis() - 2000L >= session.signRequestTime) {
+      session.signRequestTime = System.currentTimeMillis();
+      if (session.result.commerceType.equalsIgnoreCase("ecom")) {
+        session.service.declineEcom(new SignCheckCallback(session, callback), session.result.token);
+      } else if (session.result.commerceType.equalsIgnoreCase("mcom")) {
+        session.service.declineMcom(new AbortCallback(session, callback), session.result.token);
       } else {
-        o.signRequestTime = 0L;
+        session.signRequestTime = 0L;
         CommerceSession.getResult().valid = false;
-        o.service.clearStored();
-        o.state.setLocalError(15, 0);
-        callback.onResult(null, o.state);
+        session.service.clearStored();
+        session.state.setLocalError(15, 0);
+        callback.onResult(null, session.state);
       } 
     } 
   }
   
   @Override
   public final void setListener(final PaymentResultCallback callback) {
-    CommerceSession o = CommerceSession.getInstance();
-    if (System.currentTimeMillis() - 2000L >= o.statusRequestTime) {
-      o.statusRequestTime = System.currentTimeMillis();
-      if (o.result.commerceType.equalsIgnoreCase("ecom")) {
-        o.service.executeEcom(new StatusCheckCallback(o, callback), o.result.token);
-      } else if (o.result.commerceType.equalsIgnoreCase("mcom")) {
-        o.service.storePendingResponse((String)null, true);
+    CommerceSession session = CommerceSession.getInstance();
+    if (System.currentTimeMillis() - 2000L >= session.statusRequestTime) {
+      session.statusRequestTime = System.currentTimeMillis();
+      if (session.result.commerceType.equalsIgnoreCase("ecom")) {
+        session.service.executeEcom(new StatusCheckCallback(session, callback), session.result.token);
+      } else if (session.result.commerceType.equalsIgnoreCase("mcom")) {
+        session.service.storePendingResponse(null, true);
         if (callback != null)
-          callback.onResult(null, o.state); 
+          callback.onResult(null, session.state); 
       } else {
-        o.statusRequestTime = 0L;
-        o.service.storePendingResponse((String)null, true);
+        session.statusRequestTime = 0L;
+        session.service.storePendingResponse(null, true);
         CommerceSession.getResult().valid = false;
-        o.service.clearStored();
-        o.state.setLocalError(17, 0);
+        session.service.clearStored();
+        session.state.setLocalError(17, 0);
         if (callback != null)
-          callback.onResult(null, o.state); 
+          callback.onResult(null, session.state); 
       } 
     } 
   }
@@ -164,10 +164,10 @@ public final class CommerceStatusProvider implements PaymentRequestInfo {
   // The request is dead after a failed call; the session keeps the error given, if any.
   @Override
   public final void showError(ErrorDialog error) {
-    CommerceSession o = CommerceSession.getInstance();
-    if (o.result != null)
-      o.result.valid = false; 
+    CommerceSession session = CommerceSession.getInstance();
+    if (session.result != null)
+      session.result.valid = false; 
     if (error != null)
-      error.copyTo(o.state); 
+      error.copyTo(session.state); 
   }
 }

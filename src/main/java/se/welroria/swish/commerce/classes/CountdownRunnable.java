@@ -22,11 +22,11 @@ final class CountdownRunnable implements Runnable
 		{
 			new CancelRequestRunnable(activity).run();
 		}
-		else if (PaymentRequestActivity.handler2 != null)
+		else if (PaymentRequestActivity.countdownHandler != null)
 		{
 			// The next tick falls on the next whole second left.
 			long delay = millis % 1000L;
-			PaymentRequestActivity.handler2.postDelayed(this, delay == 0L ? 1000L : delay);
+			PaymentRequestActivity.countdownHandler.postDelayed(this, delay == 0L ? 1000L : delay);
 		}
 	}
 }

@@ -10,9 +10,9 @@ public final class PaymentController {
   }
   
   public static void abortSession() {
-    PaymentRequestBase s = PaymentRequestManager.getInstance();
-    if (s != null)
-      s.clearStored(); 
+    PaymentRequestBase service = PaymentRequestManager.getInstance();
+    if (service != null)
+      service.clearStored(); 
   }
   
   static String pendingToken = null;
@@ -41,22 +41,22 @@ public final class PaymentController {
     if (!PaymentRequestLauncher.getLaunching() && (pendingToken == null || pendingToken.length() <= 0)) {
       String actToken = MobilePaymentsApp.getInstance().activationToken;
       if (actToken != null && actToken.length() != 0 && BaseActivity.isLoggedIn()) {
-        CommerceSession recv = CommerceSession.create(PaymentRequestManager.getInstance());
-        boolean success = recv.service.processStoredRequest(new FinishCallback(recv));
+        CommerceSession session = CommerceSession.create(PaymentRequestManager.getInstance());
+        boolean success = session.service.processStoredRequest(new FinishCallback(session));
         if (success)
-          recv.reset(); 
-        if (success && !recv.result.hasAcceptPr())
+          session.reset(); 
+        if (success && !session.result.hasAcceptPr())
           launching = true; 
       } 
     } 
     if (!launching && (pendingToken == null || pendingToken.length() <= 0)) {
       String actToken = MobilePaymentsApp.getInstance().activationToken;
       if (actToken != null && actToken.length() != 0 && BaseActivity.isLoggedIn()) {
-        CommerceSession recv = CommerceSession.create(PaymentRequestManager.getInstance());
-        if (recv.service != null && (!CommerceSession.initialized || !recv.service.isActive())) {
-          recv.busy = true;
+        CommerceSession session = CommerceSession.create(PaymentRequestManager.getInstance());
+        if (session.service != null && (!CommerceSession.initialized || !session.service.isActive())) {
+          session.busy = true;
           CommerceSession.initialized = true;
-          recv.service.connect(new ReplyHandler(recv));
+          session.service.connect(new ReplyHandler(session));
         } 
       } 
     } 

@@ -22,7 +22,7 @@ import se.welroria.swish.ui.NumpadController;
 public final class PaymentRequestActivity extends BaseActivity
 {
 	// Runs the countdown; null while none runs.
-	static Handler handler2;
+	static Handler countdownHandler;
 	// Set once the request was paid, so a return to this screen closes it.
 	private static boolean completed = false;
 	// Set while the BankID app has the accepted request.
@@ -155,8 +155,8 @@ public final class PaymentRequestActivity extends BaseActivity
 		hideProgress();
 
 		clearState();
-		handler2 = new Handler(Looper.getMainLooper());
-		handler2.post(new CountdownRunnable(this));
+		countdownHandler = new Handler(Looper.getMainLooper());
+		countdownHandler.post(new CountdownRunnable(this));
 	}
 
 	// Accept: the reply opens BankID (RequestResponseHandler).
@@ -178,7 +178,7 @@ public final class PaymentRequestActivity extends BaseActivity
 		{
 			request.setListener(new SuccessResponseHandler(this));
 			clearState();
-			handler2 = null;
+			countdownHandler = null;
 			cancelRequest();
 			sendClose(true);
 		}
@@ -213,7 +213,7 @@ public final class PaymentRequestActivity extends BaseActivity
 			return;
 		}
 		clearState();
-		handler2 = null;
+		countdownHandler = null;
 		hideProgress();
 		processing = true;
 		cancelRequest();
@@ -242,8 +242,8 @@ public final class PaymentRequestActivity extends BaseActivity
 	// Stops the countdown.
 	final void clearState()
 	{
-		if (handler2 != null)
-			handler2.removeCallbacksAndMessages(null);
+		if (countdownHandler != null)
+			countdownHandler.removeCallbacksAndMessages(null);
 	}
 
 	private void showProgress()

@@ -10,19 +10,19 @@ import se.welroria.swish.dialog.ErrorDialog;
 import se.welroria.swish.ui.BaseActivity;
 
 /**
- * value holds the callback URL and key the access token, in the order sendRequest passes them.
+ * Takes the callback URL before the access token, in the order sendRequest passes them.
  */
 final class RequestCallback implements PaymentResultCallback {
 
-    final String value;
+    final String callbackUrl;
 
     final CommerceSession controller;
-    final String key;
+    final String accessToken;
 
-    RequestCallback(CommerceSession commerceSession, String str, String str2) {
+    RequestCallback(CommerceSession commerceSession, String callbackUrl, String accessToken) {
         this.controller = commerceSession;
-        this.value = str;
-        this.key = str2;
+        this.callbackUrl = callbackUrl;
+        this.accessToken = accessToken;
     }
 
     @Override
@@ -35,7 +35,7 @@ final class RequestCallback implements PaymentResultCallback {
         dialog.setServerError(10, dataSet);
         controller.applyResponse(dataSet, dialog);
         // Must follow applyResponse, which replaces result with a new object.
-        controller.result.callbackUrl = value;
+        controller.result.callbackUrl = callbackUrl;
         int res = 0;
         // Every failing branch returns -1. The method returns 0 only after launching.
         if (dialog == null || !dialog.active) {

@@ -16,13 +16,13 @@ final class RequestResponseRunnable implements Runnable
     // The server response values.
     final Map response;
     // The optional error result.
-    final ErrorDialog callback;
+    final ErrorDialog error;
 
-    RequestResponseRunnable(RequestResponseHandler handler, Map response, ErrorDialog callback)
+    RequestResponseRunnable(RequestResponseHandler handler, Map response, ErrorDialog error)
     {
         this.handler = handler;
         this.response = response;
-        this.callback = callback;
+        this.error = error;
     }
 
     /**
@@ -35,17 +35,17 @@ final class RequestResponseRunnable implements Runnable
         // Hide the progress overlay on the parent activity.
         handler.activity.hideProgress();
 
-        // Check for a 200 result code in the response AND no active error callback.
-        if (response == null || response.get("result") == null || !((String)response.get("result")).equalsIgnoreCase("200") || (callback != null && callback.active))
+        // Check for a 200 result code in the response AND no active error.
+        if (response == null || response.get("result") == null || !((String)response.get("result")).equalsIgnoreCase("200") || (error != null && error.active))
         {
-            // Else: failure path (response null, or result != "200", or callback has active error).
+            // Else: failure path (response null, or result != "200", or error is active).
 
             PaymentRequestActivity.cancelPending();
 
             // The incoming error is applied before the type default, so a type it already carries
             // is kept over 11 or 14.
-            if (callback != null)
-                callback.copyTo(BaseActivity.errorDialog);
+            if (error != null)
+                error.copyTo(BaseActivity.errorDialog);
 
             // Branch on mcom vs ecom (commerce type).
             if (handler.activity.request.isMcom())

@@ -18,7 +18,7 @@ final class ResetRequestRunnable implements Runnable
         handler.activity.clearState();
 
         // Null out the static reference.
-        PaymentRequestActivity.handler2 = null;
+        PaymentRequestActivity.countdownHandler = null;
 
         // Hide the progress overlay.
         handler.activity.hideProgress();

@@ -15,6 +15,6 @@ final class RetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        parent.controller.sendRequest(parent.key, parent.value);
+        parent.controller.sendRequest(parent.accessToken, parent.callbackUrl);
     }
 }

@@ -28,8 +28,8 @@ final class SuccessActivityRunnable implements Runnable
         // Clear state in PaymentRequestActivity.
         handler.activity.clearState();
 
-        // Null out the static reference (handler2).
-        PaymentRequestActivity.handler2 = null;
+        // Null out the static reference (countdownHandler).
+        PaymentRequestActivity.countdownHandler = null;
 
         // Hide the progress overlay on the parent activity.
         handler.activity.hideProgress();
@@ -62,24 +62,24 @@ final class SuccessActivityRunnable implements Runnable
 
         // CLEAR_TOP with SINGLE_TOP reuses an existing success activity in the task instead of
         // stacking a new one.
-        Intent i = new Intent(handler.activity, PaymentToSwishSuccessActivity.class);
+        Intent intent = new Intent(handler.activity, PaymentToSwishSuccessActivity.class);
 
         // orderId goes under orderID and payeealias under phone; keys must match what the success
         // activity reads.
-        i.putExtra("orderID", orderId);
-        i.putExtra("timestamp", timestamp);
-        i.putExtra("phone", payeeAlias);
-        i.putExtra("amount", amount);
-        i.putExtra("message", message);
-        i.putExtra("reference", bankPaymentRef);
-        i.putExtra("payeeLegalName", payeeLegalName);
-        i.putExtra("name", name);
-        i.putExtra("commerceType", commerceType);
+        intent.putExtra("orderID", orderId);
+        intent.putExtra("timestamp", timestamp);
+        intent.putExtra("phone", payeeAlias);
+        intent.putExtra("amount", amount);
+        intent.putExtra("message", message);
+        intent.putExtra("reference", bankPaymentRef);
+        intent.putExtra("payeeLegalName", payeeLegalName);
+        intent.putExtra("name", name);
+        intent.putExtra("commerceType", commerceType);
 
         // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP.
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         // Start the activity.
-        handler.activity.startActivity(i);
+        handler.activity.startActivity(intent);
     }
 }

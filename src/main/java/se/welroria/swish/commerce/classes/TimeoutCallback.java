@@ -21,7 +21,7 @@ final class TimeoutCallback implements PaymentResultCallback
     @Override
     public final int onResult(Map values, ErrorDialog result)
     {
-        activity.runOnUiThread(new ResumeRunnable(this));
+        activity.runOnUiThread(new ShowTimeoutRunnable(this));
         return 0;
     }
 }

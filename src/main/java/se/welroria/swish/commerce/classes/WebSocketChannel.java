@@ -55,7 +55,7 @@ public abstract class WebSocketChannel extends CertificateLoader {
       this.client = new ClientSocketBridge(this, uri, params);
       if (ip.startsWith("wss")) {
         try {
-          new PlaceholderConnection();
+          new WebSocketCertificateLoader();
           KeyStore trusted = KeyStore.getInstance("BKS");
           InputStream in = CertificateLoader.openCertificate();
           trusted.load(in, "abcd1234".toCharArray());

@@ -2,4 +2,4 @@ package se.welroria.swish.commerce.classes;
 
 import se.welroria.swish.network.CertificateLoader;
 
-public final class PlaceholderConnection extends CertificateLoader {}
+public final class WebSocketCertificateLoader extends CertificateLoader {}

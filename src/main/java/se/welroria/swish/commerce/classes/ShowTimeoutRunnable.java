@@ -1,7 +1,7 @@
 package se.welroria.swish.commerce.classes;
 
 // Shows the timeout state on the payment request activity.
-final class ResumeRunnable implements Runnable
+final class ShowTimeoutRunnable implements Runnable
 {
     // The parent TimeoutCallback holding the activity.
     final TimeoutCallback holder;
@@ -9,7 +9,7 @@ final class ResumeRunnable implements Runnable
     /**
      * Kept so run() can reach the activity through the callback.
      */
-    ResumeRunnable(TimeoutCallback cb)
+    ShowTimeoutRunnable(TimeoutCallback cb)
     {
         this.holder = cb;
     }
