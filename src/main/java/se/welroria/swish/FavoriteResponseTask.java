@@ -17,19 +17,15 @@ final class FavoriteResponseTask extends BytesRequestTask {
   @Override
   protected final void onPostExecute(Object result) {
     byte[] bytes = (byte[]) result;
-    Handler handler;
-    int delayMs;
-    MobilePaymentsApp app;
     if (bytes != null) {
-      app = owner;
       try {
         String response = new String(bytes, "UTF-8");
         if (response.contains("\"result\":\"200\"")) {
-          app.requestPending = false;
-          app.activationState = ActivationState.NO_ACTION_NEEDED;
-          app.saveFavoriteState(response, ActivationState.NO_ACTION_NEEDED);
+          owner.requestPending = false;
+          owner.activationState = ActivationState.NO_ACTION_NEEDED;
+          owner.saveFavoriteState(response, ActivationState.NO_ACTION_NEEDED);
         } else {
-          app.resolveActivationState();
+          owner.resolveActivationState();
         }
       } catch (UnsupportedEncodingException e) {
         e.printStackTrace();
@@ -41,13 +37,12 @@ final class FavoriteResponseTask extends BytesRequestTask {
         owner.requestPending = false;
         return;
       }
-      handler = new Handler();
+      Handler handler = new Handler();
       // The first retry waits 10 s and every later one 30 s, since nothing here sets the flag back
       // to true.
-      delayMs = owner.useShortRetry ? 10000 : 30000;
-      app = owner;
-      app.useShortRetry = false;
-      handler.postDelayed(new FavoriteFetchRunnable(app), delayMs);
+      int delayMs = owner.useShortRetry ? 10000 : 30000;
+      owner.useShortRetry = false;
+      handler.postDelayed(new FavoriteFetchRunnable(owner), delayMs);
     }
   }
 

@@ -53,7 +53,7 @@ public final class MobilePaymentsApp extends Application {
 	public static Context appContext = null;
 	private static Context baseAppContext = null;
 	private static MobilePaymentsApp appInstance;
-	public java.lang.String accountId;
+	public String accountId;
 	public BrandingManager brandingLoader;
 	public String activationToken;
 	public String sessionToken;

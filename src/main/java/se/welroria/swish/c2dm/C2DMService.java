@@ -51,7 +51,7 @@ public class C2DMService extends IntentService {
       context.startService(intent);
     } catch (SecurityException ex) {
       wakeLock.release();
-    } catch (Exception localException1) {
+    } catch (Exception ex) {
       wakeLock.release();
     }
   }
@@ -159,9 +159,9 @@ public class C2DMService extends IntentService {
 
           Bundle bundle = intent.getExtras();
           if (bundle != null) {
-            Iterator j = bundle.keySet().iterator();
-            while (j.hasNext()) {
-              String key = (String) j.next();
+            Iterator<String> keys = bundle.keySet().iterator();
+            while (keys.hasNext()) {
+              String key = keys.next();
               bundle.get(key);
             }
           }

@@ -223,12 +223,10 @@ public abstract class BaseHttpTask extends AsyncTask<Object, Object, Object>
 	 */
 	private static void loadTrustStore()
 	{
-		final CertificateLoader insCertLoader = new CertificateLoader();
-
 		try
 		{
 			final KeyStore keyStore = KeyStore.getInstance("BKS");
-			final InputStream keyStoreStream = insCertLoader.openCertificate();
+			final InputStream keyStoreStream = CertificateLoader.openCertificate();
 			try
 			{
 				keyStore.load(keyStoreStream, "<KEYSTORE_PASSWORD>".toCharArray());
@@ -280,8 +278,7 @@ public abstract class BaseHttpTask extends AsyncTask<Object, Object, Object>
 			try
 			{
 				// The URL is first argument
-				final Object request0 = requests[0];
-				final String url = (String) request0;
+				final String url = (String) requests[0];
 
 				conn = (HttpURLConnection) new URL(url).openConnection();
 
@@ -388,13 +385,13 @@ public abstract class BaseHttpTask extends AsyncTask<Object, Object, Object>
 					publishProgress(new int[][] { { max, val } });
 				}
 
-			} catch (final IOException exc1)
+			} catch (final IOException ex)
 			{
 				status = false;
-				final String msg = exc1.getMessage();
+				final String msg = ex.getMessage();
 				// A TLS connection reset on validation, initiatepayment or paymenthistory URLs
 				// gets error 39. Every other failure gets 12.
-				if (exc1 instanceof javax.net.ssl.SSLException && (msg != null && msg.contains("Connection reset by peer")))
+				if (ex instanceof javax.net.ssl.SSLException && (msg != null && msg.contains("Connection reset by peer")))
 				{
 					final URL url = conn.getURL();
 					String str = url.toString().toLowerCase();
@@ -423,7 +420,7 @@ public abstract class BaseHttpTask extends AsyncTask<Object, Object, Object>
 				}
 
 				// Timeouts clear resultCode.
-				if (exc1 instanceof SocketTimeoutException)
+				if (ex instanceof SocketTimeoutException)
 				{
 					result.resultCode = 0;
 				}

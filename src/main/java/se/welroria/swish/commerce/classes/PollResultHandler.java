@@ -9,8 +9,6 @@ import se.welroria.swish.dialog.ErrorDialog;
 
 final class PollResultHandler implements PaymentResultCallback { @Override
   public final int onResult(Map jsonResult, ErrorDialog dialog) {
-    long millis;
-    int i;
     if (dialog.active) {
       if (dialog.source == 2 && (dialog.resultCode != 200 || dialog.localIndex == 12)) {
         if (dialog.resultCode == 426) {
@@ -19,9 +17,7 @@ final class PollResultHandler implements PaymentResultCallback { @Override
           dialog.reset();
           task.owner.service.connect(task.owner.listener);
         } else {
-          i = 30000;
-          millis = i;
-          EcomPaymentPoller.startRequestTimerEcom(task.owner, millis);
+          EcomPaymentPoller.startRequestTimerEcom(task.owner, 30000L);
           dialog.reset();
           dialog.reset();
         } 
@@ -46,14 +42,10 @@ final class PollResultHandler implements PaymentResultCallback { @Override
           request.execute(MobilePaymentsApp.getInstance().getServerUrl() + "/mpc-swish/api/v2/paymentrequest/ecom/fetch", null);
           task.owner.retryCount = 0;
         } else {
-          i = Integer.parseInt((String)jsonResult.get("secondsUntilNextRequest")) * 1000;
-          millis = i;
-          EcomPaymentPoller.startRequestTimerEcom(task.owner, millis);
+          EcomPaymentPoller.startRequestTimerEcom(task.owner, Integer.parseInt((String)jsonResult.get("secondsUntilNextRequest")) * 1000);
         } 
       } catch (Exception ex) {
-        i = 30000;
-        millis = i;
-        EcomPaymentPoller.startRequestTimerEcom(task.owner, millis);
+        EcomPaymentPoller.startRequestTimerEcom(task.owner, 30000L);
       } 
     } 
     return 0;

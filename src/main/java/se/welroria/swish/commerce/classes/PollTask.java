@@ -13,10 +13,7 @@ final class PollTask extends TimerTask { PollTask(EcomPaymentPoller owner) { thi
       owner.retryCount = 0; 
     if (BaseActivity.startedActivities > 0) {
       EcomRequestTask request = new EcomRequestTask(owner.service, new PollResultHandler(this));
-      Object[] object = new Object[2];
-      object[0] = MobilePaymentsApp.getInstance().getServerUrl() + "/mpc-swish/api/v2/paymentrequest/ecom/check/" + owner.retryCount;
-      object[1] = null;
-      request.execute(object);
+      request.execute(MobilePaymentsApp.getInstance().getServerUrl() + "/mpc-swish/api/v2/paymentrequest/ecom/check/" + owner.retryCount, null);
       owner.retryCount++;
     } 
   }

@@ -34,7 +34,7 @@ public final class TokenValidator {
     byte[] main = Arrays.copyOfRange(decoded, 0, 16);
     byte[] checkBytes = Arrays.copyOfRange(decoded, 20, 24);
     // the checksum is stored big-endian, so reverse it before reading
-    byte[] reversedCheck = (checkBytes == null) ? new byte[0] : (byte[])checkBytes.clone();
+    byte[] reversedCheck = (checkBytes == null) ? new byte[0] : checkBytes.clone();
     int j = 0;
     for (int k = reversedCheck.length - 1; k > j;) {
       byte b = reversedCheck[k];

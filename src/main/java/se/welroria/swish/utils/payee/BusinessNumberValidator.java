@@ -17,7 +17,7 @@ public final class BusinessNumberValidator implements NumberValidator {
         for (boolean doubleIt = true; number > 0L; doubleIt = !doubleIt) {
             long digit = number % 10L;
 
-            checkDigit = (int) ((long) checkDigit + (doubleIt ? (2L * digit > 9L ? 2L * digit - 9L : 2L * digit) : digit));
+            checkDigit = (int) (checkDigit + (doubleIt ? (2L * digit > 9L ? 2L * digit - 9L : 2L * digit) : digit));
             number /= 10L;
         }
 
