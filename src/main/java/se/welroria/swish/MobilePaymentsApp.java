@@ -240,7 +240,7 @@ public final class MobilePaymentsApp extends Application {
 
 	// Saves a long value to shared preferences.
 	public final void saveLongPreference(String key, long value) {
-		SharedPreferences prefs = getSharedPreferences(prefsName, 0);
+		SharedPreferences prefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putLong(key, value);
 		editor.apply();
@@ -331,7 +331,7 @@ public final class MobilePaymentsApp extends Application {
 
 	// Saves current app state (data version, locale, branding, session) to shared preferences.
 	public final void persistState() {
-		SharedPreferences prefs = getSharedPreferences(prefsName, 0);
+		SharedPreferences prefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		// dataFormatVersion is always written as 0.
 		editor.putInt(dataFormatVersionKey, 0);
@@ -548,7 +548,7 @@ public final class MobilePaymentsApp extends Application {
 	}
 
 	public static boolean isLollipopOrNewer() {
-		return Build.VERSION.SDK_INT >= 21;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 	}
 
 	@Override
@@ -609,7 +609,7 @@ public final class MobilePaymentsApp extends Application {
 			brandingId = stored[4];
 		} catch (Exception e) { }
 
-		SharedPreferences prefs = getSharedPreferences(prefsName, 0);
+		SharedPreferences prefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		brandingVersion = prefs.getString(brandingVersionKey, null);
 		sessionLen = prefs.getInt(sessionLenKey, defaultSessionLen);
 		locale = prefs.getString(localeKey, "sv");
@@ -625,7 +625,7 @@ public final class MobilePaymentsApp extends Application {
 		sessionUptimeBase = prefs.getLong(sessionUptimeKey, SystemClock.elapsedRealtime());
 		setSessionExpiry(expiry);
 
-		prefs = getSharedPreferences(prefsName, 0);
+		prefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		long nowSeconds = System.currentTimeMillis() / 1000;
 		// A missing timestamp defaults to now, so a first launch neither resets nor blocks.
 		// Example: counter 7, stamp 1000, now 1500 gives a block, and the task gets 1000 + 3600 -

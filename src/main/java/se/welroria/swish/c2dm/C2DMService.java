@@ -43,7 +43,7 @@ public class C2DMService extends IntentService {
     // call.
     if (wakeLock == null) {
       PowerManager powerManager = (PowerManager) context.getSystemService("power");
-      wakeLock = powerManager.newWakeLock(1, "SWISH_LOCK_KEY");
+      wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "SWISH_LOCK_KEY");
     }
     wakeLock.acquire();
     try {
@@ -126,8 +126,7 @@ public class C2DMService extends IntentService {
    * True on API level 8 and above.
    */
   public static boolean isSupported() {
-    int androidSdkVersion = Build.VERSION.SDK_INT;
-    return androidSdkVersion > 7;
+    return Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1;
   }
 
   @Override

@@ -54,7 +54,7 @@ final class NotificationResultReceiver extends BroadcastReceiver {
         if (heading != null || content != null) {
           Intent localNotificationIntent = new Intent(service,
               MobilePaymentsActivity.class);
-          localNotificationIntent.addFlags(603979776);
+          localNotificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
           localNotificationIntent.putExtra("forceTrans", true);
           // Each notification carries a new session counter value.
           localNotificationIntent.putExtra("id_push", ++BaseActivity.sessionCounter);
@@ -62,7 +62,7 @@ final class NotificationResultReceiver extends BroadcastReceiver {
           // The request code is the notification id, so each notification gets its own
           // PendingIntent.
           PendingIntent localPendingIntent = PendingIntent.getActivity(service,
-              id, localNotificationIntent, 268435456);
+              id, localNotificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
           String payload = String.format("%s", new Object[] { content });
 
@@ -78,11 +78,11 @@ final class NotificationResultReceiver extends BroadcastReceiver {
           Notification localNotification = builder.getNotification();
 
           // Assigned after building, so these values replace the builder's defaults and flags.
-          localNotification.defaults = -1;
+          localNotification.defaults = Notification.DEFAULT_ALL;
           localNotification.ledARGB = 4095;
           localNotification.ledOffMS = 1000;
           localNotification.ledOnMS = 300;
-          localNotification.flags = 24;
+          localNotification.flags = Notification.FLAG_ONLY_ALERT_ONCE | Notification.FLAG_AUTO_CANCEL;
 
           manager.notify(id, localNotification);
         }

@@ -357,16 +357,15 @@ public abstract class BaseHttpTask extends AsyncTask<Object, Object, Object>
 				responseCode = conn.getResponseCode();
 				// Any status under 400, 3xx included, counts as success and is read from the input
 				// stream.
-				final int RESPONSE_OK = 400;
 				InputStream connstream;
-				if (responseCode < RESPONSE_OK)
+				if (responseCode < HttpURLConnection.HTTP_BAD_REQUEST)
 				{
 					connstream = conn.getInputStream();
 				} else
 				{
 					connstream = conn.getErrorStream();
 					status = false;
-					result.setLocalError(0, 12);
+					result.setLocalError(0, ErrorDialog.ERROR_CLIENT_REQUEST_FAILED);
 					result.resultCode = responseCode;
 				}
 
@@ -409,14 +408,14 @@ public abstract class BaseHttpTask extends AsyncTask<Object, Object, Object>
 
 					if (hasPayKeys)
 					{
-						result.setLocalError(0, 39);
+						result.setLocalError(0, ErrorDialog.ERROR_CLIENT_LOST_CONNECTION);
 					} else
 					{
-						result.setLocalError(0, 12);
+						result.setLocalError(0, ErrorDialog.ERROR_CLIENT_REQUEST_FAILED);
 					}
 				} else
 				{
-					result.setLocalError(0, 12);
+					result.setLocalError(0, ErrorDialog.ERROR_CLIENT_REQUEST_FAILED);
 				}
 
 				// Timeouts clear resultCode.
@@ -434,7 +433,7 @@ public abstract class BaseHttpTask extends AsyncTask<Object, Object, Object>
 						conn.getResponseMessage();
 					} catch (final IOException ignored)
 					{
-						result.setLocalError(0, 12);
+						result.setLocalError(0, ErrorDialog.ERROR_CLIENT_REQUEST_FAILED);
 					}
 				}
 
@@ -442,7 +441,7 @@ public abstract class BaseHttpTask extends AsyncTask<Object, Object, Object>
 			{
 
 				status = false;
-				result.setLocalError(0, 12);
+				result.setLocalError(0, ErrorDialog.ERROR_CLIENT_REQUEST_FAILED);
 			}
 
 			// Runs after success and after failure. Errors here are ignored.
@@ -455,7 +454,7 @@ public abstract class BaseHttpTask extends AsyncTask<Object, Object, Object>
 		} else
 		{
 			// With no network nothing is sent and false is returned.
-			result.setLocalError(0, 12);
+			result.setLocalError(0, ErrorDialog.ERROR_CLIENT_REQUEST_FAILED);
 		}
 
 		return status;

@@ -1,5 +1,6 @@
 package se.welroria.swish.commerce.classes;
 
+import se.welroria.swish.dialog.ErrorDialog;
 import se.welroria.swish.ui.BaseActivity;
 
 // Clears the payment request state, showing an error first unless the activity is processing.
@@ -25,7 +26,7 @@ final class CancelRequestRunnable implements Runnable
         }
 
         // mcom requests get error type 13, all others get 16.
-        BaseActivity.errorDialog.setLocalError(activity.request.isMcom() ? 13 : 16, 26);
+        BaseActivity.errorDialog.setLocalError(activity.request.isMcom() ? 13 : 16, ErrorDialog.ERROR_PR_EXPIRED);
         BaseActivity.errorDialog.show(activity);
         activity.expire();
         activity.clearState();

@@ -28,7 +28,7 @@ public final class CommerceStatusProvider implements PaymentRequestInfo {
         session.service.storePendingResponse("", false);
         CommerceSession.getResult().valid = false;
         session.service.clearStored();
-        session.state.setLocalError(14, 0);
+        session.state.setLocalError(14, ErrorDialog.ERROR_CLIENT_BAD_STATE);
         callback.onResult(null, session.state);
       } 
     } 
@@ -107,7 +107,7 @@ public final class CommerceStatusProvider implements PaymentRequestInfo {
         session.paymentRequestTime = 0L;
         CommerceSession.getResult().valid = false;
         session.service.clearStored();
-        session.state.setLocalError(16, 0);
+        session.state.setLocalError(16, ErrorDialog.ERROR_CLIENT_BAD_STATE);
         if (callback != null)
           callback.onResult(null, session.state); 
       } 
@@ -127,7 +127,7 @@ public final class CommerceStatusProvider implements PaymentRequestInfo {
         session.signRequestTime = 0L;
         CommerceSession.getResult().valid = false;
         session.service.clearStored();
-        session.state.setLocalError(15, 0);
+        session.state.setLocalError(15, ErrorDialog.ERROR_CLIENT_BAD_STATE);
         callback.onResult(null, session.state);
       } 
     } 
@@ -149,7 +149,7 @@ public final class CommerceStatusProvider implements PaymentRequestInfo {
         session.service.storePendingResponse(null, true);
         CommerceSession.getResult().valid = false;
         session.service.clearStored();
-        session.state.setLocalError(17, 0);
+        session.state.setLocalError(17, ErrorDialog.ERROR_CLIENT_BAD_STATE);
         if (callback != null)
           callback.onResult(null, session.state); 
       } 

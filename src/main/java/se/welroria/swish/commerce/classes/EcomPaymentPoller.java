@@ -10,6 +10,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import se.welroria.swish.MobilePaymentsApp;
 import se.welroria.swish.commerce.api.PaymentResultCallback;
+import se.welroria.swish.dialog.ErrorDialog;
 import se.welroria.swish.ui.BaseActivity;
 
 final class EcomPaymentPoller extends StompClient {
@@ -69,13 +70,13 @@ final class EcomPaymentPoller extends StompClient {
       PaymentRequestManager.resultHolder.setServerError(9, map);
       this.listener.onResult(map, PaymentRequestManager.resultHolder.copy());
     } catch (JSONException e) {
-      PaymentRequestManager.resultHolder.setLocalError(9, 14);
+      PaymentRequestManager.resultHolder.setLocalError(9, ErrorDialog.ERROR_CLIENT_PARSING_XML);
       this.listener.onResult(PaymentRequestManager.pendingRequests, PaymentRequestManager.resultHolder.copy());
     } catch (XmlPullParserException e) {
-      PaymentRequestManager.resultHolder.setLocalError(9, 14);
+      PaymentRequestManager.resultHolder.setLocalError(9, ErrorDialog.ERROR_CLIENT_PARSING_XML);
       this.listener.onResult(PaymentRequestManager.pendingRequests, PaymentRequestManager.resultHolder.copy());
     } catch (IOException e) {
-      PaymentRequestManager.resultHolder.setLocalError(9, 0);
+      PaymentRequestManager.resultHolder.setLocalError(9, ErrorDialog.ERROR_CLIENT_BAD_STATE);
       this.listener.onResult(PaymentRequestManager.pendingRequests, PaymentRequestManager.resultHolder.copy());
     } 
   }

@@ -24,7 +24,7 @@ final class EcomRequestTask extends BytesRequestTask {
     if (this.result.active && this.result.source == 2 && this.result.resultCode == 426) {
       this.listener.onResult(PaymentRequestManager.pendingRequests, this.result.copy());
     } else if (raw == null) {
-      this.result.setLocalError(0, 12);
+      this.result.setLocalError(0, ErrorDialog.ERROR_CLIENT_REQUEST_FAILED);
       this.listener.onResult(PaymentRequestManager.pendingRequests, this.result.copy());
     } else {
       try {
@@ -46,13 +46,13 @@ final class EcomRequestTask extends BytesRequestTask {
         this.result.setServerError(9, jsonResult);
         this.listener.onResult(jsonResult, this.result.copy());
       } catch (JSONException ex) {
-        this.result.setLocalError(9, 14);
+        this.result.setLocalError(9, ErrorDialog.ERROR_CLIENT_PARSING_XML);
         this.listener.onResult(PaymentRequestManager.pendingRequests, this.result.copy());
       } catch (XmlPullParserException ex) {
-        this.result.setLocalError(9, 14);
+        this.result.setLocalError(9, ErrorDialog.ERROR_CLIENT_PARSING_XML);
         this.listener.onResult(PaymentRequestManager.pendingRequests, this.result.copy());
       } catch (IOException ex) {
-        this.result.setLocalError(9, 0);
+        this.result.setLocalError(9, ErrorDialog.ERROR_CLIENT_BAD_STATE);
         this.listener.onResult(PaymentRequestManager.pendingRequests, this.result.copy());
       } 
     } 

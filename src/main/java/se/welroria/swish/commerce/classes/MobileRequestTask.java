@@ -24,7 +24,7 @@ final class MobileRequestTask extends BytesRequestTask {
     if (this.result == null)
       this.result = new ErrorDialog(); 
     if (raw == null) {
-      this.result.setLocalError(0, 12);
+      this.result.setLocalError(0, ErrorDialog.ERROR_CLIENT_REQUEST_FAILED);
       this.listener.onResult(PaymentRequestManager.pendingRequests, this.result.copy());
     } else {
       try {
@@ -51,13 +51,13 @@ final class MobileRequestTask extends BytesRequestTask {
           this.result.setTypeIfUnset(10); 
         this.listener.onResult(treeMap, this.result.copy());
       } catch (JSONException ex) {
-        this.result.setLocalError(10, 14);
+        this.result.setLocalError(10, ErrorDialog.ERROR_CLIENT_PARSING_XML);
         this.listener.onResult(PaymentRequestManager.pendingRequests, this.result.copy());
       } catch (XmlPullParserException ex) {
-        this.result.setLocalError(10, 14);
+        this.result.setLocalError(10, ErrorDialog.ERROR_CLIENT_PARSING_XML);
         this.listener.onResult(PaymentRequestManager.pendingRequests, this.result.copy());
       } catch (IOException ex) {
-        this.result.setLocalError(10, 0);
+        this.result.setLocalError(10, ErrorDialog.ERROR_CLIENT_BAD_STATE);
         this.listener.onResult(PaymentRequestManager.pendingRequests, this.result.copy());
       } 
     } 

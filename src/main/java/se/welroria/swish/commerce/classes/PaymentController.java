@@ -2,6 +2,7 @@ package se.welroria.swish.commerce.classes;
 
 import se.welroria.swish.MobilePaymentsApp;
 import se.welroria.swish.commerce.api.PaymentRequestBase;
+import se.welroria.swish.dialog.ErrorDialog;
 import se.welroria.swish.ui.BaseActivity;
 
 public final class PaymentController {
@@ -24,7 +25,7 @@ public final class PaymentController {
     if (actToken == null || actToken.length() == 0 || !BaseActivity.isLoggedIn())
       return false; 
     if (!TokenValidator.isValidToken(token) || ((apiServer == null) ? 0 : apiServer.indexOf("://")) <= 0) {
-      BaseActivity.errorDialog.setLocalError(10, 29);
+      BaseActivity.errorDialog.setLocalError(10, ErrorDialog.ERROR_MCOM_BAD_MERCHANT);
       return false;
     } 
     stopPayment();

@@ -35,7 +35,7 @@ final class PaymentResponseForwarder implements PaymentResultCallback
         if (error.active)
         {
             // Source 2 errors with a non-200 code or local index 12 are reset and never shown.
-            if ((error.source == 2) && ((error.resultCode != 200) || (error.localIndex == 12)))
+            if ((error.source == 2) && ((error.resultCode != 200) || (error.localIndex == ErrorDialog.ERROR_CLIENT_REQUEST_FAILED)))
             {
                 if (error.resultCode == 426)
                 {

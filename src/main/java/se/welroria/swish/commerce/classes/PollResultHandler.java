@@ -10,7 +10,7 @@ import se.welroria.swish.dialog.ErrorDialog;
 final class PollResultHandler implements PaymentResultCallback { @Override
   public final int onResult(Map jsonResult, ErrorDialog dialog) {
     if (dialog.active) {
-      if (dialog.source == 2 && (dialog.resultCode != 200 || dialog.localIndex == 12)) {
+      if (dialog.source == 2 && (dialog.resultCode != 200 || dialog.localIndex == ErrorDialog.ERROR_CLIENT_REQUEST_FAILED)) {
         if (dialog.resultCode == 426) {
           PaymentRequestManager.cancelTimers();
           task.owner.retryCount = 0;

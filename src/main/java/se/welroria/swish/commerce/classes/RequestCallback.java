@@ -44,7 +44,7 @@ final class RequestCallback implements PaymentResultCallback {
             } else {
                 // No server error but an invalid result. This shows local error 27, and its cancel
                 // button broadcasts a close.
-                dialog.setLocalError(10, 27);
+                dialog.setLocalError(10, ErrorDialog.ERROR_SUPER_DEFAULT);
                 dialog.setPrimaryListener(new CancelClickListener(this));
                 if (MobilePaymentsApp.getBaseAppContext() instanceof Activity) {
                     ((Activity) MobilePaymentsApp.getBaseAppContext()).runOnUiThread(new FailureUiTask(this, dialog));
