@@ -30,10 +30,10 @@ import org.json.JSONObject;
 import se.welroria.swish.dialog.BrandingDownloadTask;
 import se.welroria.swish.dialog.BrandingManager;
 import se.welroria.swish.utils.ActivityTracker;
-import se.welroria.swish.utils.AmountFormatter;
 import se.welroria.swish.utils.FontLoader;
 import se.welroria.swish.utils.PreferenceStore;
 import se.welroria.swish.utils.ServerConfig;
+import se.welroria.swish.utils.StringUtils;
 
 /**
  * Application singleton holding activation, session, locale, branding and favorite sync state.
@@ -61,9 +61,9 @@ public final class MobilePaymentsApp extends Application {
 	public String brandingId;
 	public boolean usesFallbackId;
 	public static int eventCount = 0;
-	public int sampleCount = 330;
-	public int errorCount = 0;
-	public int attemptCount;
+	public int threeButtonMinWidthDp = 330;
+	public int menuItemMargin = 0;
+	public int pushCount;
 	public boolean fetchInProgress = false;
 	String brandingVersion;
 	private final String prefsName = "appstate";
@@ -577,8 +577,8 @@ public final class MobilePaymentsApp extends Application {
 			usesFallbackId = true;
 			// Derive the key under which the generated fallback id is stored.
 			String seed = "69b4b3706f5c11e1b0c40800200c9a66";
-			seed = AmountFormatter.transform(seed, 2, "69b4b3706f5c11e1b0c40800200c9a66".charAt(20));
-			seed = AmountFormatter.transform(seed, 20, "69b4b3706f5c11e1b0c40800200c9a66".charAt(2));
+			seed = StringUtils.transform(seed, 2, "69b4b3706f5c11e1b0c40800200c9a66".charAt(20));
+			seed = StringUtils.transform(seed, 20, "69b4b3706f5c11e1b0c40800200c9a66".charAt(2));
 			// Drops the character at index 21 and moves the part after it to the front.
 			seed = seed.substring(22) + seed.substring(0, 21);
 			String[] stored = PreferenceStore.load(programKey, seed);

@@ -165,7 +165,7 @@ public class C2DMService extends IntentService {
             }
           }
           // Counts each push received.
-          MobilePaymentsApp.getInstance().attemptCount++;
+          MobilePaymentsApp.getInstance().pushCount++;
           Intent localNotificationIntent = new Intent();
           localNotificationIntent.setAction("se.welroria.swish.NOTIFICATION");
           String payload = intent.getStringExtra("payload");

@@ -31,8 +31,8 @@ import javax.net.ssl.TrustManagerFactory;
 
 import se.welroria.swish.MobilePaymentsApp;
 import se.welroria.swish.dialog.ErrorDialog;
-import se.welroria.swish.utils.AmountFormatter;
 import se.welroria.swish.utils.NetworkUtils;
+import se.welroria.swish.utils.StringUtils;
 
 /**
  * HTTP base task: TLS against the bundled trust store, device and session headers, and the body
@@ -59,7 +59,7 @@ public abstract class BaseHttpTask extends AsyncTask<Object, Object, Object>
 
 	/**
 	 * HMAC-SHA1 over deviceId + seed + timestamp, keyed with the deviceId bytes in the platform
-	 * default charset, then encoded by AmountFormatter.encode. Returns null if the MAC cannot be
+	 * default charset, then encoded by StringUtils.encode. Returns null if the MAC cannot be
 	 * built.
 	 */
 	private static String signRequest(final String deviceId, final String seed, final long timestamp)
@@ -74,7 +74,7 @@ public abstract class BaseHttpTask extends AsyncTask<Object, Object, Object>
 
 			final byte[] bytes = hasher.doFinal(sg.getBytes());
 
-			hash = AmountFormatter.encode(bytes);
+			hash = StringUtils.encode(bytes);
 
 		} catch (final NoSuchAlgorithmException | InvalidKeyException | IllegalStateException ignored)
 		{

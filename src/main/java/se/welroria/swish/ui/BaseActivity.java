@@ -242,8 +242,8 @@ public class BaseActivity extends FragmentActivity {
 			countsByMode.put(mode.code, loadedCount);
 		}
 
-		if (MobilePaymentsApp.getInstance().attemptCount != 0)
-			MobilePaymentsApp.getInstance().attemptCount = 0;
+		if (MobilePaymentsApp.getInstance().pushCount != 0)
+			MobilePaymentsApp.getInstance().pushCount = 0;
 
 		if (!inMainFlow){
 			if (this instanceof EventsDetailActivity)
@@ -784,7 +784,7 @@ public class BaseActivity extends FragmentActivity {
 
 	protected final void requireLogin() {
 		if (((MobilePaymentsApp)this.getApplication()).activationToken == null) {
-			MobilePaymentsApp.getInstance().attemptCount = 0;
+			MobilePaymentsApp.getInstance().pushCount = 0;
 			final Intent intent = new Intent(this, StartActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivityForResult(intent, 1);

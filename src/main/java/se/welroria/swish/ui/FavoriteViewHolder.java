@@ -55,9 +55,9 @@ public final class FavoriteViewHolder extends RecyclerView.ViewHolder implements
         this.swipeLayout.setRecyclerView(adapter.recyclerView);
         this.formatter = new SwishNumberFormatter();
         ViewGroup.LayoutParams btnParams;
-        // When displayClass is below the app's sampleCount, all three buttons get the small width
-        // and 11sp text.
-        if (adapter.displayClass < MobilePaymentsApp.getInstance().sampleCount) {
+        // When displayClass is below the app's threeButtonMinWidthDp, all three buttons get the small
+        // width and 11sp text.
+        if (adapter.displayClass < MobilePaymentsApp.getInstance().threeButtonMinWidthDp) {
             btnParams = this.firstButton.getLayoutParams();
             // Adding 0.5 before the int cast rounds the dimension to the nearest pixel, so 63.6
             // becomes 64.

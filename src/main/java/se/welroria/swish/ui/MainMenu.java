@@ -374,7 +374,7 @@ public final class MainMenu
 
     /**
      * Reuses item 2's layout params for every item. When the logout row is hidden, the stored
-     * errorCount value is used as the top and bottom margin; otherwise margins are zero.
+     * menuItemMargin value is used as the top and bottom margin; otherwise margins are zero.
      */
     public final void updateItemMargins()
     {
@@ -382,8 +382,8 @@ public final class MainMenu
             (android.widget.LinearLayout.LayoutParams)this.items[2].getLayoutParams();
         if (!MobilePaymentsApp.getInstance().fetchInProgress && this.logoutView.getVisibility() == View.GONE)
         {
-            params.setMargins(0, MobilePaymentsApp.getInstance().errorCount, 0,
-                MobilePaymentsApp.getInstance().errorCount);
+            params.setMargins(0, MobilePaymentsApp.getInstance().menuItemMargin, 0,
+                MobilePaymentsApp.getInstance().menuItemMargin);
             for (int i = 0; i < this.items.length; i++)
                 this.items[i].setLayoutParams(params);
         } else
@@ -492,8 +492,8 @@ public final class MainMenu
 
     /**
      * A true argument sets zero margins. Otherwise the margin is one twelfth of the first item's
-     * height, for example 96 px gives 8 px, and that value is stored in errorCount. A height under
-     * 12 px gives 0, and errorCount keeps its earlier value.
+     * height, for example 96 px gives 8 px, and that value is stored in menuItemMargin. A height
+     * under 12 px gives 0, and menuItemMargin keeps its earlier value.
      */
     private void setItemMargins(boolean reset)
     {
@@ -504,7 +504,7 @@ public final class MainMenu
             if (margins == 0)
                 ;
             else
-                MobilePaymentsApp.getInstance().errorCount = margins;
+                MobilePaymentsApp.getInstance().menuItemMargin = margins;
         } else
             margins = 0;
 

@@ -347,7 +347,7 @@ public class MobilePaymentsActivity extends BaseActivity {
 			imgHistoryButton.setVisibility(View.INVISIBLE);
 			txtBadge.setVisibility(View.GONE);
 
-			MobilePaymentsApp.getInstance().attemptCount = 0;
+			MobilePaymentsApp.getInstance().pushCount = 0;
 			
 			if (loaderAnimation == null) {
 				loaderAnimation = AnimationUtils.loadAnimation(MobilePaymentsActivity.this,	R.anim.loader_animation);
@@ -456,15 +456,15 @@ public class MobilePaymentsActivity extends BaseActivity {
 	 * The badge is hidden at zero, and counts above 99 are shown as "99+".
 	 */
 	protected final void updateBadge() {
-		int attemptCount = MobilePaymentsApp.getInstance().attemptCount;
-		if (attemptCount == 0) {
+		int pushCount = MobilePaymentsApp.getInstance().pushCount;
+		if (pushCount == 0) {
 			badgeView.setVisibility(View.INVISIBLE);
 		} else {
 			badgeView.setVisibility(View.VISIBLE);
-			if (attemptCount > 99) {
+			if (pushCount > 99) {
 				badgeView.setText("99+");
 			} else {
-				badgeView.setText(String.valueOf(attemptCount));
+				badgeView.setText(String.valueOf(pushCount));
 			}
 		}
 	}

@@ -53,8 +53,8 @@ public class TransactionBottomSlidingView extends FrameLayout {
         // Screen width in dp
         final int deviceWidth = (int) (screenWidth / TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f,
                 MobilePaymentsApp.getAppContext().getResources().getDisplayMetrics()));
-        // Screens narrower in dp than sampleCount use the small button width.
-        final int deviceThreeButtonWidth = MobilePaymentsApp.getInstance().sampleCount;
+        // Screens narrower in dp than threeButtonMinWidthDp use the small button width.
+        final int deviceThreeButtonWidth = MobilePaymentsApp.getInstance().threeButtonMinWidthDp;
 
         if(deviceWidth < deviceThreeButtonWidth) {
             // Adding 0.5 before the int cast rounds to the nearest pixel; e.g. 72.6 becomes 73.

@@ -2,8 +2,8 @@ package se.welroria.swish.utils;
 
 import android.util.Base64;
 
-public final class AmountFormatter {
-	private AmountFormatter() {
+public final class StringUtils {
+	private StringUtils() {
 	}
 
 	// Base64 text of the bytes, on one line.
