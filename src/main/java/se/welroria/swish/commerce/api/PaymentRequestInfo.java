@@ -3,17 +3,16 @@ package se.welroria.swish.commerce.api;
 import se.welroria.swish.dialog.ErrorDialog;
 
 /**
- * The current payment request as the request screen sees it. The listener verbs stand for the
- * actions: add = accept, remove = decline, clear = timeout, set = execute.
+ * The current payment request as the request screen sees it.
  */
 public interface PaymentRequestInfo {
-    void addListener(PaymentResultCallback callback);
+    void accept(PaymentResultCallback callback);
 
-    void removeListener(PaymentResultCallback callback);
+    void decline(PaymentResultCallback callback);
 
-    void clearListener(PaymentResultCallback callback);
+    void timeout(PaymentResultCallback callback);
 
-    void setListener(PaymentResultCallback callback);
+    void execute(PaymentResultCallback callback);
 
     String getAmount();
 
@@ -21,19 +20,19 @@ public interface PaymentRequestInfo {
 
     String getHeaderText();
 
-    String getSubheader();
+    String getPayeeBusinessName();
 
-    String getInfoText();
+    String getMessage();
 
     long getTimeoutMillis();
 
-    String getUserToken();
+    String getPayeeName();
 
-    String getPayeeAlias();
+    String getAcceptPr();
 
     boolean isMcom();
 
-    boolean isExpired();
+    boolean hasAcceptPr();
 
     String getCallback();
 

@@ -9,7 +9,7 @@ import se.welroria.swish.dialog.ErrorDialog;
 
 public final class CommerceStatusProvider implements PaymentRequestInfo {
   @Override
-  public final void addListener(PaymentResultCallback callback) {
+  public final void accept(PaymentResultCallback callback) {
     CommerceSession session = CommerceSession.getInstance();
     if (session.result.hasAcceptPr()) {
       session.bankIdRequestTime = 0L;
@@ -50,12 +50,12 @@ public final class CommerceStatusProvider implements PaymentRequestInfo {
   }
   
   @Override
-  public final String getSubheader() {
+  public final String getPayeeBusinessName() {
     return CommerceSession.getResult().payeeBusinessName;
   }
   
   @Override
-  public final String getInfoText() {
+  public final String getMessage() {
     return CommerceSession.getResult().message;
   }
   
@@ -66,12 +66,12 @@ public final class CommerceStatusProvider implements PaymentRequestInfo {
   }
   
   @Override
-  public final String getUserToken() {
+  public final String getPayeeName() {
     return (CommerceSession.getResult() != null && CommerceSession.getResult().valid) ? CommerceSession.getResult().payeeName : null;
   }
   
   @Override
-  public final String getPayeeAlias() {
+  public final String getAcceptPr() {
     return (CommerceSession.getResult() != null) ? CommerceSession.getResult().acceptPr : null;
   }
   
@@ -87,12 +87,12 @@ public final class CommerceStatusProvider implements PaymentRequestInfo {
   }
   
   @Override
-  public final boolean isExpired() {
+  public final boolean hasAcceptPr() {
     return (CommerceSession.getResult() != null && CommerceSession.getResult().valid) ? CommerceSession.getResult().hasAcceptPr() : false;
   }
   
   @Override
-  public final void clearListener(PaymentResultCallback callback) {
+  public final void timeout(PaymentResultCallback callback) {
     CommerceSession session = CommerceSession.getInstance();
     if (System.currentTimeMillis() - 2000L >= session.paymentRequestTime) {
       session.paymentRequestTime = System.currentTimeMillis();
@@ -115,7 +115,7 @@ public final class CommerceStatusProvider implements PaymentRequestInfo {
   }
   
   @Override
-  public final void removeListener(PaymentResultCallback callback) {
+  public final void decline(PaymentResultCallback callback) {
     CommerceSession session = CommerceSession.getInstance();
     if (System.currentTimeMillis() - 2000L >= session.signRequestTime) {
       session.signRequestTime = System.currentTimeMillis();
@@ -134,7 +134,7 @@ public final class CommerceStatusProvider implements PaymentRequestInfo {
   }
   
   @Override
-  public final void setListener(final PaymentResultCallback callback) {
+  public final void execute(final PaymentResultCallback callback) {
     CommerceSession session = CommerceSession.getInstance();
     if (System.currentTimeMillis() - 2000L >= session.statusRequestTime) {
       session.statusRequestTime = System.currentTimeMillis();

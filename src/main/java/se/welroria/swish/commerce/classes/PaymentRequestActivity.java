@@ -145,11 +145,11 @@ public final class PaymentRequestActivity extends BaseActivity
 		processing = false;
 		bankIdPending = false;
 
-		((TextView) findViewById(R.id.pr_payee_name)).setText(toSafeString(request.getSubheader()));
-		((TextView) findViewById(R.id.pr_payee_legal_name)).setText(toSafeString(request.getUserToken()));
+		((TextView) findViewById(R.id.pr_payee_name)).setText(toSafeString(request.getPayeeBusinessName()));
+		((TextView) findViewById(R.id.pr_payee_legal_name)).setText(toSafeString(request.getPayeeName()));
 		((TextView) findViewById(R.id.pr_amount)).setText(NumpadController.formatAmount(request.getAmount()));
 		((TextView) findViewById(R.id.pr_currency)).setText(request.getCurrency());
-		((TextView) findViewById(R.id.pr_message)).setText(toSafeString(request.getInfoText()));
+		((TextView) findViewById(R.id.pr_message)).setText(toSafeString(request.getMessage()));
 		acceptButton.setVisibility(View.VISIBLE);
 		cancelButton.setText(R.string.PaymentRequest_Cancel);
 		hideProgress();
@@ -166,7 +166,7 @@ public final class PaymentRequestActivity extends BaseActivity
 			return;
 		processing = true;
 		showProgress();
-		request.addListener(new RequestResponseHandler(this));
+		request.accept(new RequestResponseHandler(this));
 	}
 
 	// After BankID: e-commerce executes on the server; m-commerce is only marked executed and
@@ -176,7 +176,7 @@ public final class PaymentRequestActivity extends BaseActivity
 		processing = true;
 		if (request.isMcom())
 		{
-			request.setListener(new SuccessResponseHandler(this));
+			request.execute(new SuccessResponseHandler(this));
 			clearState();
 			countdownHandler = null;
 			cancelRequest();
@@ -185,7 +185,7 @@ public final class PaymentRequestActivity extends BaseActivity
 		else
 		{
 			showProgress();
-			request.setListener(new SuccessResponseHandler(this));
+			request.execute(new SuccessResponseHandler(this));
 		}
 	}
 
@@ -209,7 +209,7 @@ public final class PaymentRequestActivity extends BaseActivity
 		{
 			processing = true;
 			showProgress();
-			request.removeListener(new AltResponseHandler(this));
+			request.decline(new AltResponseHandler(this));
 			return;
 		}
 		clearState();
@@ -223,11 +223,11 @@ public final class PaymentRequestActivity extends BaseActivity
 			finish();
 	}
 
-	// Countdown end: the server is told (clearListener) and the reply shows the timed-out state.
+	// Countdown end: the server is told (timeout) and the reply shows the timed-out state.
 	final void expire()
 	{
 		processing = true;
-		request.clearListener(new TimeoutCallback(this));
+		request.timeout(new TimeoutCallback(this));
 	}
 
 	final void showTimeout()
