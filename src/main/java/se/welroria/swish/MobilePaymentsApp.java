@@ -64,7 +64,7 @@ public final class MobilePaymentsApp extends Application {
 	public int threeButtonMinWidthDp = 330;
 	public int menuItemMargin = 0;
 	public int pushCount;
-	public boolean fetchInProgress = false;
+	public boolean logoutRowShown = false;
 	String brandingVersion;
 	private final String prefsName = "appstate";
 	private final String activationKey = "activation";

@@ -333,7 +333,7 @@ public final class MainMenu
 
         this.lastToggleTime = System.currentTimeMillis();
         this.hideAll();
-        // The logout row is shown only while a session is active. fetchInProgress mirrors that
+        // The logout row is shown only while a session is active. logoutRowShown mirrors that
         // choice and is read later by updateItemMargins.
         if (null != this.logoutView)
         {
@@ -341,12 +341,12 @@ public final class MainMenu
             {
                 this.setItemMargins(true);
                 this.logoutView.setVisibility(View.VISIBLE);
-                MobilePaymentsApp.getInstance().fetchInProgress = true;
+                MobilePaymentsApp.getInstance().logoutRowShown = true;
             } else
             {
                 this.setItemMargins(false);
                 this.logoutView.setVisibility(View.GONE);
-                MobilePaymentsApp.getInstance().fetchInProgress = false;
+                MobilePaymentsApp.getInstance().logoutRowShown = false;
             }
         }
         this.contentView.setVisibility(View.VISIBLE);
@@ -380,7 +380,7 @@ public final class MainMenu
     {
         LinearLayout.LayoutParams params =
             (android.widget.LinearLayout.LayoutParams)this.items[2].getLayoutParams();
-        if (!MobilePaymentsApp.getInstance().fetchInProgress && this.logoutView.getVisibility() == View.GONE)
+        if (!MobilePaymentsApp.getInstance().logoutRowShown && this.logoutView.getVisibility() == View.GONE)
         {
             params.setMargins(0, MobilePaymentsApp.getInstance().menuItemMargin, 0,
                 MobilePaymentsApp.getInstance().menuItemMargin);
@@ -419,11 +419,11 @@ public final class MainMenu
             if (MobilePaymentsApp.getInstance().isSessionActive())
             {
                 this.logoutView.setVisibility(View.VISIBLE);
-                MobilePaymentsApp.getInstance().fetchInProgress = true;
+                MobilePaymentsApp.getInstance().logoutRowShown = true;
             } else
             {
                 this.logoutView.setVisibility(View.GONE);
-                MobilePaymentsApp.getInstance().fetchInProgress = false;
+                MobilePaymentsApp.getInstance().logoutRowShown = false;
             }
         }
 

@@ -178,7 +178,7 @@ public class TransactionsActivity extends BaseActivity {
 		// register the scroll listener with the view
 		recyclerView.addOnScrollListener(new TransactionsScrollListener(this));
 
-		MobilePaymentsApp.getInstance().fetchInProgress = true;
+		MobilePaymentsApp.getInstance().logoutRowShown = true;
 
 		if (sideMenu == null) {
 			sideMenu = new MainMenu(this, R.id.idBasicEventsContentContainer, R.id.idEventsFog, new TransactionsMenuClickListener(this));
