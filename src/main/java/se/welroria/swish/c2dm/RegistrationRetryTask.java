@@ -21,10 +21,10 @@ final class RegistrationRetryTask implements Runnable {
             MobilePaymentsApp app = MobilePaymentsApp.getInstance();
             if (C2DMService.registrationId != null && C2DMService.registrationId.length() > 0) {
                 String serverURL = app.getServerUrl() + "/mpc-swish/api/v2/changepushid/" + C2DMService.registrationId;
-                BytesRequestTask localStringRequestTask = new PushIdUpdateTask();
+                BytesRequestTask task = new PushIdUpdateTask();
                 // Stamped before execute, so a second run within 5000 ms is skipped.
                 C2DMService.lastRegistrationTime = System.currentTimeMillis();
-                localStringRequestTask.execute(serverURL, null);
+                task.execute(serverURL, null);
             }
         }
     } else {

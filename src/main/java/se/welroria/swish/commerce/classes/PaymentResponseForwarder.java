@@ -11,13 +11,13 @@ import se.welroria.swish.dialog.ErrorDialog;
 final class PaymentResponseForwarder implements PaymentResultCallback
 {
     // The outer PaymentRequestManager whose `retry()` method handles code 426.
-    final PaymentRequestManager handler;
+    final PaymentRequestManager service;
     // The wrapped callback that receives the forwarded result.
     final PaymentResultCallback callback;
 
-    PaymentResponseForwarder(PaymentRequestManager handler, PaymentResultCallback callback)
+    PaymentResponseForwarder(PaymentRequestManager service, PaymentResultCallback callback)
     {
-        this.handler = handler;
+        this.service = service;
         this.callback = callback;
     }
 
@@ -29,7 +29,7 @@ final class PaymentResponseForwarder implements PaymentResultCallback
     {
         // When an error is active:
         // - source 2 with a non-200 code or local index 12:
-        //   - code 426 -> reset + handler.retry() without forwarding
+        //   - code 426 -> reset + service.retry() without forwarding
         //   - otherwise -> reset
         // - otherwise -> show the error.
         if (error.active)
@@ -44,7 +44,7 @@ final class PaymentResponseForwarder implements PaymentResultCallback
 
                     // 426 retries with the same wrapped callback and returns without forwarding.
                     // Every other case forwards below.
-                    handler.retry(callback);
+                    service.retry(callback);
                     return 0;
                 }
 
