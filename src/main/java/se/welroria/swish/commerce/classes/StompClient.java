@@ -238,7 +238,7 @@ public abstract class StompClient
                     connection = new WebSocketConnectionImpl(listener);
                 }
                 // Start the connection.
-                connection.send(url);
+                connection.connect(url);
             }
         }
     }

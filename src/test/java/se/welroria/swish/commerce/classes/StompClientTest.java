@@ -29,7 +29,7 @@ public class StompClientTest {
             public void close() {
             }
 
-            public void send(final String url) {
+            public void connect(final String url) {
             }
 
             public void sendData(final String data) {

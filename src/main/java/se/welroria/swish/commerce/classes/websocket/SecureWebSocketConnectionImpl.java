@@ -31,10 +31,10 @@ public final class SecureWebSocketConnectionImpl implements WebSocketConnection
 	}
 
 	@Override
-	public final void send(final String message)
+	public final void connect(final String url)
 	{
-		// The argument goes to connect(); text frames go out through sendData.
-		this.client.connect(message);
+		// Text frames go out through sendData.
+		this.client.connect(url);
 	}
 	
 	@Override

@@ -6,7 +6,7 @@ package se.welroria.swish.commerce.classes.websocket;
 public interface WebSocketConnection {
     void close();
 
-    void send(final String message);
+    void connect(final String url);
 
     void sendData(final String data);
     
